@@ -245,19 +245,19 @@ public class LoginActivity extends BaseFragmentActvity implements View.OnClickLi
     }
 
     private void initView() {
-        logo = (TextView) findViewById(R.id_2.logo);
-        Bottom = (TextView) findViewById(R.id_2.Bottom);
-        activityRootView = (RelativeLayout) findViewById(R.id_2.BottomRL);
-        Banben = (TextView) findViewById(R.id_2.Banben);
+        logo = (TextView) findViewById(R.id.logo);
+        Bottom = (TextView) findViewById(R.id.Bottom);
+        activityRootView = (RelativeLayout) findViewById(R.id.BottomRL);
+        Banben = (TextView) findViewById(R.id.Banben);
         Banben.setText(new StringBuilder().append("版本: ").append(getString(R.string.app_versionname)).toString());
         new LoadingDialogFragment();
         mLoadingDialogFragment = LoadingDialogFragment.newInstance(getResources().getString(R.string.load_waiting), 1);
         linearParams = (RelativeLayout.LayoutParams) logo.getLayoutParams();
-        userIdView = (MyEditView) findViewById(R.id_2.account);
-        securitycodeView = (EditText) findViewById(R.id_2.securitycode);
-        tvForgetPwd = (TextView) findViewById(R.id_2.tv_forgetPassword);
-        mBtnGetVcode = (TimeCountTextView) findViewById(R.id_2.btn_getvc);
-        loginButton = (Button) findViewById(R.id_2.login);
+        userIdView = (MyEditView) findViewById(R.id.account);
+        securitycodeView = (EditText) findViewById(R.id.securitycode);
+        tvForgetPwd = (TextView) findViewById(R.id.tv_forgetPassword);
+        mBtnGetVcode = (TimeCountTextView) findViewById(R.id.btn_getvc);
+        loginButton = (Button) findViewById(R.id.login);
         Bottom.setText(Html.fromHtml("服务电话：<font color='#437dba'>400-000-0000</font>"));
         String digists = "0123456789";
         userIdView.setKeyListener(DigitsKeyListener.getInstance(digists));
@@ -383,7 +383,7 @@ public class LoginActivity extends BaseFragmentActvity implements View.OnClickLi
         final Editable username = userIdView.getText();
         securitycodeView.getText();
         switch (v.getId()) {
-            case R.id_2.btn_getvc:
+            case R.id.btn_getvc:
                 String phone = userIdView.getText().toString();
                 boolean ismobile = ImHelper.getInstance().isMobileNO(phone);
                 if (!ismobile || phone.length() != 11) {
@@ -463,10 +463,10 @@ public class LoginActivity extends BaseFragmentActvity implements View.OnClickLi
                     }).show();
                 }
                 break;
-            case R.id_2.login:
+            case R.id.login:
                 login();
                 break;
-            case R.id_2.Bottom:
+            case R.id.Bottom:
                 int readCallPermission = ContextCompat.checkSelfPermission(this, "android.permission.CALL_PHONE");
                 if (readCallPermission != 0) {
                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.CALL_PHONE"}, 1);

@@ -71,17 +71,17 @@ public class RemovePerson extends BaseActivity implements View.OnClickListener {
     }
 
     public void initview() {
-        title_bar = findViewById(R.id_2.title_bar);
-        seeklayout = (RelativeLayout) findViewById(R.id_2.seeklayout);
+        title_bar = findViewById(R.id.title_bar);
+        seeklayout = (RelativeLayout) findViewById(R.id.seeklayout);
         groupnumber = SharePreferenceUtil.getInstance(RemovePerson.this).getString("mechainsmid", "");
         // The people passed in through ImHelper under "usernameentity"; each becomes one row.
         this.currentUsernameEntity = ImHelper.getInstance().getnotification(RemovePerson.this, "usernameentity");
-        quedingren1 = (RelativeLayout) findViewById(R.id_2.quedingren1);
-        classifyleft_button = (TextView) findViewById(R.id_2.classifyleft_button);
-        classifyaction = (TextView) findViewById(R.id_2.classifyaction);
-        classifyright_button = (TextView) findViewById(R.id_2.classifyright_button);
-        removelist = (ListView) findViewById(R.id_2.removelist);
-        btn_confirm = (Button) findViewById(R.id_2.btn_confirm);
+        quedingren1 = (RelativeLayout) findViewById(R.id.quedingren1);
+        classifyleft_button = (TextView) findViewById(R.id.classifyleft_button);
+        classifyaction = (TextView) findViewById(R.id.classifyaction);
+        classifyright_button = (TextView) findViewById(R.id.classifyright_button);
+        removelist = (ListView) findViewById(R.id.removelist);
+        btn_confirm = (Button) findViewById(R.id.btn_confirm);
         btn_confirm.setOnClickListener(this);
         seeklayout.setOnClickListener(this);
         classifyright_button.setVisibility(View.GONE);
@@ -109,11 +109,11 @@ public class RemovePerson extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.classifyleft_button:
+            case R.id.classifyleft_button:
                 setResult(1102);
                 finish();
                 break;
-            case R.id_2.seeklayout:
+            case R.id.seeklayout:
                 // Rebuilt from the current selection on each search, so the search screen starts
                 // with exactly the rows checked here.
                 currentUsernameRemove.clear();
@@ -137,8 +137,8 @@ public class RemovePerson extends BaseActivity implements View.OnClickListener {
                 // results acted on.
                 startActivityForResult(intent, 3399);
                 break;
-            case R.id_2.quedingren1:
-            case R.id_2.btn_confirm:
+            case R.id.quedingren1:
+            case R.id.btn_confirm:
                 AlertDialog dialog = new AlertDialog(RemovePerson.this).builder().setMsg("是否确定移出？").setPositiveButton("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -255,11 +255,11 @@ public class RemovePerson extends BaseActivity implements View.OnClickListener {
             if (v == null) {
                 holder = new ViewHoder();
                 v = LayoutInflater.from(mContext).inflate(R.layout.remove_item, null);
-                holder.remove_head = (ImageView) v.findViewById(R.id_2.remove_head);
-                holder.remove_name = (TextView) v.findViewById(R.id_2.remove_name);
-                holder.content = (TextView) v.findViewById(R.id_2.content);
-                holder.person_choice = (CheckBox) v.findViewById(R.id_2.person_choice);
-                holder.itemforcustom = (RelativeLayout) v.findViewById(R.id_2.itemforcustom);
+                holder.remove_head = (ImageView) v.findViewById(R.id.remove_head);
+                holder.remove_name = (TextView) v.findViewById(R.id.remove_name);
+                holder.content = (TextView) v.findViewById(R.id.content);
+                holder.person_choice = (CheckBox) v.findViewById(R.id.person_choice);
+                holder.itemforcustom = (RelativeLayout) v.findViewById(R.id.itemforcustom);
                 v.setTag(holder);
             } else {
                 holder = (ViewHoder) v.getTag();

@@ -61,20 +61,20 @@ public class TextSizeActivity extends Activity implements View.OnClickListener {
     }
 
     private void init() {
-        title_self_state = (View) findViewById(R.id_2.title_self_state);
-        slideSelectView = (SlideSelectView) findViewById(R.id_2.slideSelectView);
+        title_self_state = (View) findViewById(R.id.title_self_state);
+        slideSelectView = (SlideSelectView) findViewById(R.id.slideSelectView);
         textStrings = new String[]{"", "标准", "", "", "", ""};
 
         slideSelectView.setString(textStrings);
         slideSelectView.setOnSelectListener(onSelect);
 
-        head = (ImageView) findViewById(R.id_2.head);
-        timeinfo = (TextView) findViewById(R.id_2.timeinfo);
-        name = (TextView) findViewById(R.id_2.name);
-        groupinfo = (TextView) findViewById(R.id_2.groupinfo);
-        titlecontent = (EditText) findViewById(R.id_2.titlecontent);
-        contentinfo = (EditText) findViewById(R.id_2.contentinfo);
-        classifylable = (TextView) findViewById(R.id_2.classifylable);
+        head = (ImageView) findViewById(R.id.head);
+        timeinfo = (TextView) findViewById(R.id.timeinfo);
+        name = (TextView) findViewById(R.id.name);
+        groupinfo = (TextView) findViewById(R.id.groupinfo);
+        titlecontent = (EditText) findViewById(R.id.titlecontent);
+        contentinfo = (EditText) findViewById(R.id.contentinfo);
+        classifylable = (TextView) findViewById(R.id.classifylable);
 
         TextPaint tp = titlecontent.getPaint();
         tp.setFakeBoldText(true);
@@ -102,8 +102,8 @@ public class TextSizeActivity extends Activity implements View.OnClickListener {
         // 设置公司
         groupinfo.setText(SharePreferenceUtil.getInstance(this).getString("jgname", ""));
 
-        title_back = (TextView) findViewById(R.id_2.title_back);
-        title_self_title = (TextView) findViewById(R.id_2.title_self_title);
+        title_back = (TextView) findViewById(R.id.title_back);
+        title_self_title = (TextView) findViewById(R.id.title_self_title);
         title_self_title.setText("字体大小");
         title_self_title.setTextSize(20);
         TextPaint titleTextPaint = title_self_title.getPaint();
@@ -264,7 +264,7 @@ public class TextSizeActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.title_back:
+            case R.id.title_back:
                 if (isput)
                     SharePreferenceUtil.getInstance(this).setValue("tsize", size);
                 finish();

@@ -51,7 +51,7 @@ public class OnlineContactsActivity extends FragmentActivity {
         Mainfragment.setArguments(bundle);
 
         // replace runs again on every onCreate, so a recreated activity swaps in a fresh fragment.
-        ft.replace(R.id_2.contacts_fragment_content, Mainfragment);
+        ft.replace(R.id.contacts_fragment_content, Mainfragment);
         ft.commit();
     }
 

@@ -28,9 +28,9 @@ public class LoginError extends BaseActivity {
 
         }
         setContentView(R.layout.activity_errorlogin);
-        title_bar = (View)findViewById(R.id_2.title_bar);
-        detailsation = (TextView)findViewById(R.id_2.detailsation);
-        errormiss = (TextView)findViewById(R.id_2.errormiss);
+        title_bar = (View)findViewById(R.id.title_bar);
+        detailsation = (TextView)findViewById(R.id.detailsation);
+        errormiss = (TextView)findViewById(R.id.errormiss);
         if (getIntent().getStringExtra("errorcode")!=null){
             error = getIntent().getStringExtra("errorcode");
             errorContent = getIntent().getStringExtra("errorcontent");
@@ -43,8 +43,8 @@ public class LoginError extends BaseActivity {
         }else {
             errormiss.setText("解析异常\n请重新扫描");
         }
-        detailsleft_button = (TextView)findViewById(R.id_2.detailsleft_button);
-        detailsright_button = (ImageView)findViewById(R.id_2.detailsright_button);
+        detailsleft_button = (TextView)findViewById(R.id.detailsleft_button);
+        detailsright_button = (ImageView)findViewById(R.id.detailsright_button);
         detailsation.setVisibility(View.GONE);
         detailsright_button.setVisibility(View.GONE);
         detailsleft_button.setOnClickListener(new View.OnClickListener() {

@@ -49,10 +49,10 @@ public class LoginSystem extends BaseActivity {
         if (getIntent().getStringExtra("urlsystem")!=null){
             url = getIntent().getStringExtra("urlsystem");
         }
-        detailsleft_button = (TextView)findViewById(R.id_2.detailsleft_button);
-        cancel_loginsystem = (TextView)findViewById(R.id_2.cancel_loginsystem);
-        loginsystem = (Button)findViewById(R.id_2.loginsystem);
-        title_bar = (View)findViewById(R.id_2.title_bar);
+        detailsleft_button = (TextView)findViewById(R.id.detailsleft_button);
+        cancel_loginsystem = (TextView)findViewById(R.id.cancel_loginsystem);
+        loginsystem = (Button)findViewById(R.id.loginsystem);
+        title_bar = (View)findViewById(R.id.title_bar);
         ImHelper.getInstance().setTitleMoudle(title_bar,this);
         detailsleft_button.setOnClickListener(new View.OnClickListener() {
             @Override

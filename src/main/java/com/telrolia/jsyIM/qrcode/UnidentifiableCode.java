@@ -25,10 +25,10 @@ public class UnidentifiableCode extends BaseActivity {
 
         }
         setContentView(R.layout.activity_unidentifiablecode);
-        title_bar = (View) findViewById(R.id_2.title_bar);
-        detailsation = (TextView) findViewById(R.id_2.detailsation);
-        detailsleft_button = (TextView)findViewById(R.id_2.detailsleft_button);
-        detailsright_button = (ImageView)findViewById(R.id_2.detailsright_button);
+        title_bar = (View) findViewById(R.id.title_bar);
+        detailsation = (TextView) findViewById(R.id.detailsation);
+        detailsleft_button = (TextView)findViewById(R.id.detailsleft_button);
+        detailsright_button = (ImageView)findViewById(R.id.detailsright_button);
 
         detailsation.setVisibility(View.GONE);
         detailsright_button.setVisibility(View.GONE);

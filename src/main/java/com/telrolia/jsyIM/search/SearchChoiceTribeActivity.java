@@ -111,28 +111,28 @@ public class SearchChoiceTribeActivity extends BaseActivity  implements View.OnC
 
     public void inView() {
 
-        title_self_state = findViewById(R.id_2.title_self_state);
-        fastmoot = (RelativeLayout) findViewById(R.id_2.fastmoot);
-        quedingren1 = (RelativeLayout) findViewById(R.id_2.quedingren1);
-        btn_confirm=(Button) findViewById(R.id_2.btn_confirm);
+        title_self_state = findViewById(R.id.title_self_state);
+        fastmoot = (RelativeLayout) findViewById(R.id.fastmoot);
+        quedingren1 = (RelativeLayout) findViewById(R.id.quedingren1);
+        btn_confirm=(Button) findViewById(R.id.btn_confirm);
         btn_confirm.setOnClickListener(this);
-        title_self_title = (TextView) findViewById(R.id_2.title_self_title);
-        main_layout = (RelativeLayout) findViewById(R.id_2.main_layout);
+        title_self_title = (TextView) findViewById(R.id.title_self_title);
+        main_layout = (RelativeLayout) findViewById(R.id.main_layout);
 
-        title_back = (TextView) findViewById(R.id_2.title_back);
+        title_back = (TextView) findViewById(R.id.title_back);
         title_back.setVisibility(View.VISIBLE);
         title_back.setText("返回");
         title_self_title.setText("选择联系人");
         title_self_title.getPaint().setFakeBoldText(true);
         title_back.setOnClickListener(this);
-        nosearch = (RelativeLayout) findViewById(R.id_2.nosearch);
-        isqx = (RelativeLayout) findViewById(R.id_2.isqx);
+        nosearch = (RelativeLayout) findViewById(R.id.nosearch);
+        isqx = (RelativeLayout) findViewById(R.id.isqx);
         isqx.setVisibility(View.GONE);
 
-        people = (RelativeLayout) findViewById(R.id_2.people);
-        linkmanlist = (ListView) findViewById(R.id_2.linkmanlist);
+        people = (RelativeLayout) findViewById(R.id.people);
+        linkmanlist = (ListView) findViewById(R.id.linkmanlist);
 
-        seekcontent = (MyEditView) findViewById(R.id_2.seekcontent);
+        seekcontent = (MyEditView) findViewById(R.id.seekcontent);
 
         ImHelper.getInstance().setTitleMoudle(title_self_state, this);
         // The confirm bar only shows when something was already picked before this screen opened.
@@ -305,16 +305,16 @@ public class SearchChoiceTribeActivity extends BaseActivity  implements View.OnC
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.quedingren1:
+            case R.id.quedingren1:
                 MsgEvent msgEvent3 = new MsgEvent("MSG_CONTACTSTRIBE_SEARCHOVER") ;
                 MsgEvent.post(msgEvent3);
                 setResult(8);
                 finish();
                 break;
-            case R.id_2.title_back:
+            case R.id.title_back:
                 this.finish();
                 break;
-            case R.id_2.btn_confirm:
+            case R.id.btn_confirm:
                 MsgEvent msgEvent2 = new MsgEvent("MSG_CONTACTSTRIBE_SEARCHOVER") ;
                 MsgEvent.post(msgEvent2);
                 setResult(8);
@@ -464,11 +464,11 @@ public class SearchChoiceTribeActivity extends BaseActivity  implements View.OnC
             if (convertView == null) {
                 mViewHoder = new ViewHoder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.seekcontacts,null);
-                mViewHoder.seek_head = (ImageView) convertView.findViewById(R.id_2.seek_head);
-                mViewHoder.seek_name = (TextView) convertView.findViewById(R.id_2.seek_name);
-                mViewHoder.content = (TextView) convertView.findViewById(R.id_2.content);
-                mViewHoder.itemforcustom = (RelativeLayout) convertView.findViewById(R.id_2.itemforcustom);
-                mViewHoder.person_choice = (CheckBox) convertView.findViewById(R.id_2.person_choice);
+                mViewHoder.seek_head = (ImageView) convertView.findViewById(R.id.seek_head);
+                mViewHoder.seek_name = (TextView) convertView.findViewById(R.id.seek_name);
+                mViewHoder.content = (TextView) convertView.findViewById(R.id.content);
+                mViewHoder.itemforcustom = (RelativeLayout) convertView.findViewById(R.id.itemforcustom);
+                mViewHoder.person_choice = (CheckBox) convertView.findViewById(R.id.person_choice);
                 convertView.setTag(mViewHoder);
 
             } else {

@@ -74,15 +74,15 @@ public class SearchParticularActivity extends BaseActivity implements View.OnCli
     }
 
     public void inView() {
-        fastmoot = (RelativeLayout) findViewById(R.id_2.fastmoot);
-        seekbackrela = (RelativeLayout) findViewById(R.id_2.seekbackrela);
-        moveview = (RelativeLayout) findViewById(R.id_2.moveview);
-        nosearch = (RelativeLayout) findViewById(R.id_2.nosearch);
-        main_layout = (RelativeLayout) findViewById(R.id_2.main_layout);
-        people = (RelativeLayout) findViewById(R.id_2.people);
-        linkmanlist = (ListView) findViewById(R.id_2.linkmanlist);
-        seekcontent = (MyEditView) findViewById(R.id_2.seekcontent);
-        seekqx = (TextView) findViewById(R.id_2.seekqx);
+        fastmoot = (RelativeLayout) findViewById(R.id.fastmoot);
+        seekbackrela = (RelativeLayout) findViewById(R.id.seekbackrela);
+        moveview = (RelativeLayout) findViewById(R.id.moveview);
+        nosearch = (RelativeLayout) findViewById(R.id.nosearch);
+        main_layout = (RelativeLayout) findViewById(R.id.main_layout);
+        people = (RelativeLayout) findViewById(R.id.people);
+        linkmanlist = (ListView) findViewById(R.id.linkmanlist);
+        seekcontent = (MyEditView) findViewById(R.id.seekcontent);
+        seekqx = (TextView) findViewById(R.id.seekqx);
         seekbackrela.setVisibility(View.VISIBLE);
         seekqx.setOnClickListener(this);
         seekbackrela.setOnClickListener(this);
@@ -211,10 +211,10 @@ public class SearchParticularActivity extends BaseActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.seekbackrela:
+            case R.id.seekbackrela:
                 finish();
                 break;
-            case R.id_2.seekqx:
+            case R.id.seekqx:
                 // Result code 1101 lets the caller tell this exit apart from the back area, which
                 // finishes with RESULT_CANCELED.
                 setResult( 1101);

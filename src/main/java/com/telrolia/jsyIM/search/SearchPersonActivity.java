@@ -100,17 +100,17 @@ public class SearchPersonActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void inview() {
-        seekbackrela = (RelativeLayout) findViewById(R.id_2.seekbackrela);
-        moveview = (RelativeLayout) findViewById(R.id_2.moveview);
-        nosearch = (RelativeLayout) findViewById(R.id_2.nosearch);
-        main_layout = (RelativeLayout) findViewById(R.id_2.main_layout);
-        department = (RelativeLayout) findViewById(R.id_2.department);
-        people = (RelativeLayout) findViewById(R.id_2.people);
-        linecent = (ImageView) findViewById(R.id_2.linecent);
-        linkmanlist = (ListView) findViewById(R.id_2.linkmanlist);
-        sectionlist = (ListView) findViewById(R.id_2.sectionlist);
-        seekcontent = (MyEditView) findViewById(R.id_2.seekcontent);
-        seekqx = (TextView) findViewById(R.id_2.seekqx);
+        seekbackrela = (RelativeLayout) findViewById(R.id.seekbackrela);
+        moveview = (RelativeLayout) findViewById(R.id.moveview);
+        nosearch = (RelativeLayout) findViewById(R.id.nosearch);
+        main_layout = (RelativeLayout) findViewById(R.id.main_layout);
+        department = (RelativeLayout) findViewById(R.id.department);
+        people = (RelativeLayout) findViewById(R.id.people);
+        linecent = (ImageView) findViewById(R.id.linecent);
+        linkmanlist = (ListView) findViewById(R.id.linkmanlist);
+        sectionlist = (ListView) findViewById(R.id.sectionlist);
+        seekcontent = (MyEditView) findViewById(R.id.seekcontent);
+        seekqx = (TextView) findViewById(R.id.seekqx);
 
         seekqx.setOnClickListener(this);
         // Returning false leaves Enter and every other key to the edit text.
@@ -233,7 +233,7 @@ public class SearchPersonActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.seekqx:
+            case R.id.seekqx:
                 finish();
                 break;
 

@@ -54,10 +54,10 @@ public class SearchPersonAdapter extends BaseAdapter {
         } else {
             mViewHoder = new ViewHoder();
             view = LayoutInflater.from(mContext).inflate(R.layout.seekpeople, null);
-            mViewHoder.seek_head = (ImageView) view.findViewById(R.id_2.seek_head);
-            mViewHoder.seek_name = (TextView) view.findViewById(R.id_2.seek_name);
-            mViewHoder.content = (TextView) view.findViewById(R.id_2.content);
-            mViewHoder.itemforcustom = (RelativeLayout) view.findViewById(R.id_2.itemforcustom);
+            mViewHoder.seek_head = (ImageView) view.findViewById(R.id.seek_head);
+            mViewHoder.seek_name = (TextView) view.findViewById(R.id.seek_name);
+            mViewHoder.content = (TextView) view.findViewById(R.id.content);
+            mViewHoder.itemforcustom = (RelativeLayout) view.findViewById(R.id.itemforcustom);
             view.setTag(mViewHoder);
         }
 

@@ -57,10 +57,10 @@ public class SearchRPersonAdapter extends BaseAdapter {
         } else {
             mViewHoder = new ViewHoder();
             view = LayoutInflater.from(mContext).inflate(R.layout.seekrecipient, null);
-            mViewHoder.seek_head = (ImageView) view.findViewById(R.id_2.seek_head);
-            mViewHoder.seek_name = (TextView) view.findViewById(R.id_2.seek_name);
-            mViewHoder.content = (TextView) view.findViewById(R.id_2.content);
-            mViewHoder.itemforcustom = (RelativeLayout) view.findViewById(R.id_2.itemforcustom);
+            mViewHoder.seek_head = (ImageView) view.findViewById(R.id.seek_head);
+            mViewHoder.seek_name = (TextView) view.findViewById(R.id.seek_name);
+            mViewHoder.content = (TextView) view.findViewById(R.id.content);
+            mViewHoder.itemforcustom = (RelativeLayout) view.findViewById(R.id.itemforcustom);
             view.setTag(mViewHoder);
         }
         Person person = (Person) mList.get(i);//搜索集合

@@ -61,8 +61,8 @@ public class AlerDialogTxl {
 
         View view = LayoutInflater.from(context).inflate(
                 R.layout.dialog_txl, null);
-        lLayout_bg = (LinearLayout) view.findViewById(R.id_2.lLayout_bg1);
-        txt_msg = (TextView) view.findViewById(R.id_2.txt_msg1);
+        lLayout_bg = (LinearLayout) view.findViewById(R.id.lLayout_bg1);
+        txt_msg = (TextView) view.findViewById(R.id.txt_msg1);
         dialog = new Dialog(context, R.style.AlertDialogStyle2);
         dialog.setContentView(view);
         return this;
