@@ -166,13 +166,13 @@ public class LoginActivity extends BaseFragmentActvity implements View.OnClickLi
                     } else {
                         linearParams.height = 150;// 控件的高强制设成150
                     }
-                    logo.setLayoutParams(linearParams);
+                    if (logo.getHeight() != linearParams.height) logo.setLayoutParams(linearParams);
                     Banben.setVisibility(View.INVISIBLE);
                     //隐藏 服务热线
                     activityRootView.setVisibility(View.INVISIBLE);
                 } else {
                     linearParams.height = 300;// 控件的高强制设成300
-                    logo.setLayoutParams(linearParams);
+                    if (logo.getHeight() != linearParams.height) logo.setLayoutParams(linearParams);
                     //获得底部的 服务热线栏目
                     topzhi = activityRootView.getTop();
                     //显示 版本号
@@ -527,6 +527,9 @@ public class LoginActivity extends BaseFragmentActvity implements View.OnClickLi
                         @Override
                         public void onSuccess(List<AVObject> list) {
                             AVUser avUser = (AVUser) list.get(0);
+                            if (!mLoginBiz.dealStatus(LoginActivity.this, mHandler)) {
+                                return;
+                            }
                             SharePreferenceUtil.getInstance().setValue("openimaccountkey", username);
                             SharePreferenceUtil.getInstance().setValue("rdpasswordkey", password);
                             OnClickListener postiveBtnOnclick = new OnClickListener() {

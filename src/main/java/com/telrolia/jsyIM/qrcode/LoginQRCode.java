@@ -100,7 +100,7 @@ public class LoginQRCode extends BaseActivity {
                 finish();
             }
 
-        }else  if(resultCode == 100){
+        }else {
             finish();
         }
     }

@@ -440,7 +440,7 @@ public class OnlineTribeActivity extends BaseActivity implements View.OnClickLis
                     // request is sent.
                     if (qunname.getText().toString().trim().length() > 0) {
                         //发送网络id
-                        String appeid = "YOUR_APP_ID";
+                        String appeid = "cp2017002";
                         //发送应用名称
                         String appname = "示例应用";
                         // Organisation number, organisation name and account come from preferences

@@ -936,7 +936,7 @@ public class OnlineTribeChoiceFragment extends Fragment implements View.OnClickL
         personList.clear();
         isperson = true;
         departmentList.clear();
-        List<Object> mData = (List<Object>) contactsData;
+        List<Object> mData = (List<Object>) (List<?>) contactsData;
         departmentList.addAll(mData);
         isdepartment = true;
         showContacts();//显示选择数据

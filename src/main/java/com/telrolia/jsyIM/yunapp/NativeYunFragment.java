@@ -154,6 +154,7 @@ public class NativeYunFragment extends Fragment implements OnRefreshListener, Me
                                         //原生应用
                                         testobj2.put("menu_uri", "android");
                                         testobj2.put("android_scheme", datalist.optString("package_name"));
+                                        testobj2.put("app_package", datalist.optString("package_name"));
                                         testobj2.put("android_app_url", datalist.optString("apply_address"));
                                     } else {
                                         String address = datalist.optString("apply_address");

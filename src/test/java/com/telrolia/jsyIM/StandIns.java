@@ -1,0 +1,29 @@
+package com.telrolia.jsyIM;
+
+import com.avos.avoscloud.LocalServer;
+import com.telrolia.standin.AppsMenuServer;
+import com.telrolia.standin.PassportServer;
+import com.telrolia.standin.QrLoginServer;
+import com.telrolia.standin.StandInServer;
+import com.telrolia.standin.UpdateServer;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+/** The host's part for tests and the start: an empty LeanCloud store and the HTTP stand-ins installed. */
+public final class StandIns {
+    public static PassportServer passport;
+    public static UpdateServer update;
+    public static AppsMenuServer apps;
+    public static QrLoginServer qr;
+
+    private StandIns() {
+    }
+
+    public static void install() {
+        LocalServer.reset();
+        passport = new PassportServer();
+        update = new UpdateServer();
+        apps = new AppsMenuServer();
+        qr = new QrLoginServer();
+        OkHttpUtils.initClient(StandInServer.client(passport, update, apps, qr));
+    }
+}

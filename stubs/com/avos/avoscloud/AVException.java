@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the LeanCloud SDK (com.avos.avoscloud) and its server: the error a call reports,
+ * with the server'"'"'s error code.
+ */
+package com.avos.avoscloud;
+
+public class AVException extends Exception {
+    private final int code;
+
+    public AVException(int code, String message) {
+        super(message);
+        this.code = code;
+    }
+
+    public int getCode() {
+        return code;
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the LeanCloud SDK (com.avos.avoscloud) and its server: callback for
+ * the end of a delete, called on the main thread.
+ */
+package com.avos.avoscloud;
+
+public abstract class DeleteCallback {
+    public abstract void done(AVException e);
+}

@@ -1,0 +1,23 @@
+// Stand-in for DBFlow (com.raizlabs.android.dbflow), a replacement over android.database.sqlite:
+// an SQL function usable as a selected column; only COUNT(*) is used.
+package com.raizlabs.android.dbflow.sql.language;
+
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+
+public class Method implements IProperty {
+
+    private final String query;
+
+    private Method(String query) {
+        this.query = query;
+    }
+
+    public static Method count() {
+        return new Method("COUNT(*)");
+    }
+
+    @Override
+    public String getQuery() {
+        return query;
+    }
+}
