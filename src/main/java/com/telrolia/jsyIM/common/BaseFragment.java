@@ -1,7 +1,6 @@
 package com.telrolia.jsyIM.common;
 
 import android.support.v4.app.Fragment;
-import android.text.TextUtils;
 import android.view.View;
 
 import com.telrolia.jsyIM.util.AlertDialog;
@@ -42,11 +41,11 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * 提示框：title 为空时不显示标题，按钮文字为 null 时不显示该按钮，点击按钮后关闭
+     * 提示框，见 AlertDialog.build
      */
     public void showCustomDialog(String title, String msg, String positiveText, View.OnClickListener positiveListener,
                                  String negativeText, View.OnClickListener negativeListener) {
-        buildCustomDialog(title, msg, positiveText, positiveListener, negativeText, negativeListener).show();
+        AlertDialog.build(getActivity(), title, msg, positiveText, positiveListener, negativeText, negativeListener).show();
     }
 
     /**
@@ -54,22 +53,7 @@ public class BaseFragment extends Fragment {
      */
     public void showCustomDialogUncancel(String title, String msg, String positiveText, View.OnClickListener positiveListener,
                                          String negativeText, View.OnClickListener negativeListener) {
-        buildCustomDialog(title, msg, positiveText, positiveListener, negativeText, negativeListener)
+        AlertDialog.build(getActivity(), title, msg, positiveText, positiveListener, negativeText, negativeListener)
                 .setCancelable(false).show();
-    }
-
-    private AlertDialog buildCustomDialog(String title, String msg, String positiveText, View.OnClickListener positiveListener,
-                                          String negativeText, View.OnClickListener negativeListener) {
-        AlertDialog dialog = new AlertDialog(getActivity()).builder().setMsg(msg);
-        if (!TextUtils.isEmpty(title)) {
-            dialog.setTitle(title);
-        }
-        if (positiveText != null) {
-            dialog.setPositiveButton(positiveText, positiveListener);
-        }
-        if (negativeText != null) {
-            dialog.setNegativeButton(negativeText, negativeListener);
-        }
-        return dialog;
     }
 }

@@ -406,7 +406,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MsgEvent ev){
        //Employees
-        if(ev.getOp().equals("MSG_CONTACTS_CLICK_BACK"))
+        if(ev.getOp().equals("MSG_CONTACTS_CLICK_BACK") || ev.getOp().equals("MSG_CONTACTS_CLICK_BACK_TRIBE"))
         {
             Object item =  ev.get("object");
             if(item instanceof PersonEntity){
@@ -1108,6 +1108,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
                     Bundle bundleseek = new Bundle();
                     bundleseek.putSerializable("usernameentity", (Serializable) usernames);
                     bundleseek.putSerializable("ischeckgroup", (Serializable) mCheckBoxCheckedPeopleEntity);
+                    ImHelper.getInstance().sendnotification(mCheckBoxCheckedPeopleEntity, getActivity(), "sendnotification");
                     intentseek.putExtras(bundleseek);
                     startActivity(intentseek);
                 }

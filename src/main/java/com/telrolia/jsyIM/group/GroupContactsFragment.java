@@ -1048,7 +1048,7 @@ public class GroupContactsFragment extends Fragment implements View.OnClickListe
             if (position > 0) {
                 position = position - lvGroup.getHeaderViewsCount();
             }
-            if (position > -1) {
+            if (position > -1 && position < all.size()) {
                 if (all.get(position) instanceof GroupEntity) {
                     GroupEntity str = (GroupEntity) all.get(position);
                     String currentid = str.getId();

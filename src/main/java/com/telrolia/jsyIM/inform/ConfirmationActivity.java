@@ -788,7 +788,7 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
             receiver.whereEqualTo("notice", thisobject.getAVObject("notice"));
             receiver.whereNotEqualTo("userId", username);
             receiver.whereEqualTo("isConfirm", true);
-            receiver.orderByDescending("updateAt");
+            receiver.orderByDescending("updatedAt");
             receiver.limit(loadcount);
             receiver.skip(right.size());
             receiver.setCachePolicy(AVQuery.CachePolicy.NETWORK_ELSE_CACHE);
@@ -800,6 +800,7 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
                         for (AVObject av : list) {
                             right.add(av);
                         }
+                        confirmationAdapter.notifyDataSetChanged();
                     }
                 }
             });

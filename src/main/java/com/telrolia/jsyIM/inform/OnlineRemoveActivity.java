@@ -158,8 +158,8 @@ public class OnlineRemoveActivity extends BaseActivity implements OnClickListene
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
         // Request 3399 is the search screen started from onClick. Result 7788 means it stored an
-        // updated selection under "removechoice", which replaces the local one; result 7 is passed
-        // on to the caller and closes this screen too.
+        // updated selection under "removechoice", which replaces the local one; results 7 and 4545
+        // (the group was dissolved) are passed on to the caller and close this screen too.
         if (requestCode == 3399 && resultCode == 7788) {
             removeObject.clear();
             remove.clear();
@@ -182,8 +182,8 @@ public class OnlineRemoveActivity extends BaseActivity implements OnClickListene
                 btn_confirm.setVisibility(View.GONE);
             }
 
-        } else if (requestCode == 3399 && resultCode == 7) {
-            setResult(7);
+        } else if (requestCode == 3399 && (resultCode == 7 || resultCode == 4545)) {
+            setResult(resultCode);
             finish();
         }
 

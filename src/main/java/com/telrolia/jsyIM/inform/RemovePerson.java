@@ -133,7 +133,7 @@ public class RemovePerson extends BaseActivity implements View.OnClickListener {
                 ImHelper.getInstance().sendnotification(mList, RemovePerson.this, "ischeckgroup");
                 bundle.putBoolean("issendortribe", false);
                 intent.putExtras(bundle);
-                // Request 3399 matches the checks in onActivityResult; 7788 and 7 are the only
+                // Request 3399 matches the checks in onActivityResult; 7788, 7 and 4545 are the only
                 // results acted on.
                 startActivityForResult(intent, 3399);
                 break;
@@ -187,10 +187,10 @@ public class RemovePerson extends BaseActivity implements View.OnClickListener {
                 quedingren1.setVisibility(View.GONE);
                 removeAdapter.notifyDataSetChanged();
             }
-        } else if (requestCode == 3399 && resultCode == 7) {
+        } else if (requestCode == 3399 && (resultCode == 7 || resultCode == 4545)) {
             currentUsernameRemove.clear();
             currentUsernameEntity.clear();
-            currentUsernameEntity.addAll((List<PersonEntity>) data.getSerializableExtra("usernameentity"));
+            currentUsernameEntity.addAll(ImHelper.getInstance().getnotification(RemovePerson.this, "usernameentity"));
             currentUsernameRemove.addAll((List<String>) data.getSerializableExtra("usernameremove"));
             Intent intent = new Intent(RemovePerson.this, RecipientActivity.class);
             Bundle bundle = new Bundle();

@@ -236,11 +236,15 @@ public class SendNotificationActivity extends BaseActivity implements View.OnCli
                 int realheight = ImHelper.getScreenHeight(SendNotificationActivity.this);
                 Log.d("sdwoidiwpdjiad", screenHeight + "/" + r.bottom + "/" + heightDifference + "/" + realheight);
                 RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) scrollto.getLayoutParams();
+                int bottomMargin = param.bottomMargin;
                 if (realheight == r.bottom)
                     param.setMargins(0, 0, 0, 0);
                 else
                     param.setMargins(0, 0, 0, heightDifference - 98);
-                scrollto.requestLayout();
+                // A new layout only for a changed margin: asking every time starts one pass after
+                // another without end.
+                if (param.bottomMargin != bottomMargin)
+                    scrollto.requestLayout();
             }
         });
 

@@ -11,6 +11,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -74,7 +76,7 @@ public class ApiLogHelper {
     private static String getIP()
     {
         String ip = "";
-        OkHttpClient client = new OkHttpClient.Builder()
+        OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient().newBuilder()
                 .readTimeout(5, TimeUnit.SECONDS).build();
         Request request = new Request.Builder()
                 .url(IP_URL)

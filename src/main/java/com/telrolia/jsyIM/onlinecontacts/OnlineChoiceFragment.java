@@ -192,7 +192,7 @@ public class OnlineChoiceFragment extends Fragment implements View.OnClickListen
                 position -= lv_list.getHeaderViewsCount();
             }
             Log.d("在线通讯录到达1", position + "/测试");
-            if (position > -1) {
+            if (position > -1 && position < mList.size()) {
                 if (mList.get(position) instanceof Person) {
                     Person person = (Person) mList.get(position);
                     // A person already selected is deselected. A person not yet selected is added
@@ -540,7 +540,7 @@ public class OnlineChoiceFragment extends Fragment implements View.OnClickListen
     @Override
     public void Sussess() {
         JSONObject jsonObject = ImHelper.getInstance().getConfig(getActivity(), groupnumber);
-        txlversions = SharePreferenceUtil.getInstance(getActivity()).getString("OrgConfig_" + groupnumber + "_TXL", "");
+        txlversions = SharePreferenceUtil.getInstance(getActivity()).getString("OrgConfig_" + groupnumber + "_TXLONLINE", "");
         txl = jsonObject.optString("currentContacts");
         Log.d("在线通讯录到达", txlversions + "/" + txl);
         wlyccc.setVisibility(View.VISIBLE);
@@ -700,7 +700,7 @@ public class OnlineChoiceFragment extends Fragment implements View.OnClickListen
         } else {
             // Reaching the root with data marks the server version as the local one, so the next
             // Sussess does not clear the cache again.
-            SharePreferenceUtil.getInstance(getActivity()).setValue("OrgConfig_" + groupnumber + "_TXL", txl);
+            SharePreferenceUtil.getInstance(getActivity()).setValue("OrgConfig_" + groupnumber + "_TXLONLINE", txl);
             title_back.setVisibility(View.VISIBLE);
             title_self_title.setText("选择联系人");
             //如果是要显示特殊部门的

@@ -214,7 +214,7 @@ public class OnlineContactsFragment extends Fragment implements View.OnClickList
 	@Override
 	public void Sussess() {
 		JSONObject jsonObject = ImHelper.getInstance().getConfig(getActivity(), groupnumber);
-		txlversions = SharePreferenceUtil.getInstance(getActivity()).getString("OrgConfig_" + groupnumber + "_TXL", "");
+		txlversions = SharePreferenceUtil.getInstance(getActivity()).getString("OrgConfig_" + groupnumber + "_TXLONLINE", "");
 		txl = jsonObject.optString("currentContacts");
 
 		// TXL1 maps to release "" and TXL2 to "2". Any other value leaves txlrelease as it was,
@@ -566,7 +566,7 @@ public class OnlineContactsFragment extends Fragment implements View.OnClickList
 
 		// The version is stored only after a non-empty result has been rendered. A failed or empty
 		// load keeps the old value, so the next Sussess takes the cache-clearing path again.
-		SharePreferenceUtil.getInstance(getActivity()).setValue("OrgConfig_" + groupnumber + "_TXL", txl);
+		SharePreferenceUtil.getInstance(getActivity()).setValue("OrgConfig_" + groupnumber + "_TXLONLINE", txl);
 		// 保存组织，供首屏缓存显示
 		ImHelper.getInstance().saveFirstContacts(personList,departmentList,getActivity(),"savecontacts_"+groupnumber);
 	}

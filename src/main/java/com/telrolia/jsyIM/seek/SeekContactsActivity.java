@@ -327,8 +327,8 @@ public class SeekContactsActivity extends BaseActivity implements View.OnClickLi
                 if (personEntityList.size() > 0) {
                     if (personEntityList.size() - minvalue > 12) {
                         clist = personEntityList.subList(minvalue, maxvalue);
-                        minvalue = maxvalue + 1;
-                        if (personEntityList.size() - maxvalue > 13) {
+                        minvalue = maxvalue;
+                        if (personEntityList.size() - maxvalue > 12) {
                             maxvalue = maxvalue + 13;
                         }
                     } else if (list.size() < personEntityList.size() && maxvalue < personEntityList.size() && peopleint < 1) {

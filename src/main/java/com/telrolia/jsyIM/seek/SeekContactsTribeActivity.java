@@ -316,11 +316,11 @@ public class SeekContactsTribeActivity extends BaseActivity implements View.OnCl
                 if (personEntityList.size() > 0) {
                     // Pages are cut from the full result, which is queried again on every load.
                     // With 30 matches the first call returns rows 0 to 11 (subList's end is
-                    // exclusive), then sets minvalue to 13 and maxvalue to 25.
+                    // exclusive), then sets minvalue to 12 and maxvalue to 25.
                     if (personEntityList.size() - minvalue > 12) {
                         clist = personEntityList.subList(minvalue, maxvalue);
-                        minvalue = maxvalue + 1;
-                        if (personEntityList.size() - maxvalue > 13) {
+                        minvalue = maxvalue;
+                        if (personEntityList.size() - maxvalue > 12) {
                             maxvalue = maxvalue + 13;
                         }
                     } else if (list.size() < personEntityList.size() && maxvalue < personEntityList.size() && peopleint < 1) {

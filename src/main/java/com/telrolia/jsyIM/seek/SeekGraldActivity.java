@@ -446,15 +446,15 @@ public class SeekGraldActivity extends BaseActivity implements View.OnClickListe
                 if (personEntityList.size() > 0) {
                     // More than 12 rows past minvalue returns the slice from minvalue up to
                     // maxvalue. With 30 rows, the first call returns rows 0 to 11 and moves
-                    // minvalue to 13 and maxvalue to 25. maxvalue only grows while more than 13
+                    // minvalue to 12 and maxvalue to 25. maxvalue only grows while more than 12
                     // rows lie past it.
                     if((personEntityList.size()-minvalue)>12){
                         // subList is a view over personEntityList. list.addAll copies its
                         // elements, and the next query assigns a new list rather than changing
                         // this one.
                         clist = personEntityList.subList(minvalue,maxvalue);
-                        minvalue = maxvalue+1;
-                        if((personEntityList.size()-maxvalue)>13){
+                        minvalue = maxvalue;
+                        if((personEntityList.size()-maxvalue) > 12){
                             maxvalue=maxvalue+13;
                         }
                     }else{
@@ -504,8 +504,8 @@ public class SeekGraldActivity extends BaseActivity implements View.OnClickListe
                 if (groupEntityList.size() > 0) {
                     if((groupEntityList.size()-minvalue)>12){
                         clist = groupEntityList.subList(minvalue,maxvalue);
-                        minvalue = maxvalue+1;
-                        if((groupEntityList.size()-maxvalue)>13){
+                        minvalue = maxvalue;
+                        if((groupEntityList.size()-maxvalue) > 12){
                             maxvalue=maxvalue+13;
                         }
                     }else{

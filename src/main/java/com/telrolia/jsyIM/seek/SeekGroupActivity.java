@@ -292,8 +292,8 @@ public class SeekGroupActivity extends BaseActivity implements View.OnClickListe
                     // from minvalue to maxvalue is returned and both bounds move forward.
                     if (tribeEntityList.size() - minvalue > 12) {
                         clist=tribeEntityList.subList(minvalue, maxvalue);
-                        minvalue=maxvalue+1;
-                        if ((tribeEntityList.size()-maxvalue)>13) {
+                        minvalue = maxvalue;
+                        if ((tribeEntityList.size()-maxvalue) > 12) {
                             maxvalue = maxvalue + 13;
                         }
                     }else if (list.size()<tribeEntityList.size()&&maxvalue<tribeEntityList.size()){

@@ -359,15 +359,15 @@ public class SeekRecipientActivity extends BaseActivity implements View.OnClickL
                         .queryList();
                 if (personEntityList.size() > 0) {
                     // Pages are cut from the full query result. Example with 30 rows: the first
-                    // call returns rows 0 to 11, then minvalue becomes 13 and maxvalue becomes 25,
-                    // because 30 - 12 = 18 is more than 13.
+                    // call returns rows 0 to 11, then minvalue becomes 12 and maxvalue becomes 25,
+                    // because 30 - 12 = 18 is more than 12.
                     if (personEntityList.size() - minvalue > 12) {
 
                         clist = personEntityList.subList(minvalue, maxvalue);//加载出
                         //加载完12条之后把最高值作为下次最低值
-                        minvalue = maxvalue + 1;
-                        //如果总数据的个数-已加载数据的个数>13
-                        if (personEntityList.size() - maxvalue > 13) {
+                        minvalue = maxvalue;
+                        //如果总数据的个数-已加载数据的个数>12
+                        if (personEntityList.size() - maxvalue > 12) {
                             //最高值+13 在减去12=起始值
                             maxvalue = maxvalue + 13;
                         }

@@ -543,8 +543,8 @@ public class SeekRemoveActivity extends BaseActivity implements View.OnClickList
                     if (personEntityList.size() - minvalue > 12) {
 
                         clist = personEntityList.subList(minvalue, maxvalue);
-                        minvalue = maxvalue + 1;
-                        if (personEntityList.size() - maxvalue > 13) {
+                        minvalue = maxvalue;
+                        if (personEntityList.size() - maxvalue > 12) {
                             maxvalue = maxvalue + 13;
                         }
 

@@ -278,15 +278,15 @@ public class SeekTribeActivity extends BaseActivity implements View.OnClickListe
                 //如果当前未展示过数据，进行分页展示
                 if(tribeEntityList.size()>0){
                     // Paging example with 20 matches: the first call returns rows 0 to 11 and sets
-                    // minvalue to 13. Because 20 - 12 is not over 13, maxvalue stays 12. On the
-                    // next call 20 - 13 ≤ 12, so the else branch returns rows 12 to 19 and
+                    // minvalue to 12. Because 20 - 12 is not over 12, maxvalue stays 12. On the
+                    // next call 20 - 12 ≤ 12, so the else branch returns rows 12 to 19 and
                     // maxvalue becomes 20.
                     if(tribeEntityList.size()-minvalue>12){
                         // subList is a view of tribeEntityList. It is copied into list by addAll
                         // in BinderListDatadPeople.
                         clist = tribeEntityList.subList(minvalue,maxvalue);
-                        minvalue = maxvalue+1;
-                        if(tribeEntityList.size()-maxvalue>13){
+                        minvalue = maxvalue;
+                        if(tribeEntityList.size()-maxvalue > 12){
                             maxvalue = maxvalue+13;
                         }
                     }else{

@@ -208,7 +208,7 @@ public class ContactsTribeFragment extends Fragment implements View.OnClickListe
                 position -= lvGroup.getHeaderViewsCount();
             }
             Log.e("afcniwfpwp", "" + position);
-            if (position > -1) {
+            if (position > -1 && position < all.size()) {
                 if (all.get(position) instanceof GroupEntity) {
                     GroupEntity group = (GroupEntity) all.get(position);
                     String currentid = group.getId();

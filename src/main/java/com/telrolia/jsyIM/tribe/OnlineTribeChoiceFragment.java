@@ -483,7 +483,7 @@ public class OnlineTribeChoiceFragment extends Fragment implements View.OnClickL
     @Override
     public void Sussess() {
         JSONObject jsonObject = ImHelper.getInstance().getConfig(getActivity(), groupnumber);
-        txlversions = SharePreferenceUtil.getInstance(getActivity()).getString("OrgConfig_" + groupnumber + "_TXL", "");
+        txlversions = SharePreferenceUtil.getInstance(getActivity()).getString("OrgConfig_" + groupnumber + "_TXLONLINE", "");
         txl = jsonObject.optString("currentContacts");
         Log.d("在线通讯录到达", txlversions+"/"+txl);
         Log.d("在线通讯录到达", "0");
@@ -654,7 +654,7 @@ public class OnlineTribeChoiceFragment extends Fragment implements View.OnClickL
         } else {//根目录
             // The server version is stored as the cached version whenever the root is shown.
             // Sussess compares against this value next time.
-            SharePreferenceUtil.getInstance(getActivity()).setValue("OrgConfig_" + groupnumber + "_TXL", txl);
+            SharePreferenceUtil.getInstance(getActivity()).setValue("OrgConfig_" + groupnumber + "_TXLONLINE", txl);
             title_back.setVisibility(View.VISIBLE);
             title_self_title.setText("选择联系人");
             //特殊查看权限，计算人数
@@ -696,7 +696,7 @@ public class OnlineTribeChoiceFragment extends Fragment implements View.OnClickL
             if (lv_list.getHeaderViewsCount() > 0) {
                 position -= lv_list.getHeaderViewsCount();
             }
-            if (position > -1) {
+            if (position > -1 && position < mList.size()) {
                 // Tapping a person toggles them. Locked ids and the current user are left
                 // unchanged.
                 if (mList.get(position) instanceof Person) {

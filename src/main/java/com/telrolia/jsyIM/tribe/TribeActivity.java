@@ -28,6 +28,7 @@ import com.telrolia.jsyIM.entitys.MemberEntity_Table;
 import com.telrolia.jsyIM.entitys.PersonEntity;
 import com.telrolia.jsyIM.entitys.PersonEntity_Table;
 import com.telrolia.jsyIM.entitys.TribeEntity;
+import com.telrolia.jsyIM.entitys.TribeEntity_Table;
 import com.telrolia.jsyIM.group.GroupActivity;
 import com.telrolia.jsyIM.group.GroupNameActivity;
 import com.telrolia.jsyIM.group.GroupRecipientActivity;
@@ -36,6 +37,7 @@ import com.telrolia.jsyIM.group.GroupTribe;
 import com.telrolia.jsyIM.helper.ImHelper;
 import com.telrolia.jsyIM.inform.SendNotificationActivity;
 import com.telrolia.jsyIM.log.ApiLogHelper;
+import com.telrolia.jsyIM.onlinecontacts.Person;
 import com.telrolia.jsyIM.util.AlerDialogTxl;
 import com.telrolia.jsyIM.util.AlertDialog;
 import com.telrolia.jsyIM.util.CommonAdapter;
@@ -307,6 +309,16 @@ public class TribeActivity extends BaseActivity implements OnClickListener {
 				Log.d("cctvasadwa", "12131313131");
 				Intent intent = new Intent(TribeActivity.this, SendNotificationActivity.class);
 				ImHelper.getInstance().sendnotification(currentUsernameEntity3, this, "usernameentity");
+				// The composer reads its recipients from "unchoice" when opened with "tribers".
+				List<Object> members = new ArrayList<>();
+				List<String> memberIds = new ArrayList<>();
+				for (PersonEntity p : currentUsernameEntity3) {
+					members.add(new Person("cp2017002", p.getUsername(), (float) 0.0, "", true, "", "", groupnumber, "", p.getName(), p.getSex(), "", "", "", 0, ""));
+					memberIds.add(p.getUsername());
+				}
+				ImHelper.getInstance().saveChoice(members, this, "unchoice");
+				ImHelper.getInstance().saveObjects(memberIds, this, "unchoice");
+				intent.putExtra("tribers", true);
 				startActivityForResult(intent, 1992);
 				break;
 
@@ -357,6 +369,10 @@ public class TribeActivity extends BaseActivity implements OnClickListener {
 		else if(requestCode == 12123 && resultCode == 11222){
 			mGroupName=data.getStringExtra("jgname");
 			tv_GroupName.setText(mGroupName);
+			for (TribeEntity tribe : SQLite.select().from(TribeEntity.class).where(TribeEntity_Table.groupId.eq(mGroupId)).queryList()) {
+				tribe.setGroupName(mGroupName);
+				tribe.save();
+			}
         }else if (resultCode == 7) {
 			Log.d("isok", "2223/");
 			RefreshPage();

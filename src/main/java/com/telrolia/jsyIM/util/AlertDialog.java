@@ -2,6 +2,7 @@ package com.telrolia.jsyIM.util;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -172,5 +173,23 @@ public class AlertDialog {
         if (dialog != null) {
             dialog.dismiss();
         }
+    }
+
+    /**
+     * 提示框：title 为空时不显示标题，按钮文字为 null 时不显示该按钮，点击按钮后关闭
+     */
+    public static AlertDialog build(Context context, String title, String msg, String positiveText, View.OnClickListener positiveListener,
+                                    String negativeText, View.OnClickListener negativeListener) {
+        AlertDialog dialog = new AlertDialog(context).builder().setMsg(msg);
+        if (!TextUtils.isEmpty(title)) {
+            dialog.setTitle(title);
+        }
+        if (positiveText != null) {
+            dialog.setPositiveButton(positiveText, positiveListener);
+        }
+        if (negativeText != null) {
+            dialog.setNegativeButton(negativeText, negativeListener);
+        }
+        return dialog;
     }
 }
