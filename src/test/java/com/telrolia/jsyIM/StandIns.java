@@ -1,6 +1,7 @@
 package com.telrolia.jsyIM;
 
 import com.avos.avoscloud.LocalServer;
+import com.telrolia.jsyIM.helper.ButtonUtils;
 import com.telrolia.standin.AppsMenuServer;
 import com.telrolia.standin.PassportServer;
 import com.telrolia.standin.QrLoginServer;
@@ -20,10 +21,22 @@ public final class StandIns {
 
     public static void install() {
         LocalServer.reset();
+        forgetLastTap();
         passport = new PassportServer();
         update = new UpdateServer();
         apps = new AppsMenuServer();
         qr = new QrLoginServer();
         OkHttpUtils.initClient(StandInServer.client(passport, update, apps, qr));
+    }
+
+    /** ButtonUtils keeps the last tap in static fields, which outlive a test: each test starts with none. */
+    private static void forgetLastTap() {
+        try {
+            java.lang.reflect.Field last = ButtonUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -142,7 +142,9 @@ public class InformImageActivity extends Activity implements
 							}
 						}else{
 							// The last image was deleted, so the empty list goes back with the
-							// result code and the screen closes.
+							// result code and the screen closes. The pager is told its list is
+							// empty, or its next layout before the close throws.
+							mViewPager.getAdapter().notifyDataSetChanged();
 							Intent intent0 = new Intent(InformImageActivity.this,SendNotificationActivity.class);
 							intent0.putExtra("infromurl",(Serializable) mImgUrls);
 							setResult(INFORMIMAGECHOICE, intent0);
