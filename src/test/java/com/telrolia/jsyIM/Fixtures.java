@@ -1,6 +1,9 @@
 package com.telrolia.jsyIM;
 
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVObject;
@@ -169,5 +172,22 @@ public final class Fixtures {
 
     private static List<AVObject> configRows(String className, String orgId) throws AVException {
         return new AVQuery<AVObject>(className).whereEqualTo("orgId", orgId).whereEqualTo("appId", APP_ID).limit(1).find();
+    }
+
+    /** The text of every visible TextView under a view, each followed by '|', for checking what a screen shows. */
+    public static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        StringBuilder b = new StringBuilder();
+        if (v instanceof TextView) {
+            b.append(((TextView) v).getText()).append('|');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                b.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return b.toString();
     }
 }

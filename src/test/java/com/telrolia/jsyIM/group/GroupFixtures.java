@@ -254,26 +254,4 @@ public final class GroupFixtures {
     public static Context context() {
         return RuntimeEnvironment.getApplication();
     }
-
-    /** The text of every visible TextView under a view, for checking what a screen shows. */
-    public static String texts(View v) {
-        StringBuilder b = new StringBuilder();
-        collect(v, b);
-        return b.toString();
-    }
-
-    private static void collect(View v, StringBuilder b) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof android.widget.TextView) {
-            b.append(((android.widget.TextView) v).getText()).append('|');
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                collect(g.getChildAt(i), b);
-            }
-        }
-    }
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telrolia.jsyIM.Fixtures;
 import com.telrolia.jsyIM.activity.LoginActivity;
 import com.telrolia.jsyIM.activity.StartActivity;
 
@@ -52,7 +53,7 @@ final class Screens {
         StringBuilder all = new StringBuilder();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing()) {
-                collect(d.getWindow().getDecorView(), all);
+                all.append(Fixtures.texts(d.getWindow().getDecorView()));
             }
         }
         return all.toString();
@@ -71,20 +72,6 @@ final class Screens {
             }
         }
         throw new AssertionError("no button " + text + " in " + dialogTexts());
-    }
-
-    private static void collect(View v, StringBuilder all) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView) {
-            all.append(((TextView) v).getText()).append('|');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), all);
-            }
-        }
     }
 
     private static View find(View v, String text) {

@@ -169,7 +169,7 @@ public class OnlineTribeActivityTest {
         ShadowActivity.IntentForResult send = next(screen);
         assertEquals(SendNotificationActivity.class.getName(), send.intent.getComponent().getClassName());
         SendNotificationActivity composer = Robolectric.buildActivity(SendNotificationActivity.class, send.intent).setup().get();
-        String shown = GroupFixtures.texts(composer.getWindow().getDecorView());
+        String shown = Fixtures.texts(composer.getWindow().getDecorView());
         assertTrue(shown, shown.contains("值班组")); // the group, as its recipient
     }
 

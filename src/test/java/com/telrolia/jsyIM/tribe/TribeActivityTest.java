@@ -131,7 +131,7 @@ public class TribeActivityTest {
         GroupRecipientActivity members = Robolectric.buildActivity(GroupRecipientActivity.class, view.intent).setup().get();
         ListView lv = members.findViewById(R.id.recipientlist);
         assertEquals(3, lv.getAdapter().getCount()); // search header and two members
-        String shown = GroupFixtures.texts(GroupFixtures.row(lv, 1)) + GroupFixtures.texts(GroupFixtures.row(lv, 2));
+        String shown = Fixtures.texts(GroupFixtures.row(lv, 1)) + Fixtures.texts(GroupFixtures.row(lv, 2));
         assertTrue(shown, shown.contains("李四") && shown.contains("王五") && shown.contains(DEPT_NAME));
 
         members.findViewById(R.id.classifyleft_button).performClick();
