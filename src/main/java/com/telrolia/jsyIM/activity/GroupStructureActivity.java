@@ -1,6 +1,7 @@
 package com.telrolia.jsyIM.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,6 +21,7 @@ import com.avos.avoscloud.FindCallback;
 import com.telrolia.jsyIM.R;
 import com.telrolia.jsyIM.common.BaseFragmentActvity;
 import com.telrolia.jsyIM.helper.ImHelper;
+import com.telrolia.jsyIM.network.MyIntentService;
 import com.telrolia.jsyIM.permission.PersimmsionBiz;
 import com.telrolia.jsyIM.util.AlertDialog;
 import com.telrolia.jsyIM.util.CommonAdapter;
@@ -146,6 +148,7 @@ public class GroupStructureActivity  extends BaseFragmentActvity{
 							initsetAppcount();
 							SharePreferenceUtil.getInstance(GroupStructureActivity.this).setValue("startgo", false);
 							SharePreferenceUtil.getInstance(GroupStructureActivity.this).setValue("TXL_OK", false);///连接LeanCloud以及更新通讯录
+							startService(new Intent(GroupStructureActivity.this, MyIntentService.class));
 							ImHelper.getInstance().loadConfigforLeanCloud(GroupStructureActivity.this,groupNumber,mHandler,true,cpnumber);
 						}
  					}).setNegativeButton(getString(R.string.quxiao), new OnClickListener() {

@@ -15,6 +15,7 @@ import com.avos.avoscloud.FindCallback;
 import com.telrolia.jsyIM.activity.GroupStructureActivity;
 import com.telrolia.jsyIM.helper.ImHelper;
 import com.telrolia.jsyIM.helper.UserStatusCallBack;
+import com.telrolia.jsyIM.network.MyIntentService;
 import com.telrolia.jsyIM.permission.LoadDataCallback;
 import com.telrolia.jsyIM.permission.PermissionContrlUtil;
 import com.telrolia.jsyIM.util.AlertDialog;
@@ -188,6 +189,7 @@ public class LoginBiz {
 
                             SharePreferenceUtil.getInstance().setValue("startgo", false);
                             SharePreferenceUtil.getInstance().setValue("TXL_OK", false);
+                            activity.startService(new Intent(activity, MyIntentService.class));//更新本地通讯录
 
                             ImHelper.getInstance().loadConfigforLeanCloud(activity, groupNumber, mHandler, true, cpnumber);
                         } else {//没有区域：电话客服

@@ -30,6 +30,7 @@ import com.telrolia.jsyIM.R;
 import com.telrolia.jsyIM.StandIns;
 import com.telrolia.jsyIM.activity.FragmentTabs;
 import com.telrolia.jsyIM.activity.LoginActivity;
+import com.telrolia.jsyIM.network.MyIntentService;
 import com.telrolia.jsyIM.util.SharePreferenceUtil;
 import com.telrolia.standin.AppsMenuServer;
 import com.telrolia.standin.QrLoginServer;
@@ -147,6 +148,8 @@ public class LoginTest {
         assertEquals(1, devices.size());
         assertEquals(UniqueIDUtil.getUniqueID(), devices.get(0).getString("status"));
         assertEquals(ORG_ID, new AVQuery<AVObject>("AccountActivation").whereEqualTo("username", PHONE).find().get(0).getString("orgId"));
+        // the local contacts download starts
+        assertEquals(MyIntentService.class.getName(), shadowOf(login).getNextStartedService().getComponent().getClassName());
 
         FragmentTabs tabs = open(next);
         idle(4000);

@@ -28,6 +28,7 @@ import com.telrolia.jsyIM.StandIns;
 import com.telrolia.jsyIM.activity.FragmentTabs;
 import com.telrolia.jsyIM.activity.GroupStructureActivity;
 import com.telrolia.jsyIM.activity.LoginActivity;
+import com.telrolia.jsyIM.network.MyIntentService;
 import com.telrolia.jsyIM.util.SharePreferenceUtil;
 
 import org.junit.Before;
@@ -93,6 +94,8 @@ public class OrgChoiceTest {
         List<AVObject> activations = new AVQuery<AVObject>("AccountActivation").whereEqualTo("username", PHONE).find();
         assertEquals(1, activations.size());
         assertEquals(ORG2, activations.get(0).getString("orgId"));
+        // the local contacts download starts for the chosen organisation
+        assertEquals(MyIntentService.class.getName(), shadowOf(picker).getNextStartedService().getComponent().getClassName());
 
         FragmentTabs tabs = open(next);
         idle(4000);
