@@ -8,11 +8,9 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +20,9 @@ import com.telrolia.jsyIM.activity.BaseActivity;
 import com.telrolia.jsyIM.contacts2.ContactsDetailActivity;
 import com.telrolia.jsyIM.entitys.PersonEntity;
 import com.telrolia.jsyIM.helper.ImHelper;
+import com.telrolia.jsyIM.util.CommonAdapter;
 import com.telrolia.jsyIM.util.SharePreferenceUtil;
+import com.telrolia.jsyIM.util.ViewHolder;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -165,43 +165,17 @@ public class RecipientActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    class RecipientAdapter extends BaseAdapter {
-        private Context mContext;
-        private List<PersonEntity> mList;
+    class RecipientAdapter extends CommonAdapter<PersonEntity> {
 
-        public RecipientAdapter(Context mContext, List<PersonEntity> mList) {
-            this.mContext = mContext;
-            this.mList = mList;
+        public RecipientAdapter(Context context, List<PersonEntity> list) {
+            super(context, list, R.layout.recipient_item);
         }
 
         @Override
-        public int getCount() {
-            return mList != null ? mList.size() : 0;
-        }
-
-        @Override
-        public Object getItem(int i) {
-            return mList.get(i);
-        }
-
-        @Override
-        public long getItemId(int i) {
-            return i;
-        }
-
-        @Override
-        public View getView(int i, View convertView, ViewGroup viewGroup) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(mContext).inflate(R.layout.recipient_item, null);
-            }
-            ImageView recipient_head = (ImageView) convertView.findViewById(R.id.recipient_head);
-            TextView recipient_name = (TextView) convertView.findViewById(R.id.recipient_name);
-            TextView content = (TextView) convertView.findViewById(R.id.content);
-            PersonEntity personEntity = mList.get(i);
-            recipient_head.setImageResource("女".equals(personEntity.getSex()) ? R.drawable.icon_woman : R.drawable.icon_man);
-            recipient_name.setText(personEntity.getName());
-            content.setText(personEntity.getPosts());
-            return convertView;
+        public void convert(int position, ViewHolder helper, PersonEntity personEntity) {
+            helper.setImageResource(R.id.recipient_head, "女".equals(personEntity.getSex()) ? R.drawable.icon_woman : R.drawable.icon_man);
+            helper.setText(R.id.recipient_name, personEntity.getName());
+            helper.setText(R.id.content, personEntity.getPosts());
         }
     }
 }
