@@ -1,7 +1,8 @@
 /*
  * Stand-in for the LeanCloud SDK (com.avos.avoscloud) and its server: this class is the "server",
  * an in-process store of objects per class name ("_User" for AVUser, "_Installation" for
- * AVInstallation). No network is used.
+ * AVInstallation). No network is used. After each save it runs the back end's notice work
+ * (NoticeBackEnd).
  *
  * Test support: LocalServer.reset() empties the store and forgets the current user, the current
  * installation and the live-query subscriptions; call it between tests, then seed rows with
@@ -104,6 +105,7 @@ public final class LocalServer {
                         fetch(row, live.query.include, live.query.select), keys);
             }
         }
+        NoticeBackEnd.saved(row, keys, created);
     }
 
     static synchronized void delete(AVObject o) {

@@ -4,7 +4,8 @@ import java.io.Serializable;
 
 /**
  * 群组/通知接收人中的一个用户（member2.users、receiver.users 的元素，Gson 解析）。
- * name 为显示的名字（发短信用的对象在此位置放 userId），realName 总是人员姓名；
+ * name 位置按调用方而定（发短信用的对象和群组成员在此位置放 userId），realName 总是人员姓名，
+ * 所以 getName() 有 realName 时返回 realName；
  * channel 为 "用户名_产品id"，即该用户的推送频道。
  */
 public class Users implements Serializable {
@@ -34,7 +35,7 @@ public class Users implements Serializable {
     }
 
     public String getName() {
-        return name;
+        return realName != null ? realName : name;
     }
 
     public String getPhoneNumber() {

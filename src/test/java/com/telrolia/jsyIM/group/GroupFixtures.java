@@ -126,19 +126,19 @@ public final class GroupFixtures {
         prefs.setValue("updateContacts_" + Fixtures.ORG_ID + "_PersonTime", "2024-01-01 00:00:00");
     }
 
-    /** An online group (UserGroup with member2) of the given users. */
+    /** An online group (UserGroup with member2) of the given users, as BaseLeanCloudTribe saves them. */
     public static AVObject onlineGroup(String owner, String orgId, String appId, String name, String... members) {
         List<Object> users = new ArrayList<>();
         for (String m : members) {
             Map<String, Object> u = new HashMap<>();
             u.put("departmentId", DEPT);
-            u.put("userId", m);
+            u.put("name", m);
             u.put("phoneNumber", m);
             u.put("username", m);
             u.put("gender", "男");
             u.put("departmentPath", DEPT_NAME);
-            u.put("userId_appId", m + "_" + appId);
-            u.put("name", nameOf(m));
+            u.put("channel", m + "_" + appId);
+            u.put("realName", nameOf(m));
             users.add(u);
         }
         Map<String, Object> member2 = new HashMap<>();

@@ -273,7 +273,8 @@ public final class ComposeFixtures {
 
     /**
      * The composer's "+" tile, then "选择联系人" in OnlineSendGroupActivity: the contacts picker
-     * (OnlinceChoiceActivity) with these people ticked, confirmed back to the composer.
+     * (OnlinceChoiceActivity) with these people (by userId) and departments (by name) ticked,
+     * confirmed back to the composer.
      */
     public static void pickPeople(SendNotificationActivity composer, String... userIds) {
         GridView grid = composer.findViewById(R.id.addsendinfo);
@@ -285,7 +286,11 @@ public final class ComposeFixtures {
         OnlinceChoiceActivity contacts = build(OnlinceChoiceActivity.class, pick.intent);
         ListView people = contacts.findViewById(R.id.lv_list);
         for (String userId : userIds) {
-            tapPerson(people, userId);
+            if (nameOf(userId) != null) {
+                tapPerson(people, userId);
+            } else {
+                checkDepartment(people, userId);
+            }
         }
         contacts.findViewById(R.id.btn_confirm).performClick();
         returnTo(groups, pick, contacts);

@@ -43,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,13 +62,6 @@ public class SendNotificationTest {
     @Test
     public void composesAndSendsANotice() throws Exception {
         ComposeFixtures.onlineGroup("值班组", LI, WANG);
-        // The server turns an OriginalNotice into a Notice; the SMS record names that Notice.
-        AVObject notice = new AVObject("Notice");
-        notice.put("userId", ME);
-        notice.put("orgId", ORG);
-        notice.put("appId", Fixtures.APP_ID);
-        notice.put("title", "【周一】例会");
-        notice.save();
         AVObject tag = new AVObject("Tags");
         tag.put("tagName", "会议");
         tag.put("appId", Fixtures.APP_ID);
@@ -119,11 +111,12 @@ public class SendNotificationTest {
         assertEquals(LI, users.getJSONObject(0).getString("username"));
         JSONArray files = sent.getJSONArray("files");
         assertEquals(1, files.length());
-        assertTrue(new File(android.net.Uri.parse(files.getString(0)).getPath()).length() > 0);
+        assertTrue(files.getString(0).startsWith("http"));
 
         idleUntil(() -> rows("OriginalNoticeSMS").size() == 1);
         AVObject sms = rows("OriginalNoticeSMS").get(0);
-        assertEquals(notice.getObjectId(), sms.getString("noticeId"));
+        // The server turns the OriginalNotice into a Notice; the SMS record names that Notice.
+        assertEquals(rows("Notice").get(0).getObjectId(), sms.getString("noticeId"));
         assertEquals("[周一]例会", sms.getString("noticeTitle"));
         JSONObject smsUser = sms.getJSONObject("receiver2").getJSONArray("users").getJSONObject(0);
         assertEquals(smsUser.getString("username"), smsUser.getString("name"));

@@ -86,6 +86,8 @@ public class OnlineTribeActivityTest {
         OnlineTribeActivity screen = open(LI, WANG);
         assertEquals("群组详情", ((TextView) screen.findViewById(R.id.title_self_title)).getText().toString());
         assertEquals(2, shown(screen));
+        String names = Fixtures.texts(screen.getWindow().getDecorView());
+        assertTrue(names, names.contains("李四") && names.contains("王五"));
 
         screen.findViewById(R.id.ll_tribe_name).performClick();
         ShadowActivity.IntentForResult rename = next(screen);
@@ -144,6 +146,8 @@ public class OnlineTribeActivityTest {
         confirm();
         assertEquals(7, shadowOf(removing).getResultCode());
         assertEquals(Collections.singletonList(WANG), members(group));
+        assertEquals("王五", GroupFixtures.rows("UserGroup", "objectId", group.getObjectId()).get(0)
+                .getJSONObject("member2").getJSONArray("users").getJSONObject(0).getString("realName"));
         shadowOf(screen).receiveResult(remove.intent, 7, null);
         assertEquals(1, shown(screen));
 
