@@ -2,6 +2,7 @@ package com.telrolia.jsyIM.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,8 @@ public class FragmentTabsTest {
         assertEquals("工作台", text(tabs, R.id.yun_app));
         assertEquals("我", text(tabs, R.id.rb_me));
         assertTrue(((RadioButton) tabs.findViewById(R.id.rb_contact)).isChecked());
+        int open = ((TextView) tabs.findViewById(R.id.rb_contact)).getCurrentTextColor();
+        assertNotEquals(((TextView) tabs.findViewById(R.id.rb_me)).getCurrentTextColor(), open); // the open tab stands out
         assertEquals(OnlineContactsFragment.class, shown(tabs).getClass());
 
         tabs.findViewById(R.id.rb_me).performClick();
