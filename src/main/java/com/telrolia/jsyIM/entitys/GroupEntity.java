@@ -2,11 +2,13 @@ package com.telrolia.jsyIM.entitys;
 
 import com.raizlabs.android.dbflow.structure.BaseModel;
 
+import java.io.Serializable;
+
 /**
  * A department of an organisation's contacts (table GroupEntity), keyed by its id; parentid
  * links it into the tree and sort orders siblings.
  */
-public class GroupEntity extends BaseModel {
+public class GroupEntity extends BaseModel implements Serializable {
 
     private String id;
     private String organization_id;

@@ -2,11 +2,13 @@ package com.telrolia.jsyIM.entitys;
 
 import com.raizlabs.android.dbflow.structure.BaseModel;
 
+import java.io.Serializable;
+
 /**
  * A user-made group ("tribe") of an organisation (table TribeEntity), keyed by groupId.
  * createdAt is in epoch milliseconds, or null.
  */
-public class TribeEntity extends BaseModel {
+public class TribeEntity extends BaseModel implements Serializable {
 
     private String groupId;
     private String appId;
