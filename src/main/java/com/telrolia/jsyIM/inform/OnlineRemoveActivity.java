@@ -512,13 +512,19 @@ public class OnlineRemoveActivity extends BaseActivity implements OnClickListene
                 removeObject.add(((Group) o).getObjectId());
             }
         } else {
-            remove.remove(o);
             if (o instanceof Person) {
                 removeObject.remove(((Person) o).getUserId());
             } else if (o instanceof Department) {
                 removeObject.remove(((Department) o).getId());
             } else if (o instanceof Group) {
                 removeObject.remove(((Group) o).getObjectId());
+            }
+            // By id, not by object: after a search the selection holds fresh copies.
+            Iterator<Object> it = remove.iterator();
+            while (it.hasNext()) {
+                if (!choiceExists(removeObject, it.next())) {
+                    it.remove();
+                }
             }
         }
 

@@ -96,7 +96,7 @@ public class SearchRecipientTest {
         assertEquals(LI, detail.getStringExtra("username"));
     }
 
-    /** 移出接收人 → search (SearchReomveActivity): the ticked person is removed on confirm. */
+    /** 移出接收人 → search (SearchReomveActivity): a person ticked there and unticked back in the list stays. */
     @Test
     public void searchTicksARecipientToRemove() {
         SendNotificationActivity composer = ComposeFixtures.openComposer();
@@ -113,11 +113,15 @@ public class SearchRecipientTest {
         tapRow((ListView) search.findViewById(R.id.linkmanlist), 0);
         returnTo(out, find, search);
         assertEquals(View.VISIBLE, out.findViewById(R.id.btn_confirm).getVisibility());
+        ListView people = out.findViewById(R.id.personsectionlist);
+        ComposeFixtures.tapPerson(people, WANG); // unticked again
+        assertEquals(View.GONE, out.findViewById(R.id.btn_confirm).getVisibility());
+        ComposeFixtures.tapPerson(people, LI);
         out.findViewById(R.id.btn_confirm).performClick();
         answer(true);
         returnTo(composer, remove, out);
         assertEquals(3, grid.getAdapter().getCount());
-        assertEquals(LI, ((Person) grid.getAdapter().getItem(0)).getUserId());
+        assertEquals(WANG, ((Person) grid.getAdapter().getItem(0)).getUserId());
     }
 
     /** A group's "移出成员" with every member ticked and confirmed from the search dissolves the group (4545). */
