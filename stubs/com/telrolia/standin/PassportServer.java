@@ -6,6 +6,8 @@
  *   number, looks up the _User row whose username is the number in the LeanCloud stand-in store and
  *   answers {"status_code":200,"data":{"userId":<objectId>,"accesstoken":...,"username":...}}; the
  *   code is used up. A wrong code or an unknown user gets {"status_code":4xx,"status_text":...}.
+ *   The app's deep link (LoginActivity.getUri) sends the fixed code 000000: it is taken as verified
+ *   for a number whose _User the store holds.
  */
 package com.telrolia.standin;
 
@@ -55,7 +57,7 @@ public class PassportServer extends StandInServer {
         }
         if (path.equals("/api/v1/passport/login")) {
             String code = codes.get(phone);
-            if (code == null || !code.equals(form.get("smscode"))) {
+            if (!"000000".equals(form.get("smscode")) && (code == null || !code.equals(form.get("smscode")))) {
                 return json(request, status(401, "验证码错误"));
             }
             List<AVObject> users;

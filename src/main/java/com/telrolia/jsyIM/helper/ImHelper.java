@@ -40,6 +40,7 @@ import com.telrolia.jsyIM.activity.LoginActivity;
 import com.telrolia.jsyIM.application.BaseApplication;
 import com.telrolia.jsyIM.contacts2.ContactsDetailActivity;
 import com.telrolia.jsyIM.entitys.PersonEntity;
+import com.telrolia.jsyIM.login.LoginBiz;
 import com.telrolia.jsyIM.onlinecontacts.Department;
 import com.telrolia.jsyIM.onlinecontacts.Group;
 import com.telrolia.jsyIM.onlinecontacts.Person;
@@ -927,6 +928,7 @@ public class ImHelper {
                         saveConfig(list.get(0), activity);
                         loadLocalesConfig(activity, orgId, mHandler, islogin, cpnumber);
                     } else {
+                        new LoginBiz().logout();
                         // The activation prompt appears only when a handler is passed. Without one
                         // an empty result gives no feedback.
                         if (mHandler != null) {

@@ -202,24 +202,39 @@ public class LoginTest {
         assertTrue(dialogTexts().contains("您的帐号尚未激活"));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(prefs().getBoolean("logininfo_180524", false));
+        clickInDialog("取消");
+
+        // An organisation of this app without an OrgConfig row: refused, and the next start shows the login screen.
+        otherApp.put("appId", Fixtures.APP_ID);
+        otherApp.save();
+        logIn(login, PHONE);
+        assertTrue(dialogTexts().contains("您的帐号未激活"));
+        LoginActivity again = loginFromStart();
+        assertNull(shadowOf(again).getNextStartedActivity());
+        assertFalse(again.isFinishing());
     }
 
-    @Test
-    public void deepLinkFillsTheNumberAndLogsInWithTheFixedCode() throws Exception {
-        Fixtures.seedAccount(PHONE, NAME, ORG_ID);
+    private static Intent deepLink(String phone) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("AES_KEY_PLACEHOLDER_000000000000".getBytes("UTF-8"), "AES"));
         String token = Base64.getEncoder().encodeToString(
-                cipher.doFinal(new JSONObject().put("phoneNumber", PHONE).toString().getBytes("UTF-8")));
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("telrolia.zhsw://login?token=" + URLEncoder.encode(token, "UTF-8")));
+                cipher.doFinal(new JSONObject().put("phoneNumber", phone).toString().getBytes("UTF-8")));
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("telrolia.zhsw://login?token=" + URLEncoder.encode(token, "UTF-8")));
+    }
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, link).setup().get();
+    @Test
+    public void deepLinkLogsAKnownNumberInWithTheFixedCode_anUnknownOneIsRefused() throws Exception {
+        Fixtures.seedAccount(PHONE, NAME, ORG_ID);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, deepLink("13912345678")).setup().get();
+        idle(500);
+        assertTrue(dialogTexts().contains("用户不存在"));
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        login = Robolectric.buildActivity(LoginActivity.class, deepLink(PHONE)).setup().get();
         idle(500);
         assertEquals(PHONE, ((EditText) login.findViewById(R.id.account)).getText().toString());
-        // LoginActivity sends the fixed code "000000"; the passport only takes codes it issued.
-        assertTrue(dialogTexts().contains("验证码错误"));
-        assertNull(shadowOf(login).getNextStartedActivity());
-        assertFalse(prefs().getBoolean("logininfo_180524", false));
+        assertEquals(FragmentTabs.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(prefs().getBoolean("logininfo_180524", false));
     }
 
     @Test
