@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcel;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -30,6 +29,7 @@ import com.telrolia.jsyIM.group.GroupRecipientActivity;
 import com.telrolia.jsyIM.group.GroupRemoveActivity;
 import com.telrolia.jsyIM.group.GroupTribeActivity;
 import com.telrolia.jsyIM.helper.ImHelper;
+import com.telrolia.jsyIM.inform.ComposeFixtures;
 import com.telrolia.jsyIM.inform.RecipientActivity;
 import com.telrolia.jsyIM.inform.SendGroupActivity;
 import com.telrolia.jsyIM.onlinecontacts.ContactsSeed;
@@ -114,7 +114,7 @@ public class SeekPickTest {
         assertEquals(Arrays.asList("王五"), rows(hits));
         row(hits, 0).findViewById(R.id.itemforcustom).performClick();
         assertEquals(7788, shadowOf(search).getResultCode());
-        shadowOf(remove).receiveResult(lastSearch, 7788, parceled(shadowOf(search).getResultIntent()));
+        shadowOf(remove).receiveResult(lastSearch, 7788, ComposeFixtures.parcelled(shadowOf(search).getResultIntent()));
         assertEquals("移出(1)", text(remove, R.id.btn_confirm));
 
         search = openRemoveSearch(remove);
@@ -134,17 +134,7 @@ public class SeekPickTest {
         remove.findViewById(R.id.seeklayout).performClick();
         lastSearch = shadowOf(remove).getNextStartedActivityForResult().intent;
         assertEquals(SeekRemoveActivity.class.getName(), lastSearch.getComponent().getClassName());
-        return Robolectric.buildActivity(SeekRemoveActivity.class, parceled(lastSearch)).setup().get();
-    }
-
-    /** The intent as another activity receives it on a device: its extras parcelled, not shared. */
-    private static Intent parceled(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return copy;
+        return Robolectric.buildActivity(SeekRemoveActivity.class, ComposeFixtures.parcelled(lastSearch)).setup().get();
     }
 
     /** Adding members (TribeGroupActivity's tree → SeekContactsActivity): a pick joins the tree's selection. */

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +20,7 @@ import com.telrolia.jsyIM.Fixtures;
 import com.telrolia.jsyIM.R;
 import com.telrolia.jsyIM.contacts2.ContactsDetailActivity;
 import com.telrolia.jsyIM.group.GroupActivity;
+import com.telrolia.jsyIM.inform.ComposeFixtures;
 import com.telrolia.jsyIM.onlinecontacts.ContactsSeed;
 import com.telrolia.jsyIM.tribe.TribeActivity;
 
@@ -145,7 +145,7 @@ public class SeekTest {
         click(seek.findViewById(R.id.tribemore));
         ShadowActivity.IntentForResult more = shadowOf(seek).getNextStartedActivityForResult();
         assertEquals(SeekTribeActivity.class.getName(), more.intent.getComponent().getClassName());
-        SeekTribeActivity all = Robolectric.buildActivity(SeekTribeActivity.class, parcelled(more.intent)).setup().get();
+        SeekTribeActivity all = Robolectric.buildActivity(SeekTribeActivity.class, ComposeFixtures.parcelled(more.intent)).setup().get();
         ListView groups = list(all, R.id.linkmanlist);
         assertEquals(duty, rows(groups));
 
@@ -167,7 +167,7 @@ public class SeekTest {
         groupList.findViewById(R.id.seeklayout).performClick();
         ShadowActivity.IntentForResult open = shadowOf(groupList).getNextStartedActivityForResult();
         assertEquals(SeekGroupActivity.class.getName(), open.intent.getComponent().getClassName());
-        SeekGroupActivity search = Robolectric.buildActivity(SeekGroupActivity.class, parcelled(open.intent)).setup().get();
+        SeekGroupActivity search = Robolectric.buildActivity(SeekGroupActivity.class, ComposeFixtures.parcelled(open.intent)).setup().get();
         assertEquals(duty, rows(list(search, R.id.sectionlist)));
 
         type(search, "值班组");
@@ -182,14 +182,6 @@ public class SeekTest {
 
         click(search.findViewById(R.id.seekqx));
         assertEquals(1101, shadowOf(search).getResultCode());
-    }
-
-    /** The intent as a phone delivers it: parcelled and read back. */
-    private static Intent parcelled(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        return Intent.CREATOR.createFromParcel(parcel);
     }
 
     public static void type(Activity screen, String text) {
