@@ -40,15 +40,15 @@ final class NoticeBackEnd {
         String orgId = original.getString("orgId");
         String appId = original.getString("appId");
         Map<String, AVObject> receivers = new LinkedHashMap<>();
-        receivers.put(sender, receiver(sender, original.getString("username"), original.getString("phoneNumber"),
-                original.getString("gender"), original.getString("departmentId"), original.getString("departmentPath")));
+        add(receivers, sender, original.getString("username"), original.getString("phoneNumber"),
+                original.getString("gender"), original.getString("departmentId"), original.getString("departmentPath"));
         JSONObject to = original.getJSONObject("receiver");
         JSONArray users = to == null ? null : to.optJSONArray("users");
         for (int i = 0; users != null && i < users.length(); i++) {
             JSONObject u = users.optJSONObject(i);
             String name = u.has("realName") ? u.optString("realName") : u.optString("name");
-            add(receivers, receiver(u.optString("username"), name, u.optString("phoneNumber"), u.optString("gender"),
-                    u.optString("departmentId"), u.optString("departmentPath")));
+            add(receivers, u.optString("username"), name, u.optString("phoneNumber"), u.optString("gender"),
+                    u.optString("departmentId"), u.optString("departmentPath"));
         }
         JSONArray departments = to == null ? null : to.optJSONArray("departments");
         String txl = "";
@@ -61,8 +61,8 @@ final class NoticeBackEnd {
             for (AVObject link : members(txl, orgId, appId, departments.optJSONObject(i).optString("id"))) {
                 AVObject person = link.getAVObject("contactsPerson" + txl);
                 person = person == null ? null : LocalServer.row(person.getClassName(), person.getObjectId());
-                add(receivers, receiver(link.getString("username"), link.getString("name"), link.getString("phoneNumber"),
-                        person == null ? null : person.getString("gender"), link.getString("departmentId"), link.getString("departmentPath")));
+                add(receivers, link.getString("username"), link.getString("name"), link.getString("phoneNumber"),
+                        person == null ? null : person.getString("gender"), link.getString("departmentId"), link.getString("departmentPath"));
             }
         }
         AVObject notice = new AVObject("Notice");
@@ -85,7 +85,12 @@ final class NoticeBackEnd {
         }
     }
 
-    private static AVObject receiver(String userId, String name, String phoneNumber, String gender, String departmentId, String departmentPath) {
+    /** A Receiver row for userId, unless the notice has one for them already. */
+    private static void add(Map<String, AVObject> receivers, String userId, String name, String phoneNumber, String gender,
+                            String departmentId, String departmentPath) {
+        if (receivers.containsKey(userId)) {
+            return;
+        }
         AVObject r = new AVObject("Receiver");
         r.put("userId", userId);
         r.put("username", name);
@@ -93,13 +98,7 @@ final class NoticeBackEnd {
         r.put("gender", gender == null ? "" : gender);
         r.put("departmentId", departmentId);
         r.put("departmentPath", departmentPath);
-        return r;
-    }
-
-    private static void add(Map<String, AVObject> receivers, AVObject r) {
-        if (!receivers.containsKey(r.getString("userId"))) {
-            receivers.put(r.getString("userId"), r);
-        }
+        receivers.put(userId, r);
     }
 
     /** The people of a department and of the departments below it. */
