@@ -7,6 +7,10 @@
  *   rows, ContactsDepartment / ContactsDepartmentPerson / ContactsPerson with the OrgConfig's
  *   currentContacts suffix), plus the sender's own row. receiptTotal counts the others.
  * - A Receiver confirmed: its confirmTime, and the notice's confirmTotal.
+ * - An OriginalNoticeSMS created (an SMS reminder): one SmsReceiver per person it names, with
+ *   noticeId, username (the person's user id) and phoneNumber. The reminder screen's row lists them
+ *   in receiver; the composer's row (receiver2) names the notice's recipients, so they are its
+ *   Receiver rows other than the sender's. No SMS is sent: each reminder is recorded as sent (isSend).
  */
 package com.avos.avoscloud;
 
@@ -29,6 +33,8 @@ final class NoticeBackEnd {
     static void saved(AVObject row, List<String> keys, boolean created) throws AVException {
         if (created && "OriginalNotice".equals(row.getClassName())) {
             send(row);
+        } else if (created && "OriginalNoticeSMS".equals(row.getClassName())) {
+            remind(row);
         } else if ("Receiver".equals(row.getClassName()) && keys.contains("isConfirm") && row.getBoolean("isConfirm")
                 && row.get("confirmTime") == null) {
             confirm(row);
@@ -119,6 +125,29 @@ final class NoticeBackEnd {
             }
         }
         return people;
+    }
+
+    private static void remind(AVObject sms) throws AVException {
+        String noticeId = sms.getString("noticeId");
+        Map<String, String> phones = new LinkedHashMap<>();
+        JSONArray named = sms.getJSONArray("receiver");
+        for (int i = 0; named != null && i < named.length(); i++) {
+            phones.put(named.optJSONObject(i).optString("userId"), named.optJSONObject(i).optString("phoneNumber"));
+        }
+        AVObject notice = LocalServer.row("Notice", noticeId);
+        for (AVObject r : named != null || notice == null ? new ArrayList<AVObject>() : LocalServer.table("Receiver")) {
+            if (noticeId.equals(r.getAVObject("notice").getObjectId()) && !r.getString("userId").equals(notice.getString("userId"))) {
+                phones.put(r.getString("userId"), r.getString("phoneNumber"));
+            }
+        }
+        for (Map.Entry<String, String> person : phones.entrySet()) {
+            AVObject record = new AVObject("SmsReceiver");
+            record.put("noticeId", noticeId);
+            record.put("username", person.getKey());
+            record.put("phoneNumber", person.getValue());
+            record.put("isSend", true);
+            LocalServer.save(record);
+        }
     }
 
     private static void confirm(AVObject receiver) throws AVException {

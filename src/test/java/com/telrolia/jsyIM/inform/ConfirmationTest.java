@@ -157,6 +157,8 @@ public class ConfirmationTest {
         assertEquals("u2", receivers.getJSONObject(0).getString("userId"));
         long sentAt = SharePreferenceUtil.getInstance(activity).getLong(notice.getObjectId(), 0);
         assertTrue(sentAt > 0);
+        assertEquals("已发送短信提醒", text(InformRows.row(list, 1), R.id.time));
+        assertEquals(View.GONE, InformRows.row(list, 0).findViewById(R.id.time).getVisibility());
 
         // Within five minutes: refused.
         button.performClick();

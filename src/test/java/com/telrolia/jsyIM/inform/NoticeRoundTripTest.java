@@ -88,7 +88,11 @@ public class NoticeRoundTripTest {
         assertEquals("已确认1/3人", ((TextView) own.findViewById(R.id.affirmcount)).getText().toString());
         ConfirmationActivity tally = build(ConfirmationActivity.class, InformRows.clickRow(tabs, 0, R.id.affirmcount).intent);
         assertEquals("未确认(2)", ((TextView) tally.findViewById(R.id.confirmation_unreader)).getText().toString());
-        String shown = Fixtures.texts(tally.findViewById(R.id.confirmationlist));
+        ListView unconfirmed = tally.findViewById(R.id.confirmationlist);
+        for (int i = 0; i < 2; i++) {
+            assertEquals("已发送短信提醒", ((TextView) InformRows.row(unconfirmed, i).findViewById(R.id.time)).getText().toString());
+        }
+        String shown = Fixtures.texts(unconfirmed);
         assertTrue(shown, shown.contains("王五") && shown.contains("赵六") && !shown.contains("李四"));
         tally.findViewById(R.id.confirmation_reader).performClick();
         InformRows.idle(1);
