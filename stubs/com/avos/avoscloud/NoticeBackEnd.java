@@ -135,9 +135,11 @@ final class NoticeBackEnd {
             phones.put(named.optJSONObject(i).optString("userId"), named.optJSONObject(i).optString("phoneNumber"));
         }
         AVObject notice = LocalServer.row("Notice", noticeId);
-        for (AVObject r : named != null || notice == null ? new ArrayList<AVObject>() : LocalServer.table("Receiver")) {
-            if (noticeId.equals(r.getAVObject("notice").getObjectId()) && !r.getString("userId").equals(notice.getString("userId"))) {
-                phones.put(r.getString("userId"), r.getString("phoneNumber"));
+        if (named == null && notice != null) {
+            for (AVObject r : LocalServer.table("Receiver")) {
+                if (noticeId.equals(r.getAVObject("notice").getObjectId()) && !r.getString("userId").equals(notice.getString("userId"))) {
+                    phones.put(r.getString("userId"), r.getString("phoneNumber"));
+                }
             }
         }
         for (Map.Entry<String, String> person : phones.entrySet()) {
