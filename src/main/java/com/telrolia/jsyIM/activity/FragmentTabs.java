@@ -341,15 +341,13 @@ public class FragmentTabs extends FragmentActivity implements
 
 
 
-        // Once the cloud tab has been checked, isBackYun stays true. Nothing in this class sets it
-        // back, so from then on back presses go to React Native.
+        // isBackYun follows the checked state of the cloud tab, so back presses go to React Native
+        // only while that tab is selected.
         yun_app.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (isChecked) {
-                    isBackYun = true;
-                }
+                isBackYun = isChecked;
             }
         });
         itemText();
@@ -400,6 +398,7 @@ public class FragmentTabs extends FragmentActivity implements
         // Gives initYunFragment (just above) a head start before the tabs are built, and gives the
         // config requests time to answer before isCall closes.
         mHandlerConfig.sendEmptyMessageDelayed(0, 500L);
+        // Pending tab setup is dropped in onDestroy.
 
         ImHelper.getInstance().setTitleMoudle(title_self_state, this);
         ImHelper.getInstance().setBottomMoudle(radioGroup, this);
@@ -425,8 +424,8 @@ public class FragmentTabs extends FragmentActivity implements
         }
         JSONObject configObject = jsonObject.optJSONObject("config");
         if (configObject!=null){
-            JSONObject workbench = configObject.optJSONObject("appstore_config")
-                    .optJSONObject("workbench_config");
+            JSONObject appstore = configObject.optJSONObject("appstore_config");
+            JSONObject workbench = appstore == null ? null : appstore.optJSONObject("workbench_config");
             // A workbench with native=true swaps in NativeYunFragment, passing menuUrl, title and
             // the top bar colour as arguments.
             if (workbench!=null && workbench.optBoolean("native")){
@@ -706,6 +705,9 @@ public class FragmentTabs extends FragmentActivity implements
     }
 
     private void hlauchModule() {
+        if (mFragments == null) {
+            return;
+        }
         // An empty, "noticeItem" or unrecognised default_module all select the notice tab.
         if (default_module.equals("noticeItem")||default_module.equals("")) {
             titleView.setText(noticeItem);
@@ -983,6 +985,9 @@ public class FragmentTabs extends FragmentActivity implements
     }
 
     private void desyIndex() {
+        if (mFragments == null) {
+            return;
+        }
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.detach(mFragments[0]);
@@ -1060,8 +1065,8 @@ public class FragmentTabs extends FragmentActivity implements
     }
 
     /**
-     * Once isBackYun is set, back is handed to React Native, which calls
-     * invokeDefaultOnBackPressed if the JS side does not handle it. Before that, back sends the
+     * While isBackYun is set, back is handed to React Native, which calls
+     * invokeDefaultOnBackPressed if the JS side does not handle it. Otherwise, back sends the
      * user to the home screen instead of finishing.
      */
     @Override
@@ -1117,6 +1122,8 @@ public class FragmentTabs extends FragmentActivity implements
         // sets it back to false.
         SharePreferenceUtil.getInstance(this).setValue("Fragmentisdestroy", true);
         EventBus.getDefault().unregister(this);
+        mHandlerConfig.removeCallbacksAndMessages(null);
+        mHandlerYun.removeCallbacksAndMessages(null);
         super.onDestroy();
         mIndex = -1;
         desyIndex();

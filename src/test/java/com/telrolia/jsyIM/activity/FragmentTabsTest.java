@@ -21,6 +21,7 @@ import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.AVUser;
 import com.telrolia.jsyIM.Fixtures;
 import com.telrolia.jsyIM.R;
+import com.telrolia.jsyIM.RNModule.ReactFragment;
 import com.telrolia.jsyIM.StandIns;
 import com.telrolia.jsyIM.inform.InformFragment;
 import com.telrolia.jsyIM.mine.MoreFragment;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -169,6 +171,33 @@ public class FragmentTabsTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
         assertTrue(tabs.isFinishing());
         assertFalse(prefs.getBoolean("logininfo_180524", true));
+    }
+
+    @Test
+    public void anOrganisationWithoutAnAppstoreConfigKeepsTheReactNativeWorkbench() throws Exception {
+        AVObject orgConfig = new AVQuery<AVObject>("OrgConfig").whereEqualTo("orgId", ORG).find().get(0);
+        JSONObject config = orgConfig.getJSONObject("config");
+        config.remove("appstore_config");
+        orgConfig.put("config", config);
+        orgConfig.save();
+        Fixtures.loggedIn(user, ORG);
+
+        FragmentTabs tabs = TabsFixture.startTabs().get();
+        TabsFixture.tapTab(tabs, R.id.yun_app, ReactFragment.class);
+    }
+
+    @Test
+    public void tabsClosedDuringTheirSetUpOrSplashDoNothingMore() {
+        Fixtures.loggedIn(user, ORG);
+        for (boolean splash : new boolean[]{false, true}) {
+            prefs.setValue("lauchforstart", splash);
+            prefs.setValue("startgo", splash); // set by StartActivity on each launch
+            ActivityController<FragmentTabs> tabs = Robolectric.buildActivity(FragmentTabs.class).setup();
+            idle(200); // e.g. turned before the tabs are built
+            tabs.pause().stop().destroy();
+            idle(5000);
+            assertTrue(tabs.get().getSupportFragmentManager().getFragments().isEmpty());
+        }
     }
 
     private static void idle(long millis) {
