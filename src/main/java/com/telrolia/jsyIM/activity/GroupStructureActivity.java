@@ -46,6 +46,7 @@ public class GroupStructureActivity  extends BaseFragmentActvity{
 	public List<Map<String,String>> groupslist;
 	String login,groupName,groupNumber,cpnumber,usingorganization,getJGInfo;
 	List<AVObject> mlist = new ArrayList<>();
+	boolean accountQueried = false, setAppcountPending = false;
 	AVObject topAvobject = new AVObject("AccountActivation");	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,9 +79,9 @@ public class GroupStructureActivity  extends BaseFragmentActvity{
 			}).show();
 			
 		}
-		// The query is asynchronous. Until done fires, mlist stays empty, so a tap before then
-		// takes the empty branch of initsetAppcount and saves topAvobject. An empty result passes
-		// topAvobject to setNullAccount, the same object that branch fills in later.
+		// The query is asynchronous. A tap before done fires defers initsetAppcount until done
+		// has run. An empty result passes topAvobject to setNullAccount, the same object the
+		// empty branch of initsetAppcount fills in later.
 		ImHelper.getInstance().selectAccount("cp2017002",login, new FindCallback() {
              
 			@Override
@@ -93,6 +94,11 @@ public class GroupStructureActivity  extends BaseFragmentActvity{
 						 ImHelper.getInstance().setNullAccount(topAvobject,"cp2017002","台州智慧水务",login,AVUser.getCurrentUser());
 						 Log.d("issuessAppAccess", "isok256");
 					 }
+				}
+				accountQueried = true;
+				if(setAppcountPending){
+					setAppcountPending = false;
+					initsetAppcount();
 				}
 				
 			}
@@ -179,6 +185,10 @@ public class GroupStructureActivity  extends BaseFragmentActvity{
 	 * records at all, topAvobject is saved.
 	 */
 	public void initsetAppcount(){
+		 if(!accountQueried){
+			 setAppcountPending = true;
+			 return;
+		 }
 		 if(mlist.size()>0){
         	 if(mlist.size()==1){
         		 if(mlist.get(0).getString("orgId")==null||mlist.get(0).getString("orgId").equals("")) {
