@@ -452,6 +452,7 @@ public class LoginActivity extends BaseFragmentActvity implements View.OnClickLi
                                                         }
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
+                                                        showCustomDialog("", "验证码获取失败，请稍后重试", "确定", null, null, null);
                                                     }
                                                 }
                                             });
@@ -506,7 +507,9 @@ public class LoginActivity extends BaseFragmentActvity implements View.OnClickLi
                 }
                 break;
             case PERMISSIONS_CODE_CALLPHONE://允许拨打电话
-                AndroidUtil.openCallIntent(LoginActivity.this, "400-000-0000");
+                if (grantResults.length > 0 && grantResults[0] == 0) {
+                    AndroidUtil.openCallIntent(LoginActivity.this, "400-000-0000");
+                }
                 break;
             default:
                 break;
