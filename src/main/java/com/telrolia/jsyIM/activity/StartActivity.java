@@ -102,7 +102,7 @@ public class StartActivity extends Activity{
 				goLogin.sendEmptyMessageDelayed(0, 1000);
 			}else{
 				LogUtils.d(TAG,"lauchUrl="+lauchUrl);
-				Handler handler = new Handler();
+				Handler handler = goLogin;
 				// The 600 ms delay plus the later 1000 ms gives roughly 1.6 s before login, plus
 				// the image load time.
 				handler.postDelayed(new Runnable() {
@@ -143,6 +143,13 @@ public class StartActivity extends Activity{
 				}, 600);
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		goLogin.removeCallbacksAndMessages(null);
+		Picasso.with(this).cancelRequest(ibMainpic);
+		super.onDestroy();
 	}
 
 	private void chekcAutoLogin() {

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,6 +78,17 @@ public class StartActivityTest {
         assertNull(next(splash));
         idle(1000);
         assertEquals(LoginActivity.class.getName(), next(splash));
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNothingLater() {
+        Fixtures.loggedIn(Fixtures.seedAccount(PHONE, NAME, ORG_ID), ORG_ID);
+        ActivityController<StartActivity> splash = Robolectric.buildActivity(StartActivity.class).setup();
+        idle(300);
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        idle(3000);
+        assertNull(next(splash.get()));
     }
 
     @Test
