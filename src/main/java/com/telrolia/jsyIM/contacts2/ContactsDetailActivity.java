@@ -149,6 +149,10 @@ public class ContactsDetailActivity extends BaseActivity implements View.OnClick
             Log.d("JILVXIATXL", personEntity.getShowphonenumber() + "////");
         }
 
+        if (mPersonEntity.isEmpty()) {
+            finish();
+            return;
+        }
         if (mPersonEntity.get(0) == null) {
             mPicture.setImageResource(R.drawable.icon_man);
         } else {
@@ -177,8 +181,9 @@ public class ContactsDetailActivity extends BaseActivity implements View.OnClick
             mPhone.setText(mPersonEntity.get(0).getPhonenumber());
         } else if (mPersonEntity.get(0).getShowphonenumber().equals("0") && mPersonEntity.get(0).getPhonenumber() != null) {
             // Keeps characters 0-2 and 8-10 with five stars between, e.g. "13812345678" becomes
-            // "138*****678".
-            mPhone.setText(mPersonEntity.get(0).getPhonenumber().substring(0, 3) + "*****" + mPersonEntity.get(0).getPhonenumber().substring(8, 11));
+            // "138*****678". A number shorter than 11 characters shows nothing.
+            String maskedPhone = mPersonEntity.get(0).getPhonenumber();
+            mPhone.setText(maskedPhone.length() >= 11 ? maskedPhone.substring(0, 3) + "*****" + maskedPhone.substring(8, 11) : "");
             rela_sms.setEnabled(false);
             rela_phone.setEnabled(false);
             detail_phone.setEnabled(false);
@@ -240,9 +245,8 @@ public class ContactsDetailActivity extends BaseActivity implements View.OnClick
             case R.id.detail_phone:
             case R.id.rela_phone:
                 MobclickAgent.onEvent(ContactsDetailActivity.this, "PersonTelephone");
-                // From API 23 CALL_PHONE must be granted at runtime. When it is missing, only the
-                // request is made; a later grant does not place the call, so the user has to tap
-                // again.
+                // From API 23 CALL_PHONE must be granted at runtime. When it is missing, the
+                // request is made and a grant places the call.
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (ContextCompat.checkSelfPermission(this,
                             Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
@@ -296,7 +300,7 @@ public class ContactsDetailActivity extends BaseActivity implements View.OnClick
     private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 1;
 
     /**
-     * Only a denial opens the dialog. A grant does nothing, and an empty result array (cancelled
+     * A denial opens the dialog and a grant places the call. An empty result array (cancelled
      * request) is ignored.
      */
     @Override
@@ -317,6 +321,8 @@ public class ContactsDetailActivity extends BaseActivity implements View.OnClick
 
                     }
                 }).show();
+            } else if (grantResults.length > 0) {
+                callPhone(this, username);
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -346,7 +352,9 @@ public class ContactsDetailActivity extends BaseActivity implements View.OnClick
             }
 
             // A parent id of "-1" marks a top-level group, so only the group's own name is shown.
-            if (!parent_id.equals("-1")) {
+            if (mGroupEntity == null) {
+                helper.setText(R.id.detail_listview_organization_name, "");
+            } else if (!parent_id.equals("-1")) {
                 String pathDetail = getParentpath(parent_id);
                 helper.setText(R.id.detail_listview_organization_name, pathDetail + "/" + mGroupEntity.getName());
             } else {

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.telrolia.jsyIM.Fixtures;
 import com.telrolia.jsyIM.R;
+import com.telrolia.jsyIM.entitys.PersonEntity;
 import com.telrolia.jsyIM.network.MyIntentService;
 import com.telrolia.jsyIM.onlinecontacts.ContactsSeed;
 import com.telrolia.jsyIM.seek.SeekActivity;
@@ -191,6 +192,25 @@ public class LocalContactsTest {
         assertFalse(hidden.findViewById(R.id.rela_phone).isEnabled());
     }
 
+    /** The detail of someone with no row here closes; a short hidden number and a department missing here show nothing. */
+    @Test
+    public void detailCopesWithIncompleteLocalRows() {
+        Fixtures.loggedIn(ContactsSeed.account(), ContactsSeed.ORG);
+        ContactsSeed.download();
+        localPerson(ContactsSeed.ORG, "999", "13600000003", "孙八", "5551234", "0");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ContactsDetailActivity.class);
+        open.putExtra("USERNAME", "13600000009");
+        assertTrue(Robolectric.buildActivity(ContactsDetailActivity.class, open).setup().get().isFinishing());
+
+        open.putExtra("USERNAME", "13600000003");
+        ContactsDetailActivity detail = Robolectric.buildActivity(ContactsDetailActivity.class, open).setup().get();
+        assertEquals("孙八", text(detail, R.id.detail_myname));
+        assertEquals("", text(detail, R.id.detail_myphone));
+        ListView memberships = (ListView) detail.findViewById(R.id.detail_mylistview);
+        View row = memberships.getAdapter().getView(0, null, memberships);
+        assertEquals("", ((TextView) row.findViewById(R.id.detail_listview_organization_name)).getText().toString());
+    }
+
     /** Browsing: the search bar opens the local search from the current level. */
     @Test
     public void browsingSearchBarOpensTheLocalSearch() {
@@ -201,6 +221,19 @@ public class LocalContactsTest {
         Intent open = shadowOf(host).getNextStartedActivity();
         assertEquals(SeekActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(ContactsSeed.ROOT, open.getStringExtra("rootparentid"));
+    }
+
+    /** A row of the local contacts table, as the download writes one. */
+    private static void localPerson(String orgId, String groupId, String username, String name, String phone, String showPhone) {
+        PersonEntity p = new PersonEntity();
+        p.setUsername(username);
+        p.setName(name);
+        p.setSex("男");
+        p.setOrg_id(orgId);
+        p.setGroup_id(groupId);
+        p.setPhonenumber(phone);
+        p.setShowphonenumber(showPhone);
+        p.save();
     }
 
     /** The check box of the row with this name. */
