@@ -649,7 +649,9 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
                     .leftOuterJoin(GroupEntity.class).as("G")
                     .on(PersonEntity_Table.group_id.as("P.group_id").eq(GroupEntity_Table.id.as("G.id")))
                     .where(PersonEntity_Table.group_id.like(id))
+                    .and(PersonEntity_Table.org_id.eq(groupnumber))
                     .or(GroupEntity_Table.parentid.like(id))
+                    .and(PersonEntity_Table.org_id.eq(groupnumber))
                     .or(GroupEntity_Table.parentid.in(usernamesInform))
                     .and(PersonEntity_Table.org_id.eq(groupnumber))
                     .orderBy(OrderBy.fromString("G.sort asc,P.sort ASC"))
@@ -825,6 +827,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
             @Override
             public void done(final AVObject todo, AVException e) {
                 if (e == null) {
+                    final int[] finished = {0};
                     for (final String str : mCheckBoxCheckedTribeName) {
                         final AVObject todoFolder = new AVObject("UserGroupMember");
                         todoFolder.put("orgId", groupnumber);
@@ -850,12 +853,13 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
 
                                     memberEntity.save();
                                     // 最后一个成员保存完成后返回
-                                    if (str.equals(mCheckBoxCheckedTribeName.get(mCheckBoxCheckedTribeName.size() - 1))) {
+                                    if (++finished[0] == mCheckBoxCheckedTribeName.size()) {
                                         mHandleradd.sendEmptyMessage(1);
                                         getActivity().setResult(1, intent);
                                         getActivity().finish();
                                     }
                                 } else {
+                                    finished[0]++;
                                     // Each failed save shows its own failure message. RunnableOne
                                     // closes it after about one second.
                                     mHandleradd.sendEmptyMessage(1);

@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +89,23 @@ public class LocalContactsTest {
         Intent result = shadowOf(chat).getResultIntent();
         assertEquals(Arrays.asList(ContactsSeed.LI, ContactsSeed.QIAN, ContactsSeed.WANG),
                 new ArrayList<>((Collection<?>) result.getSerializableExtra("usernametribe")));
+    }
+
+    /** A department's box picks only this organisation's people, where another organisation's copy uses the same ids. */
+    @Test
+    public void departmentBoxLeavesOutOtherOrganisationsPeople() {
+        Fixtures.loggedIn(ContactsSeed.account(), ContactsSeed.ORG);
+        ContactsSeed.download();
+        localPerson("jg-other", ContactsSeed.OFFICE, "13600000001", "外单位", "13600000001", "1");
+        localPerson("jg-other", ContactsSeed.WRITING, "13600000002", "外单位二", "13600000002", "1");
+        GroupChatActivity chat = picker();
+        ListView tree = (ListView) chat.findViewById(R.id.lv_list);
+        box(tree, "办公室").performClick();
+        idle(100);
+        assertEquals("确定(3)", text(chat, R.id.btn_confirm));
+        click(chat.findViewById(R.id.btn_confirm));
+        assertEquals(new HashSet<>(Arrays.asList(ContactsSeed.LI, ContactsSeed.QIAN, ContactsSeed.WANG)),
+                new HashSet<>((Collection<?>) shadowOf(chat).getResultIntent().getSerializableExtra("usernametribe")));
     }
 
     /** A person picked in the search screen comes back into the tree's selection. */
