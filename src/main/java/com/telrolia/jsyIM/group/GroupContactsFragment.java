@@ -335,7 +335,7 @@ public class GroupContactsFragment extends Fragment implements View.OnClickListe
                 // Subtrees with more than 999 people, or more than 999 already-chosen usernames,
                 // are handled in a background task behind a modal dialog. parseInt throws if the
                 // group's number is not a decimal integer.
-                if (Integer.parseInt(str.getNumber()) > 999 || usernames.size() > 999) {
+                if ((!TextUtils.isEmpty(str.getNumber()) && Integer.parseInt(str.getNumber()) > 999) || usernames.size() > 999) {
                     dialog_Wite.setCanceledOnTouchOutside(false);
                     dialog_Wite.show();
                     dialog_Wite.setColor();
@@ -561,7 +561,9 @@ public class GroupContactsFragment extends Fragment implements View.OnClickListe
                     .on(PersonEntity_Table.group_id.
                             as("P.group_id").eq(GroupEntity_Table.id.as("G.id")))
                     .where(PersonEntity_Table.group_id.like(currentid))
+                    .and(PersonEntity_Table.org_id.eq(groupnumber))
                     .or(GroupEntity_Table.parentid.like(currentid))
+                    .and(PersonEntity_Table.org_id.eq(groupnumber))
                     .or(GroupEntity_Table.parentid.in(usernamesInform))
                     .and(PersonEntity_Table.org_id.eq(groupnumber))
                     .orderBy(OrderBy.fromString("G.sort asc,P.sort ASC"))
@@ -627,7 +629,7 @@ public class GroupContactsFragment extends Fragment implements View.OnClickListe
     /**
      * 获得当前的信息列表包括人员，组织机构
      */
-    private void getcurrentData() {
+    private synchronized void getcurrentData() {
         // The showrootpage flag is read once: it sends the view back to the top and is then
         // cleared. This lets another screen request a reset through preferences.
         if (SharePreferenceUtil.getInstance(getActivity()).getBoolean("showrootpage", false)) {
@@ -884,6 +886,7 @@ public class GroupContactsFragment extends Fragment implements View.OnClickListe
             case R.id.title_finish:
                 // With no previous node, the next screen that loads this list is told to show the
                 // top page.
+                mPathStack.clear();//栈清空
                 if (OLDROOT_PARENT_ID == null) {//如果父根节点为null直接跳出
                     SharePreferenceUtil.getInstance(getActivity()).setValue("showrootpage", true);
                     getActivity().finish();
@@ -1210,9 +1213,11 @@ public class GroupContactsFragment extends Fragment implements View.OnClickListe
 
         @Override
         protected Boolean doInBackground(Void... voids) {
-            Boolean isok = CheckALlStatusGO(true);
-            AddUnchecked();
-            return isok;
+            synchronized (GroupContactsFragment.this) {
+                Boolean isok = CheckALlStatusGO(true);
+                AddUnchecked();
+                return isok;
+            }
         }
     }
 

@@ -120,6 +120,22 @@ public class GroupActivityTest {
         assertEquals("1个群组", ((TextView) list.findViewById(R.id.footer)).getText().toString());
     }
 
+    /** A department whose stored head count is empty is ticked like any other. */
+    @Test
+    public void ticksADepartmentWhoseHeadCountIsEmpty() {
+        GroupEntity dept = SQLite.select().from(GroupEntity.class).where().querySingle();
+        dept.setNumber("");
+        dept.save();
+        GroupActivity list = Robolectric.buildActivity(GroupActivity.class).setup().get();
+        list.findViewById(R.id.group_add).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(list).getNextStartedActivityForResult();
+        GroupTribeActivity picker = Robolectric.buildActivity(GroupTribeActivity.class, add.intent).setup().get();
+        ListView tree = picker.findViewById(R.id.lv_list);
+        GroupFixtures.row(tree, 1).findViewById(R.id.people_choice).performClick();
+        idle();
+        assertEquals("确定(3)", ((TextView) picker.findViewById(R.id.btn_confirm)).getText().toString());
+    }
+
     static GroupFixtures.RowTest person(final String username) {
         return new GroupFixtures.RowTest() {
             @Override
