@@ -260,6 +260,7 @@ public class GroupRecipientActivity extends BaseActivity implements View.OnClick
      */
     private void AddTribe() {
         AVObject todo = AVObject.createWithoutData("UserGroup", mGroupId);
+        final int[] finished = {0};
         for(String str : currentUsernameTribe) {
             final AVObject todoFolder = new AVObject("UserGroupMember");
             todoFolder.put("orgId", groupnumber);
@@ -283,10 +284,8 @@ public class GroupRecipientActivity extends BaseActivity implements View.OnClick
                         memberEntity.setOrgId(todoFolder.getString("orgId"));
                         memberEntity.setOrgName(todoFolder.getString("orgName"));
                         memberEntity.save();
-                        // The list refreshes only when the save for the last listed name succeeds.
-                        // Saves may finish in any order, so rows finishing after it are stored
-                        // without a refresh.
-                        if(str.equals(currentUsernameTribe.get(currentUsernameTribe.size()-1))){
+                        // The list refreshes once the saves for every listed name have succeeded.
+                        if(++finished[0] == currentUsernameTribe.size()){
                             getSelectMember();
                             recipientAdapter.notifyDataSetChanged();
                         }
@@ -385,7 +384,7 @@ public class GroupRecipientActivity extends BaseActivity implements View.OnClick
                 if (personEntity.getSex().trim().equals("女")) {
                     mViewHoder.recipient_head.setImageResource(R.drawable.icon_woman);
                     mViewHoder.recipient_name.setText(mList.get(i).getName());
-                } else if (personEntity.getSex().trim().equals("男")) {
+                } else {
                     mViewHoder.recipient_head.setImageResource(R.drawable.icon_man);
                     mViewHoder.recipient_name.setText(mList.get(i).getName());
                 }
