@@ -194,9 +194,9 @@ public class GroupRemoveActivity extends BaseActivity implements OnClickListener
 		case R.id.seeklayout:
 			// 搜索
 			currentUsernameRemove.clear();
+			currentUsernameEntity.clear();
+			currentUsernameEntity.addAll(mList);
 			for (int b = 0; b < nlist.size(); b++) {
-				// Removing an entity that is already gone does nothing, so running this loop again
-				// after an earlier click leaves currentUsernameEntity correct.
 				currentUsernameEntity.remove(mList.get(nlist.get(b)));
 				currentUsernameRemove.add(mList.get(nlist.get(b)).getUsername());
 			}
@@ -221,6 +221,8 @@ public class GroupRemoveActivity extends BaseActivity implements OnClickListener
 		case R.id.btn_confirm:
 
 			currentUsernameRemove.clear();
+			currentUsernameEntity.clear();
+			currentUsernameEntity.addAll(mList);
 			for (int b = 0; b < nlist.size(); b++) {
 				currentUsernameEntity.remove(mList.get(nlist.get(b)));
 				currentUsernameRemove.add(mList.get(nlist.get(b)).getUsername());
@@ -403,6 +405,11 @@ public class GroupRemoveActivity extends BaseActivity implements OnClickListener
 									} else {
 										// 删除群成员失败
 										mHandler.sendEmptyMessage(1);
+										showsussess = new AlerDialogTxl(GroupRemoveActivity.this)
+												.builder().setMsg("移出成员失败");
+										showsussess.show();
+
+										new Thread(new RunnableOne()).start();
 									}
 								}
 							});
@@ -585,7 +592,7 @@ public class GroupRemoveActivity extends BaseActivity implements OnClickListener
 				if (mPerson.getSex().trim().equals("女")) {
 					mViewHoder.remove_head.setImageResource(R.drawable.icon_woman);
 					mViewHoder.remove_name.setText(mList.get(i).getName());
-				} else if (mPerson.getSex().trim().equals("男")) {
+				} else {
 					mViewHoder.remove_head.setImageResource(R.drawable.icon_man);
 					mViewHoder.remove_name.setText(mList.get(i).getName());
 				}

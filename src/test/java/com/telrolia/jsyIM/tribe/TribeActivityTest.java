@@ -185,6 +185,30 @@ public class TribeActivityTest {
     }
 
     @Test
+    public void afterACancelledDissolveOnlyTheStillTickedMembersGo() {
+        TribeActivity screen = open(LI, WANG);
+        tile(screen, 2);
+        ShadowActivity.IntentForResult remove = next(screen, GroupRemoveActivity.class);
+        GroupRemoveActivity removing = Robolectric.buildActivity(GroupRemoveActivity.class, remove.intent).setup().get();
+        ListView rows = removing.findViewById(R.id.removelist);
+        GroupFixtures.row(rows, 0).findViewById(R.id.itemforcustom).performClick();
+        GroupFixtures.row(rows, 1).findViewById(R.id.itemforcustom).performClick();
+        removing.findViewById(R.id.btn_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
+        idle();
+        GroupFixtures.row(rows, 1).findViewById(R.id.itemforcustom).performClick(); // WANG stays
+        removing.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("是否确定移出？", dialogText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        idle();
+        assertEquals(7, shadowOf(removing).getResultCode());
+        assertEquals(1, GroupFixtures.rows("UserGroup", "objectId", groupId).size());
+        assertEquals(Collections.singletonList(WANG), localMembers(groupId));
+        returned(screen, remove, removing);
+        assertEquals("1人 ", label(screen));
+    }
+
+    @Test
     public void addsMembersPickedFromTheTree() {
         TribeActivity screen = open(LI);
         tile(screen, 1);
