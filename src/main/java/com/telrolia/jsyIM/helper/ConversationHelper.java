@@ -42,10 +42,10 @@ public class ConversationHelper{
             Date tDate= new Date(timeB);
             c.setTime(eDate);
             c1.setTime(tDate);
-            // A day-of-year difference of 2 to 6 shows timeB's weekday; 7 or more shows its date.
-            if(c.get(Calendar.DAY_OF_YEAR)-c1.get(Calendar.DAY_OF_YEAR)>1 && c.get(Calendar.DAY_OF_YEAR)-c1.get(Calendar.DAY_OF_YEAR)<7){
+            // A calendar-day difference of 2 to 6 shows timeB's weekday; 7 or more shows its date.
+            if(dayDiff(c,c1)>1 && dayDiff(c,c1)<7){
                 date=week(c1.get(Calendar.DAY_OF_WEEK));
-            }else if(Math.abs(c.get(Calendar.DAY_OF_YEAR)-c1.get(Calendar.DAY_OF_YEAR))>=7){
+            }else if(Math.abs(dayDiff(c,c1))>=7){
                 date=df.format(c1.getTime());
             }else {
                 date="昨天";
@@ -62,7 +62,7 @@ public class ConversationHelper{
                 Date tDate= new Date(timeB);
                 c.setTime(eDate);
                 c1.setTime(tDate);
-                if(c.get(Calendar.DAY_OF_YEAR)-c1.get(Calendar.DAY_OF_YEAR)==1){
+                if(dayDiff(c,c1)==1){
                     date="昨天";
                 }else if(c1.get(Calendar.HOUR_OF_DAY)>12)
                     date="下午"+df1.format(c1.getTime());
@@ -76,6 +76,16 @@ public class ConversationHelper{
                 else//一小时内
                     date=(timeA-timeB)/(60*1000) +"分钟前";
         return date;
+    }
+
+    private static int dayDiff(Calendar later, Calendar earlier){
+        Calendar t = (Calendar) earlier.clone();
+        int days = later.get(Calendar.DAY_OF_YEAR) - t.get(Calendar.DAY_OF_YEAR);
+        while (t.get(Calendar.YEAR) < later.get(Calendar.YEAR)) {
+            days += t.getActualMaximum(Calendar.DAY_OF_YEAR);
+            t.add(Calendar.YEAR, 1);
+        }
+        return days;
     }
 
     /**

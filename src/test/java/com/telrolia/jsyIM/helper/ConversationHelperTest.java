@@ -29,4 +29,12 @@ public class ConversationHelperTest {
         assertEquals("星期一", helper.timeShow(at(17, 9, 0), at(14, 9, 0)));
         assertEquals("26/12/01", helper.timeShow(at(17, 9, 0), at(1, 9, 0)));
     }
+
+    @Test
+    public void countsDaysAcrossTheYearEnd() {
+        long newYear = new GregorianCalendar(2027, Calendar.JANUARY, 1, 2, 0).getTimeInMillis();
+        assertEquals("昨天", helper.timeShow(newYear, at(31, 22, 0)));
+        // 29 December 2026 is a Tuesday
+        assertEquals("星期二", helper.timeShow(newYear, at(29, 9, 0)));
+    }
 }
