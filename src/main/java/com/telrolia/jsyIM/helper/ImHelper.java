@@ -529,7 +529,7 @@ public class ImHelper {
                         } else {
                             String version = SharePreferenceUtil.getInstance(activity).getString("locales1_" + orgId, "0.0.0");
                             if (isNeedUpdate(list.get(ishavaorgid).getString("version"), version)) {
-                                returnCallBack.Success(list.get(ishavaorgid), 2);
+                                returnCallBack.Success(list.get(ishavaorgid), 1);
                             }
                         }
 
@@ -551,7 +551,7 @@ public class ImHelper {
         AVQuery<AVObject> query = new AVQuery<>("AppThemeConfig");
         query.whereEqualTo("orgId", orgId);
         query.whereEqualTo("appId", cpnumber);
-        query.orderByDescending("updateAt");
+        query.orderByDescending("updatedAt");
         query.findInBackground(new FindCallback<AVObject>() {
             @Override
             public void done(List<AVObject> list, AVException e) {
@@ -778,13 +778,13 @@ public class ImHelper {
         AVQuery<AVObject> query = new AVQuery<>("AppThemeConfig");
         query.whereEqualTo("orgId", orgId);
         query.whereEqualTo("appId", cpnumber);
-        query.orderByDescending("updateAt");
+        query.orderByDescending("updatedAt");
         query.findInBackground(new FindCallback<AVObject>() {
             @Override
             public void done(List<AVObject> list, AVException e) {
                 if (e == null) {//网络或者服务器没有问题
                     if (list != null && list.size() > 0) {
-                        // Only the first row by descending updateAt is used.
+                        // Only the first row by descending updatedAt is used.
                         saveThemeConfig(list.get(0), activity);
                         if (islogin) {
                             Intent intent = new Intent(activity, FragmentTabs.class);
@@ -1774,7 +1774,7 @@ public class ImHelper {
             a = Integer.parseInt(v[0]);
             b = Integer.parseInt(v[1]);
             c = Integer.parseInt(v[2]);
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
             LogUtils.e("versions", "版本号格式化失败：versions=" + versions);
         }
         // Packs major, minor and patch two decimal places apart: "2.3.15" gives 20315.
@@ -1849,12 +1849,12 @@ public class ImHelper {
 
     public static void checkUserStatus(final String cpnumber, final String username, final boolean update, final String imei, final UserStatusCallBack callBack){
         // The status field holds the device id. Only the first userDevice row by descending
-        // updateAt for this app and user is checked.
+        // updatedAt for this app and user is checked.
         AVQuery<AVObject> query = new AVQuery<>("UserStatus");
         query.whereEqualTo("appId", cpnumber);
         query.whereEqualTo("username", username);
         query.whereEqualTo("groupName", "userDevice");
-        query.addDescendingOrder("updateAt");
+        query.addDescendingOrder("updatedAt");
         query.limit(1);
         query.findInBackground(new FindCallback<AVObject>() {
             @Override
@@ -1881,7 +1881,7 @@ public class ImHelper {
                                 }
                             });
                         } else {
-                            if(status.equals(imei)){ //设备编号一致
+                            if(TextUtils.equals(status, imei)){ //设备编号一致
 
                             } else {//设备编号不一致
                                 // An empty imei never forces re-login, even when it differs from

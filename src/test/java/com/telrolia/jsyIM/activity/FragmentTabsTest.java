@@ -200,6 +200,25 @@ public class FragmentTabsTest {
         }
     }
 
+    @Test
+    public void theNewestDeviceRowDecidesEvenWithoutAnId() throws Exception {
+        Fixtures.loggedIn(user, ORG);
+        Thread.sleep(10);
+        AVObject device = new AVObject("UserStatus");
+        device.put("username", Fixtures.PHONE);
+        device.put("statusName", "设备编号");
+        device.put("groupName", "userDevice");
+        device.put("appId", Fixtures.APP_ID);
+        device.save();
+
+        FragmentTabs tabs = TabsFixture.startTabs().get();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(tabs.getString(R.string.login_relogin_show_message),
+                ((TextView) dialog.findViewById(R.id.txt_msg)).getText().toString());
+    }
+
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
