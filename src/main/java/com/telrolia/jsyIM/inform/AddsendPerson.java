@@ -101,7 +101,7 @@ public class AddsendPerson extends BaseAdapter {
                     mViewHoder.head.setImageResource(R.drawable.icon_woman);
                     mViewHoder.name.setText(mList.get(position).getName());
                 }
-                else if(employee.getSex().trim().equals("男")){
+                else{
                     mViewHoder.head.setImageResource(R.drawable.icon_man);
                     mViewHoder.name.setText(mList.get(position).getName());
                 }
