@@ -207,7 +207,11 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                 query.countInBackground(new CountCallback() {
                     @Override
                     public void done(int i, AVException e) {
-                        if (i > 0) {
+                        if (e != null) {
+                            wlyccc.setVisibility(View.GONE);
+                            classlinear.setVisibility(View.GONE);
+                            wlyc.setVisibility(View.VISIBLE);
+                        } else if (i > 0) {
                             // This is a fresh query without the tagName filter, so every tag of
                             // the forwarded org is listed, not only the matching ones.
                             AVQuery<AVObject> query = new AVQuery<AVObject>("Tags");
@@ -312,7 +316,11 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                     if (ImHelper.getInstance().isNetWork(ClassifyActivity.this)) {
                         Intent classifyintent = new Intent(ClassifyActivity.this, SendNotificationActivity.class);
                         Bundle classifybundle = new Bundle();
-                        classifybundle.putString("classifyname", mclassifylist.get(mchioce));
+                        try {
+                            classifybundle.putString("classifyname", mclassifylist.get(mchioce));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         classifybundle.putInt("classifysend", mchioce);
                         classifyintent.putExtras(classifybundle);
                         ClassifyActivity.this.setResult(CLASSIFYID, classifyintent);

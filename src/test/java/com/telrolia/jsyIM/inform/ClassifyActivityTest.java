@@ -10,7 +10,10 @@ import static org.junit.Assert.assertEquals;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVObject;
+import com.avos.avoscloud.AVQuery;
+import com.avos.avoscloud.DeleteCallback;
 import com.telrolia.jsyIM.Fixtures;
 import com.telrolia.jsyIM.R;
 
@@ -79,6 +82,27 @@ public class ClassifyActivityTest {
         ListView list = tags.findViewById(R.id.classifylist);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("本机构", list.getAdapter().getItem(0));
+    }
+
+    /** The back button with a preset tag that is no longer listed returns the index alone. */
+    @Test
+    public void backButtonWithAPresetTagNoLongerListedReturns() throws Exception {
+        SendNotificationActivity composer = ComposeFixtures.openComposer();
+        ClassifyActivity tags = openTags(composer);
+        tapRow((ListView) tags.findViewById(R.id.classifylist), 1);
+        returnTo(composer, request, tags);
+        new AVQuery<AVObject>("Tags").whereEqualTo("tagName", "通知").find().get(0).deleteInBackground(new DeleteCallback() {
+            @Override
+            public void done(AVException e) {
+            }
+        });
+
+        tags = openTags(composer);
+        assertEquals(1, ((ListView) tags.findViewById(R.id.classifylist)).getAdapter().getCount());
+        tags.findViewById(R.id.classifyleft_button).performClick();
+        assertEquals(2, org.robolectric.Shadows.shadowOf(tags).getResultCode());
+        assertEquals(1, org.robolectric.Shadows.shadowOf(tags).getResultIntent().getIntExtra("classifysend", -1));
+        returnTo(composer, request, tags);
     }
 
     private ShadowActivity.IntentForResult request;
