@@ -37,6 +37,16 @@ public class AVLiveQuery {
         });
     }
 
+    public void unsubscribeInBackground(final AVLiveQuerySubscribeCallback callback) {
+        LocalServer.unsubscribe(this);
+        LocalServer.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.done(null);
+            }
+        });
+    }
+
     void tell(final EventType type, final AVObject object, final List<String> updateKeyList) {
         LocalServer.post(new Runnable() {
             @Override

@@ -119,6 +119,10 @@ public final class LocalServer {
         LIVE.add(live);
     }
 
+    static synchronized void unsubscribe(AVLiveQuery live) {
+        LIVE.remove(live);
+    }
+
     /** A fresh copy of a stored row, as a query answers it: pointers stay bare unless included. */
     static AVObject fetch(AVObject row, Set<String> include, Collection<String> select) {
         AVObject o = AVObject.create(row.getClassName());

@@ -137,6 +137,25 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
      */
     private int reshonetime = 0;
     private int c = 0;
+    private List<AVLiveQuery> liveQueries = new ArrayList<AVLiveQuery>();
+
+    private void unsubscribeLiveQueries() {
+        for (AVLiveQuery liveQuery : liveQueries) {
+            liveQuery.unsubscribeInBackground(new AVLiveQuerySubscribeCallback() {
+                @Override
+                public void done(AVException e) {
+                }
+            });
+        }
+        liveQueries.clear();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unsubscribeLiveQueries();
+        super.onDestroy();
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -374,7 +393,11 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
      */
     public void checkNumber() {
         if (unlist.size() > 0) {//取消全选
-            headcount = allchecknumber - unlist.size();
+            if (checkresh == ALLCheck) {
+                headcount = allchecknumber - unlist.size();
+            } else {
+                headcount = nlist.size();
+            }
         } else {
             if (nlist.size() > 0) {
                 if (nlist.size() == allchecknumber) {
@@ -458,7 +481,7 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
                 for (int i = 0; i < left.size(); i++) {
                     // unlist.contains(i) boxes i to an Integer, so this compares values rather
                     // than list indices.
-                    if (!unlist.contains(i)) {
+                    if (smsSize == 0 && !unlist.contains(i)) {
                         phonenumber.add(left.get(i));
                         checklist.add(left.get(i).getString("userId"));
                     }
@@ -470,8 +493,8 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
                 receiver.orderByDescending("createdAt");
                 // Receivers are fetched in pages of 1000, with skip advanced by smsSize. After
                 // each page smsSize grows by 1000, and setSMS calls itself until smsSize reaches
-                // checknumber. For example, checknumber 2500 pages at skip 0, 1000 and 2000, then
-                // calls setSMSData once smsSize is 3000.
+                // allchecknumber, the unticked included. For example, allchecknumber 2500 pages at
+                // skip 0, 1000 and 2000, then calls setSMSData once smsSize is 3000.
                 receiver.skip(smsSize);
                 receiver.limit(1000);
                 receiver.findInBackground(new FindCallback<AVObject>() {
@@ -480,7 +503,9 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
                         // Any error, or a page that comes back empty, dismisses the loading dialog
                         // and shows the network message. No SMS record is saved in that case.
                         if (e == null && list.size() > 0) {
-                            checklist.clear();
+                            if (smsSize == 0) {
+                                checklist.clear();
+                            }
                             boolean fetch;
                             for (int i = 0; i < list.size(); i++) {
                                 fetch = true;
@@ -496,7 +521,7 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
                                 }
                             }
                             smsSize = smsSize + 1000;
-                            if (checknumber > smsSize) {
+                            if (allchecknumber > smsSize) {
                                 setSMS();
                             } else {
                                 setSMSData();
@@ -581,7 +606,9 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void done(List<AVObject> list, AVException e) {
                         if (e == null && list.size() > 0) {
-                            checklist.clear();
+                            if (smsSize == 0) {
+                                checklist.clear();
+                            }
                             for (int i = 0; i < list.size(); i++) {
                                 phonenumber.add(list.get(i));
                                 checklist.add(list.get(i).getString("userId"));
@@ -788,7 +815,7 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
             receiver.whereEqualTo("notice", thisobject.getAVObject("notice"));
             receiver.whereNotEqualTo("userId", username);
             receiver.whereEqualTo("isConfirm", true);
-            receiver.orderByDescending("updatedAt");
+            receiver.orderByDescending("confirmTime");
             receiver.limit(loadcount);
             receiver.skip(right.size());
             receiver.setCachePolicy(AVQuery.CachePolicy.NETWORK_ELSE_CACHE);
@@ -811,6 +838,8 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
         // c counts the rows still expected to have an SMS record. Every row without one decrements
         // it, and the adapter is refreshed once SMS.size() equals c. For example, 20 rows of which
         // 15 have records end with c = 15 and SMS holding 15 entries.
+        unsubscribeLiveQueries();
+        SMS.clear();
         c = check.size();
         for (int i = 0; i < check.size(); i++) {
             AVQuery<AVObject> smsReceiver = new AVQuery<>("SmsReceiver");
@@ -840,6 +869,7 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
             // matching entry in SMS for the new object, which moves it to the end. A CREATE
             // appends the new object. Both refresh the list.
             AVLiveQuery doingLiveQuery = AVLiveQuery.initWithQuery(smsReceiver);
+            liveQueries.add(doingLiveQuery);
             doingLiveQuery.setEventHandler(new AVLiveQueryEventHandler() {
                 @Override
                 public void done(AVLiveQuery.EventType eventType, AVObject object, List<String> updateKeyList) {
@@ -1211,6 +1241,7 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
                 if (mList.get(i).getString("departmentName") != null && !mList.get(i).getString("departmentName").equals("")) {
                     mViewHoder.content.setText(mList.get(i).getString("departmentName"));
                 } else {
+                    mViewHoder.content.setText("");
                     for (int z = 0; z < groupslist.size(); z++) {
                         if (groupslist.get(z).get("mechainsmid").equals(mList.get(i).getString("orgId"))) {
                             mViewHoder.content.setText(groupslist.get(z).get("jgname"));

@@ -26,8 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmationTest {
@@ -175,6 +178,73 @@ public class ConfirmationTest {
         InformRows.idle(2);
         assertEquals(2, sms().size());
         assertEquals(2, sms().get(1).getJSONArray("receiver").length());
+    }
+
+    /** The user's own receipt notice with n unconfirmed receivers, n0 the oldest. */
+    private void unconfirmed(int n) {
+        ownNotice(n, 0);
+        for (int i = 0; i < n; i++) {
+            InformRows.receiver(notice, "n" + i, "未确认" + i, false);
+        }
+    }
+
+    private static Set<String> userIds(AVObject sms) throws Exception {
+        JSONArray receivers = sms.getJSONArray("receiver");
+        Set<String> ids = new HashSet<>();
+        for (int i = 0; i < receivers.length(); i++) {
+            ids.add(receivers.getJSONObject(i).getString("userId"));
+        }
+        assertEquals(receivers.length(), ids.size());
+        return ids;
+    }
+
+    @Test
+    public void smsReminderReachesEveryoneChosenPastAThousand() throws Exception {
+        unconfirmed(1002);
+        ConfirmationActivity activity = openFromTab();
+        ListView list = activity.findViewById(R.id.confirmationlist);
+        TextView button = activity.findViewById(R.id.btn_confirm);
+
+        // Everyone ticked but the two newest: two pages of receivers, 1000 reminders.
+        button.performClick();
+        InformRows.row(list, 0).findViewById(R.id.people_choice).performClick();
+        InformRows.row(list, 1).findViewById(R.id.people_choice).performClick();
+        assertEquals("确认发送短信(1000)", button.getText().toString());
+        button.performClick();
+        InformRows.idle(2);
+        Set<String> ids = userIds(sms().get(0));
+        assertEquals(1000, ids.size());
+        assertTrue(ids.contains("n0") && !ids.contains("n1000") && !ids.contains("n1001"));
+
+        // Six minutes on, nobody unticked: all 1002.
+        SharePreferenceUtil.getInstance(RuntimeEnvironment.getApplication())
+                .setValue(notice.getObjectId(), new Date().getTime() - 6 * 60 * 1000L);
+        button.performClick();
+        button.performClick();
+        InformRows.idle(2);
+        assertEquals(1002, userIds(sms().get(1)).size());
+    }
+
+    @Test
+    public void smsLimitCountsOnlyTheTickedReceivers() throws Exception {
+        InformRows.login("displaySmsLimit");
+        unconfirmed(1002);
+        ConfirmationActivity activity = openFromTab();
+        ListView list = activity.findViewById(R.id.confirmationlist);
+        TextView button = activity.findViewById(R.id.btn_confirm);
+
+        // From none ticked: tick three, untick one.
+        button.performClick();
+        activity.findViewById(R.id.allcheck).performClick();
+        for (int i = 0; i < 3; i++) {
+            InformRows.row(list, i).findViewById(R.id.people_choice).performClick();
+        }
+        InformRows.row(list, 0).findViewById(R.id.people_choice).performClick();
+        assertEquals("确认发送短信(2)", button.getText().toString());
+        button.performClick();
+        InformRows.idle(2);
+        assertEquals(1, sms().size());
+        assertEquals(new HashSet<>(Arrays.asList("n1000", "n999")), userIds(sms().get(0)));
     }
 
     @Test
