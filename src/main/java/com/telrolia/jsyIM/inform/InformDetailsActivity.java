@@ -271,15 +271,15 @@ public class InformDetailsActivity extends BaseActivity implements View.OnClickL
 
     //设置字体大小
     public void setSize() {
-        // The avatar edge is 42 times cc, plus a step per tsize. cc is the screen density cut to
-        // an int, so 1.5 becomes 1. With density 3, tsize 1 gives 126 px and tsize 3 gives 144 px.
+        // The avatar edge is 42 times cc, plus a step per tsize. cc is the screen density, so 1.5
+        // gives 63 px at tsize 1. With density 3, tsize 1 gives 126 px and tsize 3 gives 144 px.
         // Any tsize outside 0..4 gets the largest step.
         ViewGroup.LayoutParams para = head.getLayoutParams();
-        int cc = (int) ImHelper.getInstance().getDensity(this);
+        float cc = (float) ImHelper.getInstance().getDensity(this);
         // Each step raises every text size by 1 or 2. setTextSize with one argument uses sp.
         if (tsize == 0) {
-            para.height = (42 * cc) - cc;
-            para.width = (42 * cc) - cc;
+            para.height = (int) ((42 * cc) - cc);
+            para.width = (int) ((42 * cc) - cc);
             head.setLayoutParams(para);
             name.setTextSize(18);
             groupinfo.setTextSize(15);
@@ -289,8 +289,8 @@ public class InformDetailsActivity extends BaseActivity implements View.OnClickL
             titlecontent.setTextSize(17);
             contentinfo.setTextSize(17);
         } else if (tsize == 1) {
-            para.height = 42 * cc;
-            para.width = 42 * cc;
+            para.height = (int) (42 * cc);
+            para.width = (int) (42 * cc);
             head.setLayoutParams(para);
             name.setTextSize(19);
             groupinfo.setTextSize(16);
@@ -300,8 +300,8 @@ public class InformDetailsActivity extends BaseActivity implements View.OnClickL
             titlecontent.setTextSize(18);
             contentinfo.setTextSize(18);
         } else if (tsize == 2) {
-            para.height = (42 * cc) + (2 * cc);
-            para.width = (42 * cc) + (2 * cc);
+            para.height = (int) ((42 * cc) + (2 * cc));
+            para.width = (int) ((42 * cc) + (2 * cc));
             head.setLayoutParams(para);
             name.setTextSize(20);
             groupinfo.setTextSize(17);
@@ -311,8 +311,8 @@ public class InformDetailsActivity extends BaseActivity implements View.OnClickL
             titlecontent.setTextSize(19);
             contentinfo.setTextSize(19);
         } else if (tsize == 3) {
-            para.height = (42 * cc) + (6 * cc);
-            para.width = (42 * cc) + (6 * cc);
+            para.height = (int) ((42 * cc) + (6 * cc));
+            para.width = (int) ((42 * cc) + (6 * cc));
             head.setLayoutParams(para);
             name.setTextSize(22);
             groupinfo.setTextSize(19);
@@ -322,8 +322,8 @@ public class InformDetailsActivity extends BaseActivity implements View.OnClickL
             titlecontent.setTextSize(21);
             contentinfo.setTextSize(21);
         } else if (tsize == 4) {
-            para.height = (42 * cc) + (10 * cc);
-            para.width = (42 * cc) + (10 * cc);
+            para.height = (int) ((42 * cc) + (10 * cc));
+            para.width = (int) ((42 * cc) + (10 * cc));
             head.setLayoutParams(para);
             name.setTextSize(24);
             groupinfo.setTextSize(21);
@@ -333,8 +333,8 @@ public class InformDetailsActivity extends BaseActivity implements View.OnClickL
             titlecontent.setTextSize(23);
             contentinfo.setTextSize(23);
         } else {
-            para.height = (42 * cc) + (14 * cc);
-            para.width = (42 * cc) + (14 * cc);
+            para.height = (int) ((42 * cc) + (14 * cc));
+            para.width = (int) ((42 * cc) + (14 * cc));
             head.setLayoutParams(para);
             name.setTextSize(26);
             groupinfo.setTextSize(23);
@@ -365,6 +365,10 @@ public class InformDetailsActivity extends BaseActivity implements View.OnClickL
                     // Only a non-null result reaches setdata; otherwise canback stays false.
                     if (avObject != null) {
                         setdata(avObject);
+                    } else {
+                        wlyc.setVisibility(View.VISIBLE);
+                        scrollinform.setVisibility(View.GONE);
+                        wlyccc.setVisibility(View.GONE);
                     }
                 }
             });
@@ -394,6 +398,10 @@ public class InformDetailsActivity extends BaseActivity implements View.OnClickL
                                 }
                             }
                         });
+                    } else {
+                        wlyc.setVisibility(View.VISIBLE);
+                        scrollinform.setVisibility(View.GONE);
+                        wlyccc.setVisibility(View.GONE);
                     }
                 }
             });
@@ -543,13 +551,18 @@ public class InformDetailsActivity extends BaseActivity implements View.OnClickL
                                             thisavobject.saveInBackground(new SaveCallback() {
                                                 @Override
                                                 public void done(AVException e) {
+                                                    if (e != null) {
+                                                        thisavobject.put("isConfirm", false);
+                                                        img_float.setVisibility(View.VISIBLE);
+                                                        return;
+                                                    }
                                                     canreturn = true;
                                                     // The stored unread count drops by one for each
                                                     // confirmation.
                                                     int infounread = SharePreferenceUtil.getInstance(InformDetailsActivity.this).getInt("infounread", 0);
                                                     infounread = infounread - 1;
                                                     SharePreferenceUtil.getInstance(InformDetailsActivity.this).setValue("infounread", infounread);
-                                                    if (InformDetailsActivity.this != null) {
+                                                    if (!isFinishing() && !isDestroyed()) {
                                                         showsussess = new AlerDialogTxl(InformDetailsActivity.this).builder().setMsg("您已确认收到");
                                                         showsussess.show();
                                                         // RunnableTwo closes the dialog about one second
@@ -614,11 +627,16 @@ public class InformDetailsActivity extends BaseActivity implements View.OnClickL
                     thisavobject.saveInBackground(new SaveCallback() {
                         @Override
                         public void done(AVException e) {
+                            if (e != null) {
+                                thisavobject.put("isConfirm", false);
+                                img_float.setVisibility(View.VISIBLE);
+                                return;
+                            }
                             int infounread = SharePreferenceUtil.getInstance(InformDetailsActivity.this).getInt("infounread", 0);
                             infounread = infounread - 1;
                             SharePreferenceUtil.getInstance(InformDetailsActivity.this).setValue("infounread", infounread);
                             canreturn = true;
-                            if (InformDetailsActivity.this != null) {
+                            if (!isFinishing() && !isDestroyed()) {
                                 showsussess = new AlerDialogTxl(InformDetailsActivity.this).builder().setMsg("您已确认收到");
                                 showsussess.show();
                                 new Thread(new RunnableTwo()).start();
@@ -666,11 +684,16 @@ public class InformDetailsActivity extends BaseActivity implements View.OnClickL
                                                     thisavobject.saveInBackground(new SaveCallback() {
                                                         @Override
                                                         public void done(AVException e) {
+                                                            if (e != null) {
+                                                                thisavobject.put("isConfirm", false);
+                                                                img_float.setVisibility(View.VISIBLE);
+                                                                return;
+                                                            }
                                                             canreturn = true;
                                                             int infounread = SharePreferenceUtil.getInstance(InformDetailsActivity.this).getInt("infounread", 0);
                                                             infounread = infounread - 1;
                                                             SharePreferenceUtil.getInstance(InformDetailsActivity.this).setValue("infounread", infounread);
-                                                            if (InformDetailsActivity.this != null) {
+                                                            if (!isFinishing() && !isDestroyed()) {
                                                                 showsussess = new AlerDialogTxl(InformDetailsActivity.this).builder().setMsg("您已确认收到");
                                                                 showsussess.show();
                                                                 new Thread(new RunnableTwo()).start();

@@ -14,8 +14,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
+import com.avos.avoscloud.DeleteCallback;
 import com.telrolia.jsyIM.Fixtures;
 import com.telrolia.jsyIM.R;
 import com.telrolia.jsyIM.activity.FragmentTabs;
@@ -110,6 +112,29 @@ public class InformDetailsTest {
 
         details.onBackPressed();
         assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void receiptThatFailsToSaveIsNotCountedAsConfirmed() throws Exception {
+        InformRows.login();
+        AVObject notice = InformRows.notice("防汛通知", InformRows.SENDER, true, 3, 0);
+        AVObject receiver = InformRows.receiver(notice, Fixtures.PHONE, Fixtures.NAME, false);
+        InformDetailsActivity details = openFirstRow();
+        // The row is gone from the server (the notice was withdrawn), so the confirmation's save fails.
+        receiver.deleteInBackground(new DeleteCallback() {
+            @Override
+            public void done(AVException e) {
+            }
+        });
+        InformRows.idle(1);
+
+        View confirm = details.findViewById(R.id.img_float);
+        confirm.performClick();
+        InformRows.idle(2);
+        assertEquals(View.VISIBLE, confirm.getVisibility());
+        assertEquals(1, prefs().getInt("infounread", 0));
+        details.onBackPressed();
+        assertFalse(details.isFinishing());
     }
 
     @Test
