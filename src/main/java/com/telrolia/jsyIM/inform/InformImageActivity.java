@@ -217,9 +217,9 @@ public class InformImageActivity extends Activity implements
 			// mPhotoView and mAttacher are overwritten for every page built, so they point at the
 			// most recently created page, not necessarily the visible one.
 			mPhotoView = (PhotoView) mView.findViewById(R.id.photo);
-			// Any path containing "http" is fetched as a URL; everything else is read as a local
+			// Any path starting with "http" is fetched as a URL; everything else is read as a local
 			// file path.
-			if (mImgUrls.get(position).contains("http")) {
+			if (mImgUrls.get(position).startsWith("http")) {
 				Picasso.with(container.getContext()).load(mImgUrls.get(position))
 						.config(Bitmap.Config.RGB_565)
 						.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
