@@ -306,13 +306,14 @@ public class InfromAdapter extends BaseAdapter {
             }
             // The group text is chosen in order: a non-empty departmentPath, then a non-empty
             // departmentName, then the stored group whose "mechainsmid" equals this row's orgId.
-            // If no group matches, the text is not set on this bind.
+            // If no group matches, the text is left empty on this bind.
             if((mList.get(position).getAVObject("notice").getString("departmentPath") != null) && !mList.get(position).getAVObject("notice").getString("departmentPath").equals("")){
                 mViewHoder.groupinfo.setText(mList.get(position).getAVObject("notice").getString("departmentPath"));
             }else
             if((mList.get(position).getAVObject("notice").getString("departmentName") != null) && !mList.get(position).getAVObject("notice").getString("departmentName").equals("") ) {
                 mViewHoder.groupinfo.setText(mList.get(position).getAVObject("notice").getString("departmentName"));
             }else{
+                mViewHoder.groupinfo.setText("");
                 for(int z = 0;z < groupslist.size();z++){
                     if(groupslist.get(z).get("mechainsmid").equals(mList.get(position).getString("orgId"))){
                         mViewHoder.groupinfo.setText(groupslist.get(z).get("jgname"));
@@ -335,7 +336,7 @@ public class InfromAdapter extends BaseAdapter {
             // own createdAt instead.
             mViewHoder.timeinfo.setText(ConversationHelper.getInstance().timeShow(new Date().getTime(),mList.get(position).getAVObject("notice").getDate("createdAt").getTime()));
             mViewHoder.titlecontent.setText(mList.get(position).getAVObject("notice").getString("title"));
-            if (mList.get(position).getAVObject("notice").getJSONArray("noticeTags") != null) {
+            if (mList.get(position).getAVObject("notice").getJSONArray("noticeTags") != null && mList.get(position).getAVObject("notice").getJSONArray("noticeTags").length() > 0) {
                 try {
                     // An empty first tag hides the label the same way a missing tag array does.
                     if (mList.get(position).getAVObject("notice").getJSONArray("noticeTags").getString(0).equals("")) {
