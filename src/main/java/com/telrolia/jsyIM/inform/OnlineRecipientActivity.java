@@ -364,6 +364,7 @@ public class OnlineRecipientActivity extends BaseActivity implements View.OnClic
         tv_xinxi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dialog.dismiss();
                 if (istribe) {
                     Intent intent = new Intent(OnlineRecipientActivity.this, TribeGroupActivity.class);
                     intent.putExtra("groupid", mGroupId);
@@ -381,6 +382,7 @@ public class OnlineRecipientActivity extends BaseActivity implements View.OnClic
 
                 if (istribe) {
                     Intent intent = new Intent(OnlineRecipientActivity.this, OnlineRemoveActivity.class);
+                    dialog.dismiss();
                     intent.putExtra("groupid", mGroupId);
                     intent.putExtra("tribers", true);
                     startActivityForResult(intent, TRIBEACTIVITYFORRESULT);
