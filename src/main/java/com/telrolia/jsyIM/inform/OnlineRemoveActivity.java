@@ -442,11 +442,17 @@ public class OnlineRemoveActivity extends BaseActivity implements OnClickListene
 
                                 @Override
                                 public void onClick(View v) {
-                                    // removeGroup() must run first so that unchoice holds only the
-                                    // members who stay when it is passed to removeTribe.
+                                    // removeGroup() runs first so that the list passed to
+                                    // removeTribe holds only the members who stay; the candidate
+                                    // lists are then put back until the server confirms.
+                                    List<Object> keep = new ArrayList<Object>(unchoice);
+                                    List<String> keepIds = new ArrayList<String>(unobjects);
                                     removeGroup();
+                                    List<Object> stay = unchoice;
+                                    unchoice = keep;
+                                    unobjects = keepIds;
 
-                                    presenter.removeTribe(mGroupId, unchoice);
+                                    presenter.removeTribe(mGroupId, stay);
                                 }
                             })
                             .setNegativeButton("取消", new OnClickListener() {
@@ -712,6 +718,7 @@ public class OnlineRemoveActivity extends BaseActivity implements OnClickListene
         // returns 4545 without saving. Any other string leaves the screen open.
         if (sussessString.equals("200")) {
             Log.d("数据来了1", "成功了进来");
+            removeGroup();
             ImHelper.getInstance().saveChoice(unchoice, OnlineRemoveActivity.this, "unchoice");
             ImHelper.getInstance().saveObjects(unobjects, OnlineRemoveActivity.this, "unchoice");
             Intent intent = new Intent();
