@@ -155,7 +155,7 @@ public class OnlineSendGroupActivity extends BaseActivity implements
                                 presenter.choiceRemove(choice, objects, group.get(idx));
                             }
 
-                    }else {
+                    }else if (check != -1) {
                         choice.add(group.get(idx));
                         objects.add(groupChoice.getObjectId());
                     }
