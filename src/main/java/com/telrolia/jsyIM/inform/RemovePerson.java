@@ -171,6 +171,9 @@ public class RemovePerson extends BaseActivity implements View.OnClickListener {
         if (requestCode == 3399 && resultCode == 7788) {
             currentUsernameRemove.clear();
             nlist.clear();
+            currentUsernameEntity.clear();
+            currentUsernameEntity.addAll(mList);
+            removeAdapter.isSelected = null;
             currentUsernameRemove.addAll((ArrayList<String>) data.getSerializableExtra("ischeckremove"));
             for (int f = 0; f < mList.size(); f++) {
                 if (currentUsernameRemove.contains(mList.get(f).getUsername())) {
@@ -283,7 +286,7 @@ public class RemovePerson extends BaseActivity implements View.OnClickListener {
                 } else if (personEntity.getSex().trim().equals("女")) {
                     holder.remove_head.setImageResource(R.drawable.icon_woman);
                     holder.remove_name.setText(mList.get(i).getName());
-                } else if (personEntity.getSex().trim().equals("男")) {
+                } else {
                     holder.remove_head.setImageResource(R.drawable.icon_man);
                     holder.remove_name.setText(mList.get(i).getName());
                 }

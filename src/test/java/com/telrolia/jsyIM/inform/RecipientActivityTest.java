@@ -8,6 +8,7 @@ import static com.telrolia.jsyIM.inform.ComposeFixtures.answer;
 import static com.telrolia.jsyIM.inform.ComposeFixtures.build;
 import static com.telrolia.jsyIM.inform.ComposeFixtures.cell;
 import static com.telrolia.jsyIM.inform.ComposeFixtures.idle;
+import static com.telrolia.jsyIM.inform.ComposeFixtures.idleUntil;
 import static com.telrolia.jsyIM.inform.ComposeFixtures.returnTo;
 import static com.telrolia.jsyIM.inform.ComposeFixtures.started;
 import static com.telrolia.jsyIM.inform.ComposeFixtures.tapRow;
@@ -16,6 +17,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -92,6 +94,30 @@ public class RecipientActivityTest {
             returnTo(recipients, removing, remove);
             assertEquals(left, list.getAdapter().getCount());
         }
+    }
+
+    /** A row unticked again in RemovePerson's search (7788) stays a recipient when the others are removed. */
+    @Test
+    public void aRowUntickedInTheSearchIsKept() {
+        ImHelper.getInstance().sendnotification(people(ZHAO, LI), context, "sendnotification");
+        recipients = build(RecipientActivity.class, new Intent(context, RecipientActivity.class));
+        list = recipients.findViewById(R.id.recipientlist);
+        ListView rows = openRemove().findViewById(R.id.removelist);
+        cell(rows, 0).findViewById(R.id.itemforcustom).performClick();
+        remove.findViewById(R.id.seeklayout).performClick();
+        ShadowActivity.IntentForResult find = started(remove, SeekRemoveActivity.class);
+        SeekRemoveActivity search = build(SeekRemoveActivity.class, find.intent);
+        ((EditText) search.findViewById(R.id.seekcontent)).setText("赵六");
+        ListView found = search.findViewById(R.id.linkmanlist);
+        idleUntil(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+        cell(found, 0).findViewById(R.id.itemforcustom).performClick();
+        returnTo(remove, find, search);
+        cell(rows, 1).findViewById(R.id.itemforcustom).performClick();
+        remove.findViewById(R.id.btn_confirm).performClick();
+        answer(true);
+        returnTo(recipients, removing, remove);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(ZHAO, ((PersonEntity) list.getAdapter().getItem(0)).getUsername());
     }
 
     /** AddsendPerson's "+" opens SendGroupActivity with the chosen usernames, its "−" RemovePerson. */
