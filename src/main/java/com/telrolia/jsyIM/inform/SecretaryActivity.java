@@ -108,6 +108,8 @@ public class SecretaryActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 //设置数据给及数据更新
+                wlyc.setVisibility(View.GONE);
+                wlyccc.setVisibility(View.VISIBLE);
                 setData();
                 inData();
             }
@@ -236,7 +238,7 @@ public class SecretaryActivity extends BaseActivity {
     /**
      * Loads the first page, up to 20 published notices, newest first. A notice must pass all four
      * OR-groups: app, version, platform and organisation. On failure the error view replaces the
-     * progress view. An empty result leaves all three views as they were.
+     * progress view. An empty result shows the list view in place of the progress view.
      */
     public void inData() {
         AVQuery<AVObject> query1 = new AVQuery<>("NoticeSecretary");
@@ -309,6 +311,13 @@ public class SecretaryActivity extends BaseActivity {
                         refresh_view.setVisibility(View.VISIBLE);
                     } else {
                         Log.d("isyoucanfanit", "789");
+                        if (secretaryAdapter == null) {
+                            secretaryAdapter = new SecretaryAdapter(SecretaryActivity.this, mList);
+                            informlist.setAdapter(secretaryAdapter);
+                        }
+                        wlyc.setVisibility(View.GONE);
+                        wlyccc.setVisibility(View.GONE);
+                        refresh_view.setVisibility(View.VISIBLE);
                     }
                 } else {
                     wlyccc.setVisibility(View.GONE);
