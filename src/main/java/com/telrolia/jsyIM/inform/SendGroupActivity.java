@@ -170,6 +170,8 @@ public class SendGroupActivity extends BaseActivity implements View.OnClickListe
         if (tribeEntities.size() > 0) {
             groupSendAdapter = new GroupSendAdapter(tribeEntities, SendGroupActivity.this);
             lv_list.setAdapter(groupSendAdapter);
+        } else if (groupSendAdapter != null) {
+            groupSendAdapter.notifyDataSetChanged();
         }
     }
 
@@ -598,6 +600,9 @@ public class SendGroupActivity extends BaseActivity implements View.OnClickListe
                 }
             } else {
                 checkint = -1;
+                if (groupSendAdapter != null) {
+                    groupSendAdapter.notifyDataSetChanged();
+                }
             }
             confirmPerson();
         }
