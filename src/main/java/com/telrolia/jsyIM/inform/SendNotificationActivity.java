@@ -739,6 +739,11 @@ public class SendNotificationActivity extends BaseActivity implements View.OnCli
             protected void onPostExecute(Bitmap bitmap) {
                 if (null == bitmap) {
                     Toast.makeText(SendNotificationActivity.this, "图片格式错误，无法发送图片", Toast.LENGTH_SHORT).show();
+                    if (nextIndex == list.size()) {
+                        setindata();
+                    } else {
+                        filedata(nextIndex, list);
+                    }
                 } else {
                     final AVFile file = new AVFile("LeanCloud.png", BitmapUtils.toBytes(bitmap));
                     file.getThumbnailUrl(true, 100, 100);
@@ -869,12 +874,12 @@ public class SendNotificationActivity extends BaseActivity implements View.OnCli
         smsMap.put("departments", departmentses);
 
 
-        // Entries containing "http" are already remote, for example from a forwarded notice, and
+        // Entries starting with "http" are already remote, for example from a forwarded notice, and
         // are sent as-is. Everything else is a local file that has to be compressed and uploaded
         // first. Remote URLs therefore come first in fileurl, followed by uploads in pathlocal
         // order.
         for (int i = 0; i < path.size(); i++) {
-            if (path.get(i).contains("http")) {
+            if (path.get(i).startsWith("http")) {
                 fileurl.add(path.get(i));
             } else {
                 pathlocal.add(path.get(i));
@@ -1269,7 +1274,7 @@ public class SendNotificationActivity extends BaseActivity implements View.OnCli
             } else if (mList.size() > position) {
                 mViewHoder.sendinfoimage.setVisibility(View.VISIBLE);
                 mViewHoder.addimageline.setVisibility(View.GONE);
-                if (mList.get(position).contains("http")) {
+                if (mList.get(position).startsWith("http")) {
                     Picasso.with(mContext)
                             .load(mList.get(position))
                             .config(Bitmap.Config.RGB_565)
@@ -1365,9 +1370,9 @@ public class SendNotificationActivity extends BaseActivity implements View.OnCli
                             };
 
                             /**
-                             * 高于6.0的系统才动态申请权限
+                             * 6.0及以上系统才动态申请权限
                              */
-                            if (Build.VERSION.SDK_INT > 23) {
+                            if (Build.VERSION.SDK_INT >= 23) {
                                 mPermissionUtil.requestPermissions(SendNotificationActivity.this, permission, PERMISSIONS_CODE_FOR_CHOICE_IMAGE, callback);
                             } else {
                                 openPicSelect();
