@@ -35,12 +35,13 @@ public class SendPhotoActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs when the activity is recreated while the camera was open. The saved path is
-        // restored, and the photo is returned if its file exists. mContext is not set on this
+        // restored, and the photo is returned if its file is not empty. mContext is not set on this
         // path.
         if (savedInstanceState != null) {
             mImageFilePath = savedInstanceState.getString(IMAGEFILEPATH);
             File file = new File(mImageFilePath);
-            if (file.exists()) {
+            tempFile = file;
+            if (file.exists() && file.length() > 0) {
                 Intent intent = new Intent();
                 intent.putExtra(IMAGE_PATH, file.getAbsolutePath());
                 setResult(TAKE_PHOTO, intent);
@@ -78,6 +79,7 @@ public class SendPhotoActivity extends Activity {
             startActivityForResult(takePictureIntent, REQUEST_CAMERA);
         } else {
             Toast.makeText(mContext, mContext.getString(R.string.open_camera_failure), Toast.LENGTH_SHORT).show();
+            finish();
         }
 
     }
