@@ -92,6 +92,8 @@ public class WorkInformActivity extends BaseActivity{
         wlyc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                wlyc.setVisibility(View.GONE);
+                wlyccc.setVisibility(View.VISIBLE);
                 setData();
                 inData();
             }
@@ -199,9 +201,9 @@ public class WorkInformActivity extends BaseActivity{
         //加载下一页，跳过已加载的条数
         public void loadData () {
             AVQuery<AVObject> query1 = new AVQuery<AVObject>("NoticeWork");
-            // Matches notices whose receiver contains the username, or that have no receiver at
+            // Matches notices whose receiver is or lists the username, or that have no receiver at
             // all. That whole condition is ANDed with the app and org filter below.
-            query1.whereContains("receiver", username);
+            query1.whereEqualTo("receiver", username);
 
             AVQuery<AVObject> query2 = new AVQuery<AVObject>("NoticeWork");
             query2.whereDoesNotExist("receiver");
@@ -252,7 +254,7 @@ public class WorkInformActivity extends BaseActivity{
 
         public void inData () {
             AVQuery<AVObject> query1 = new AVQuery<AVObject>("NoticeWork");
-            query1.whereContains("receiver",username);
+            query1.whereEqualTo("receiver",username);
 
             AVQuery<AVObject> query2 = new AVQuery<AVObject>("NoticeWork");
             query2.whereDoesNotExist("receiver");
@@ -284,7 +286,8 @@ public class WorkInformActivity extends BaseActivity{
                         if (list != null && list.size() > 0) {
                             // This replaces the whole list on refresh, and the new adapter wraps
                             // this exact list so that loadData can append to it. An empty result
-                            // keeps the old list and views as they are.
+                            // keeps the old list and shows the list view in place of the progress
+                            // view.
                             mList = list;
                             workInformAdapter = new WorkInformAdapter(mList, WorkInformActivity.this);
                             informlist.setAdapter(workInformAdapter);
@@ -293,6 +296,13 @@ public class WorkInformActivity extends BaseActivity{
                             refresh_view.setVisibility(View.VISIBLE);
                         } else {
                             Log.d("isyoucanfanit", "789");
+                            if (workInformAdapter == null) {
+                                workInformAdapter = new WorkInformAdapter(mList, WorkInformActivity.this);
+                                informlist.setAdapter(workInformAdapter);
+                            }
+                            wlyc.setVisibility(View.GONE);
+                            wlyccc.setVisibility(View.GONE);
+                            refresh_view.setVisibility(View.VISIBLE);
                         }
                     } else {
                         // Any query error swaps the list for the retry view, and tapping that view

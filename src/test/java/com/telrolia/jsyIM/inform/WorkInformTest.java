@@ -63,6 +63,7 @@ public class WorkInformTest {
     public void listsTheOrganisationsEntriesForThisUserAndRecordsTheVisit() throws Exception {
         InformRows.work(Fixtures.ORG_ID, "全员:年度体检");
         InformRows.save(with(InformRows.work(Fixtures.ORG_ID, "他人:请假单"), "receiver", Arrays.asList("13900000009")));
+        InformRows.save(with(InformRows.work(Fixtures.ORG_ID, "他人:加班单"), "receiver", Arrays.asList(Fixtures.PHONE + "0")));
         InformRows.work("jg2099999", "其他机构:报销单");
         InformRows.save(with(InformRows.work(Fixtures.ORG_ID, "其他应用:考勤"), "appId", "cp2099999"));
         InformRows.save(with(InformRows.work(Fixtures.ORG_ID, "本人:报销单待审批"), "receiver", Arrays.asList(Fixtures.PHONE)));
