@@ -5,6 +5,8 @@
 package com.avos.avoscloud;
 
 public class AVException extends Exception {
+    public static final int OBJECT_NOT_FOUND = 101;
+
     private final int code;
 
     public AVException(int code, String message) {

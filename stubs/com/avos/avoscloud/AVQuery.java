@@ -298,7 +298,7 @@ public class AVQuery<T extends AVObject> {
             @Override
             public void run() {
                 if (list.isEmpty()) {
-                    callback.done(null, new AVException(101, "Object is not found."));
+                    callback.done(null, new AVException(AVException.OBJECT_NOT_FOUND, "Object is not found."));
                 } else {
                     callback.done(list.get(0), null);
                 }

@@ -264,7 +264,11 @@ public class LoginBiz {
                         if (callback != null) {
                             callback.onSuccess(list);
                         }
+                    } else if (callback != null) {
+                        callback.onError(new AVException(AVException.OBJECT_NOT_FOUND, "没有区域"));
                     }
+                } else if (callback != null) {
+                    callback.onError(e);
                 }
             }
         });
@@ -294,6 +298,7 @@ public class LoginBiz {
                                     return;
                                 }
                             }
+                            ImHelper.getInstance().setAccount(groupNumber, groupName, "cp2017002", "台州智慧水务", login_user, AVUser.getCurrentUser());
                         } else {
                             mlist.get(0).put("orgName", groupName);
                             mlist.get(0).put("orgId", groupNumber);
@@ -445,6 +450,9 @@ public class LoginBiz {
 
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        if (callback != null) {
+                            callback.onError(-1, "数据解析失败");
+                        }
                     }
                 }
             });

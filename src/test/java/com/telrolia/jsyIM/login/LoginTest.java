@@ -122,6 +122,29 @@ public class LoginTest {
     }
 
     @Test
+    public void passportAnsweringAnErrorPageIsShown() throws Exception {
+        Fixtures.seedAccount(PHONE, NAME, ORG_ID);
+        LoginActivity login = loginFromStart();
+        OkHttpUtils.initClient(StandInServer.client(new StandInServer("api.example") {
+            @Override
+            protected Response answer(Request request) throws Exception {
+                return respond(request, 200, "text/html", "<html><body>502 Bad Gateway</body></html>".getBytes("UTF-8"));
+            }
+        }, new UpdateServer(), new AppsMenuServer(), new QrLoginServer()));
+
+        requestCode(login, PHONE);
+        idle(100);
+        assertTrue(dialogTexts().contains("验证码获取失败，请稍后重试"));
+        clickInDialog("确定");
+
+        ((EditText) login.findViewById(R.id.securitycode)).setText("123456");
+        login.findViewById(R.id.login).performClick();
+        idle(500);
+        assertTrue(dialogTexts().contains("数据解析失败"));
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
     public void smsLoginWithOneOrganisationOpensTheTabs() throws Exception {
         Fixtures.seedAccount(PHONE, NAME, ORG_ID);
         AVObject device = new AVObject("UserStatus");
