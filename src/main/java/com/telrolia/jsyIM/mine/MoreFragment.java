@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -333,6 +334,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener{
         tv_tuichu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dialog.dismiss();
                 logout();
             }
         });
@@ -359,13 +361,14 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener{
         String installationid = SharePreferenceUtil.getInstance(getActivity()).getString("installationId","");
         AVQuery<AVObject> query = new AVQuery<>("_Installation");
         query.whereEqualTo("installationId", installationid);
+        final Context appContext = getActivity().getApplicationContext();
         query.findInBackground(new FindCallback<AVObject>() {
             @Override
             public void done(List<AVObject> list, AVException e) {
                 if (e == null && list != null && list.size() > 0) {
                     JSONArray jsonArray = list.get(0).getJSONArray("channels");
                     for (int i=0;i<jsonArray.length();i++){
-                        PushService.unsubscribe(getActivity(),jsonArray.optString(i));//取消订阅频道
+                        PushService.unsubscribe(appContext,jsonArray.optString(i));//取消订阅频道
                         AVInstallation.getCurrentInstallation().saveInBackground();
                     }
 

@@ -206,9 +206,11 @@ public class MoreFragmentTest {
         assertFalse(((List<?>) AVInstallation.getCurrentInstallation().get("channels")).isEmpty());
 
         more.getView().findViewById(R.id.more_logout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_tuichu).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tv_tuichu).performClick();
         idle(500);
 
+        assertFalse(confirm.isShowing());
         assertNull(AVUser.getCurrentUser());
         next(tabs, LoginActivity.class);
         assertTrue(tabs.isFinishing());
