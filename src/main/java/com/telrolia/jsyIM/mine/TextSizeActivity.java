@@ -119,12 +119,12 @@ public class TextSizeActivity extends Activity implements View.OnClickListener {
 
     public void setSize() {
         ViewGroup.LayoutParams ll = head.getLayoutParams();
-        int cc = (int) ImHelper.getInstance().getDensity(TextSizeActivity.this);
+        float cc = (float) ImHelper.getInstance().getDensity(TextSizeActivity.this);
         Log.d("ssadadadadad", cc + "layout height0: " + ll.height);
         Log.d("ssadadadadad", cc + "layout width0: " + ll.width);
         if (tsize == 0) {
-            ll.height = 42 * cc - cc;
-            ll.width = 42 * cc - cc;
+            ll.height = (int) (42 * cc - cc);
+            ll.width = (int) (42 * cc - cc);
             head.setLayoutParams(ll);
             name.setTextSize(18);
             groupinfo.setTextSize(15);
@@ -133,8 +133,8 @@ public class TextSizeActivity extends Activity implements View.OnClickListener {
             titlecontent.setTextSize(17);
             contentinfo.setTextSize(17);
         } else if (tsize == 1) {
-            ll.height = 42 * cc;
-            ll.width = 42 * cc;
+            ll.height = (int) (42 * cc);
+            ll.width = (int) (42 * cc);
             head.setLayoutParams(ll);
             name.setTextSize(19);
             groupinfo.setTextSize(16);
@@ -143,8 +143,8 @@ public class TextSizeActivity extends Activity implements View.OnClickListener {
             titlecontent.setTextSize(18);
             contentinfo.setTextSize(18);
         } else if (tsize == 2) {
-            ll.height = 42 * cc + 2 * cc;
-            ll.width = 42 * cc + 2 * cc;
+            ll.height = (int) (42 * cc + 2 * cc);
+            ll.width = (int) (42 * cc + 2 * cc);
             head.setLayoutParams(ll);
             name.setTextSize(20);
             groupinfo.setTextSize(17);
@@ -153,8 +153,8 @@ public class TextSizeActivity extends Activity implements View.OnClickListener {
             titlecontent.setTextSize(19);
             contentinfo.setTextSize(19);
         } else if (tsize == 3) {
-            ll.height = 42 * cc + 6 * cc;
-            ll.width = 42 * cc + 6 * cc;
+            ll.height = (int) (42 * cc + 6 * cc);
+            ll.width = (int) (42 * cc + 6 * cc);
             head.setLayoutParams(ll);
             name.setTextSize(22);
             groupinfo.setTextSize(19);
@@ -163,8 +163,8 @@ public class TextSizeActivity extends Activity implements View.OnClickListener {
             titlecontent.setTextSize(21);
             contentinfo.setTextSize(21);
         } else if (tsize == 4) {
-            ll.height = 42 * cc + 10 * cc;
-            ll.width = 42 * cc + 10 * cc;
+            ll.height = (int) (42 * cc + 10 * cc);
+            ll.width = (int) (42 * cc + 10 * cc);
             head.setLayoutParams(ll);
             name.setTextSize(24);
             groupinfo.setTextSize(21);
@@ -173,8 +173,8 @@ public class TextSizeActivity extends Activity implements View.OnClickListener {
             titlecontent.setTextSize(23);
             contentinfo.setTextSize(23);
         } else {
-            ll.height = 42 * cc + 14 * cc;
-            ll.width = 42 * cc + 14 * cc;
+            ll.height = (int) (42 * cc + 14 * cc);
+            ll.width = (int) (42 * cc + 14 * cc);
             head.setLayoutParams(ll);
             name.setTextSize(26);
             groupinfo.setTextSize(23);
@@ -193,12 +193,12 @@ public class TextSizeActivity extends Activity implements View.OnClickListener {
             size = index;
             isput = true;
             ViewGroup.LayoutParams ll = head.getLayoutParams();
-            int cc = (int) ImHelper.getInstance().getDensity(TextSizeActivity.this);
+            float cc = (float) ImHelper.getInstance().getDensity(TextSizeActivity.this);
             Log.d("ssadadadadad", cc + "layout height0: " + ll.height);
             Log.d("ssadadadadad", cc + "layout width0: " + ll.width);
             if (index == 0) {
-                ll.height = 42 * cc - cc;
-                ll.width = 42 * cc - cc;
+                ll.height = (int) (42 * cc - cc);
+                ll.width = (int) (42 * cc - cc);
                 head.setLayoutParams(ll);
                 name.setTextSize(18);
                 groupinfo.setTextSize(15);
@@ -207,8 +207,8 @@ public class TextSizeActivity extends Activity implements View.OnClickListener {
                 titlecontent.setTextSize(17);
                 contentinfo.setTextSize(17);
             } else if (index == 1) {
-                ll.height = 42 * cc;
-                ll.width = 42 * cc;
+                ll.height = (int) (42 * cc);
+                ll.width = (int) (42 * cc);
                 head.setLayoutParams(ll);
                 name.setTextSize(19);
                 groupinfo.setTextSize(16);
@@ -217,8 +217,8 @@ public class TextSizeActivity extends Activity implements View.OnClickListener {
                 titlecontent.setTextSize(18);
                 contentinfo.setTextSize(18);
             } else if (index == 2) {
-                ll.height = 42 * cc + 2 * cc;
-                ll.width = 42 * cc + 2 * cc;
+                ll.height = (int) (42 * cc + 2 * cc);
+                ll.width = (int) (42 * cc + 2 * cc);
                 head.setLayoutParams(ll);
                 name.setTextSize(20);
                 groupinfo.setTextSize(17);
@@ -227,8 +227,8 @@ public class TextSizeActivity extends Activity implements View.OnClickListener {
                 titlecontent.setTextSize(19);
                 contentinfo.setTextSize(19);
             } else if (index == 3) {
-                ll.height = 42 * cc + 6 * cc;
-                ll.width = 42 * cc + 6 * cc;
+                ll.height = (int) (42 * cc + 6 * cc);
+                ll.width = (int) (42 * cc + 6 * cc);
                 head.setLayoutParams(ll);
                 name.setTextSize(22);
                 groupinfo.setTextSize(19);
@@ -237,8 +237,8 @@ public class TextSizeActivity extends Activity implements View.OnClickListener {
                 titlecontent.setTextSize(21);
                 contentinfo.setTextSize(21);
             } else if (index == 4) {
-                ll.height = 42 * cc + 10 * cc;
-                ll.width = 42 * cc + 10 * cc;
+                ll.height = (int) (42 * cc + 10 * cc);
+                ll.width = (int) (42 * cc + 10 * cc);
                 head.setLayoutParams(ll);
                 name.setTextSize(24);
                 groupinfo.setTextSize(21);
@@ -247,8 +247,8 @@ public class TextSizeActivity extends Activity implements View.OnClickListener {
                 titlecontent.setTextSize(23);
                 contentinfo.setTextSize(23);
             } else {
-                ll.height = 42 * cc + 14 * cc;
-                ll.width = 42 * cc + 14 * cc;
+                ll.height = (int) (42 * cc + 14 * cc);
+                ll.width = (int) (42 * cc + 14 * cc);
                 head.setLayoutParams(ll);
                 name.setTextSize(26);
                 groupinfo.setTextSize(23);
