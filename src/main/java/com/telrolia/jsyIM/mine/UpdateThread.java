@@ -100,7 +100,7 @@ public class UpdateThread extends Thread {
 				return;
 			}
 			// 获取文件大小
-			if (updatesize == Integer.MAX_VALUE)
+			if (updatesize == Integer.MAX_VALUE && conn.getContentLength() > 0)
 				updatesize = conn.getContentLength();
 			fos = new FileOutputStream(myTempFile);
 			do {
@@ -113,8 +113,8 @@ public class UpdateThread extends Thread {
 				total = (int) ((long) nowdlsize * 100 / updatesize);
 				if (total >= 100)
 					total = 99;
-				message = "更新文件下载中...\n[" + Formatter.formatFileSize(context, nowdlsize) + "/"
-						+ Formatter.formatFileSize(context, updatesize) + "]";
+				message = "更新文件下载中...\n[" + Formatter.formatFileSize(context, nowdlsize)
+						+ (updatesize == Integer.MAX_VALUE ? "" : "/" + Formatter.formatFileSize(context, updatesize)) + "]";
 				if (mState != 0)// 防止刚点中断就报错信息
 					SendMessage();
 			} while (mState == STATE_RUNNING);
