@@ -61,6 +61,7 @@ public class ContactCache {
     private static MsgEvent msgEvent;
 private static String getRouteInfo;
     private static List<String> group = new ArrayList<>();
+    private static boolean groupLoadFailed;
 
     public ContactCache(Context context,IContactCache contactCache){
         mContext=context;
@@ -221,6 +222,7 @@ private static String getRouteInfo;
         String cpnumber= SharePreferenceUtil.getInstance(activity).getString("cpnumber","");
         String username=SharePreferenceUtil.getInstance(activity).getString("openimaccountkey","");
 
+        groupLoadFailed=false;
         recursionLeanCloudGroup(current_page, cacheGroupEntity, current_savedate, groupnumber, activity,TXL,txlname,isDeve,cpnumber);
         recursionLeanCloudTribe(current_page, cacheTribeEntity, current_savedate, groupnumber, activity,cpnumber,username);
         recursionLeanPersonMember(groupnumber, activity,TXL,txlname,isDeve,cpnumber,username);
@@ -325,9 +327,9 @@ private static String getRouteInfo;
                                     }
                                 }
                                 // A full page of 100 means more may follow, so the next request
-                                // skips 100 further. A short page is the last one and triggers the
-                                // copy into the live table.
-                                if (100 == list.size()) {//如果为100，则加载下一页
+                                // skips 100 further. A short page, or the page that reaches the
+                                // total, is the last one and triggers the copy into the live table.
+                                if (100 == list.size()&&percentage!=100) {//如果为100，则加载下一页
                                     recursionLeanCloudMember(current_page + 1, cacheMemberEntity, current_savedate + 100, groupnumber, context, cpnumber, username, mumber, people,txlroup,isDevelopment);
                                 } else {
                                     Log.d("1.8测试","112122121");
@@ -348,8 +350,8 @@ private static String getRouteInfo;
                                     // receives is the txlname passed on by
                                     // recursionLeanPersonMember.
                                     if(mumber>people) {
-                                        if(isDevelopment){
-                                        SharePreferenceUtil.getInstance(context).setValue("OrgConfig_"+groupnumber+"_TXLDEV",txlroup);}else {
+                                        if(isDevelopment&&!groupLoadFailed){
+                                        SharePreferenceUtil.getInstance(context).setValue("OrgConfig_"+groupnumber+"_TXLDEV",txlroup);}else if(!groupLoadFailed){
                                         SharePreferenceUtil.getInstance(context).setValue("OrgConfig_"+groupnumber+"_TXL",txlroup);
                                     }
                                         Log.d("1.8测试","3");
@@ -445,7 +447,8 @@ private static String getRouteInfo;
                                 .query();
                     }
                 }else{
-
+                    groupLoadFailed=true;
+                    SharePreferenceUtil.getInstance(context).setValue(isDeve?"OrgConfig_"+groupnumber+"_TXLDEV":"OrgConfig_"+groupnumber+"_TXL","");
                 }
             }
         });
@@ -695,9 +698,9 @@ private static String getRouteInfo;
                                         // config, and the next load() starts a full reload instead
                                         // of an incremental update.
                                         if(mumber<=people) {
-                                            if (isDevelopment) {
+                                            if (isDevelopment && !groupLoadFailed) {
                                             SharePreferenceUtil.getInstance(context).setValue("OrgConfig_" + groupnumber + "_TXLDEV", txlname);
-                                        } else {
+                                        } else if (!groupLoadFailed) {
                                             SharePreferenceUtil.getInstance(context).setValue("OrgConfig_" + groupnumber + "_TXL", txlname);
                                         }
                                                 SharePreferenceUtil.getInstance(context).setValue("TXL_OK", true);
@@ -772,9 +775,9 @@ private static String getRouteInfo;
     private static void updateGroupsDatabase(List<AVObject> list){
         for (int i = 0; i < list.size(); i++) {
             // A record whose updatedAt is later than its createdAt has been edited since it was
-            // created, so the cached row is updated in place. Otherwise it is new and gets
-            // inserted.
-            if(list.get(i).getDate("updatedAt").getTime()>list.get(i).getDate("createdAt").getTime()) {
+            // created, so its cached row is updated in place. If it is new, or has no cached row,
+            // it gets inserted.
+            if(list.get(i).getDate("updatedAt").getTime()>list.get(i).getDate("createdAt").getTime()&&new Select().from(CacheGroupEntity.class).where(CacheGroupEntity_Table.object.eq(list.get(i).getObjectId())).querySingle()!=null) {
                 JudgeUpdateGroup(list.get(i));
             }else {
                 JudgeInsertGroup(list.get(i));
@@ -786,8 +789,9 @@ private static String getRouteInfo;
     private static void updatePersonDatabase(List<AVObject> list,String txlRoup){
         for (int i = 0; i < list.size(); i++) {
             // An edited relation updates both its department-specific fields and the person fields
-            // shared by every cached row of that person. A new one inserts a fresh row.
-            if(list.get(i).getDate("updatedAt").getTime()>list.get(i).getDate("createdAt").getTime()){
+            // shared by every cached row of that person. A new one, or one without a cached row,
+            // inserts a fresh row.
+            if(list.get(i).getDate("updatedAt").getTime()>list.get(i).getDate("createdAt").getTime()&&new Select().from(CachePersonEntity.class).where(CachePersonEntity_Table.test.eq(list.get(i).getObjectId())).querySingle()!=null){
                 Log.d("dwniwdwa","1");
                 updatePerson(list.get(i),txlRoup);
                 updateEveryPerson(list.get(i),txlRoup);
@@ -885,7 +889,7 @@ private static String getRouteInfo;
               if(cachePersonEntity1!=null){
                   cachePersonEntity1.setPosts(avObject.getString("duties"));
                   cachePersonEntity1.setSort(avObject.getNumber("sort").floatValue());
-                  cachePersonEntity1.setGroup_id(avObject.getAVObject("contactsDepartment"+txlRoup).getString("departmentId"));
+                  cachePersonEntity1.setGroup_id(avObject.getAVObject("contactsDepartment"+txlRoup).getString("id"));
 
                   cachePersonEntity1.update();
               }

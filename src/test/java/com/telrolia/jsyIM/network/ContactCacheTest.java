@@ -15,6 +15,8 @@ import com.telrolia.jsyIM.Fixtures;
 import com.telrolia.jsyIM.activity.FragmentTabs;
 import com.telrolia.jsyIM.entitys.GroupEntity;
 import com.telrolia.jsyIM.entitys.GroupEntity_Table;
+import com.telrolia.jsyIM.entitys.MemberEntity;
+import com.telrolia.jsyIM.entitys.MemberEntity_Table;
 import com.telrolia.jsyIM.entitys.PersonEntity;
 import com.telrolia.jsyIM.entitys.PersonEntity_Table;
 import com.telrolia.jsyIM.onlinecontacts.ContactsSeed;
@@ -103,15 +105,46 @@ public class ContactCacheTest {
         sun.put("orgId", ORG);
         sun.save();
         ContactsSeed.link(sun, writing, "科员", 1);
+        AVObject zhou = new AVObject("ContactsPerson2");
+        zhou.put("loginName", "13900000010");
+        zhou.put("name", "周九");
+        zhou.put("orgId", ORG);
+        zhou.save();
+        AVObject zhouLink = ContactsSeed.link(zhou, works, "", 2);
+        Thread.sleep(5);
+        zhouLink.put("duties", "技术员");
+        zhouLink.save();
+        AVObject liInOffice = new AVQuery<AVObject>("ContactsDepartmentPerson2").whereEqualTo("username", ContactsSeed.LI)
+                .whereEqualTo("departmentId", ContactsSeed.OFFICE).find().get(0);
+        liInOffice.put("contactsDepartment2", writing);
+        liInOffice.save();
         progress.clear();
 
         download();
         assertEquals(Arrays.<Object>asList(100), progress);
         assertEquals("秘书", people(ContactsSeed.WANG).get(0).getPosts());
         assertEquals(ContactsSeed.WRITING, people("13900000009").get(0).getGroup_id());
-        assertEquals(128, SQLite.select().from(PersonEntity.class).where().queryList().size());
+        assertEquals("技术员", people("13900000010").get(0).getPosts());
+        assertEquals(ContactsSeed.WRITING, people(ContactsSeed.LI).get(0).getGroup_id());
+        assertEquals(ContactsSeed.WORKS, people(ContactsSeed.LI).get(1).getGroup_id());
+        assertEquals(129, SQLite.select().from(PersonEntity.class).where().queryList().size());
         assertEquals("档案科", SQLite.select().from(GroupEntity.class)
                 .where(GroupEntity_Table.id.eq(ContactsSeed.WRITING)).querySingle().getName());
+    }
+
+    /** Memberships that fill whole pages (100, more than the people) are copied and end the load. */
+    @Test
+    public void membershipsFillingWholePagesAreCopiedAndEndTheLoad() throws Exception {
+        String[] members = new String[100];
+        for (int i = 0; i < members.length; i++) {
+            members[i] = String.format("137000000%02d", i);
+        }
+        ContactsSeed.group("全员", members);
+
+        download();
+        assertEquals(100, SQLite.select().from(MemberEntity.class).where(MemberEntity_Table.orgId.eq(ORG)).queryList().size());
+        assertEquals("TXL2", prefs.getString("OrgConfig_" + ORG + "_TXL", ""));
+        assertFalse(prefs.getBoolean("showprogress", true));
     }
 
     /** Viewing the online tab first leaves the local copy to be made in full. */
