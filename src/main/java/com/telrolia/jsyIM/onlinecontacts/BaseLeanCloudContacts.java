@@ -64,8 +64,8 @@ public class BaseLeanCloudContacts {
             public void done(final List<AVObject> object, AVException e) {
                 // object 就是包含的根目录信息记录
                 if (e == null) {//查询成功
-                    // On an error or an empty result no callback fires, so the caller sees neither
-                    // data nor Error.
+                    // On an empty result no callback fires, so the caller sees neither data nor
+                    // Error.
                     if (object != null && object.size() > 0) {
                         LogUtils.d(TAG, "getBase() 在线通讯录，数据获取成功");
                         // Only the first root record is used; its id becomes the parentId for the
@@ -76,6 +76,8 @@ public class BaseLeanCloudContacts {
                         getDepartment(object.get(0).getString("id"),object.get(0).getString("orgId"),appId,txlrelease, baseContactsCallBack);  //获取部门数据
                         getPerson(object.get(0).getString("id"),object.get(0).getString("orgId"),appId,txlrelease,baseContactsCallBack);     //获取人员数据
                     }
+                }else{                      //查询失败
+                    baseContactsCallBack.Error("",404);
                 }
             }
         });
@@ -193,7 +195,7 @@ public class BaseLeanCloudContacts {
         mainQuery.findInBackground(new FindCallback<AVObject>() {
             @Override
             public void done(List<AVObject> list, AVException e) {
-                // Errors and null lists only log here; the callback is never told.
+                // Null lists only log here; the callback is never told.
                 if (e==null){//查询成功
                     Log.d("测试到了吗","1233333333333333");
                     if (list != null){
@@ -211,6 +213,7 @@ public class BaseLeanCloudContacts {
                     }
                 }else{
                     Log.d("测试到了吗","1111");
+                    baseContactsCallBack.Error("", 404);
 
                 }
             }
