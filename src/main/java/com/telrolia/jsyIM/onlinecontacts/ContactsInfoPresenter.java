@@ -289,7 +289,7 @@ public class ContactsInfoPresenter implements ContactsInfoContact.Presenter {
         ImHelper.getInstance().loadConfigforLeanCloud2(activity,
                             orgId,
                             null,
-                            false,
+                            Boolean.TRUE.equals(islogin),
                             cpnumber,
                 new HelperCallBack() {
                     @Override
