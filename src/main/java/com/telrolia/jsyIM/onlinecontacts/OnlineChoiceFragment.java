@@ -296,7 +296,7 @@ public class OnlineChoiceFragment extends Fragment implements View.OnClickListen
         if (shedId.size() > 0) {
             Department department = shedId.get(shedId.size() - 1);
             //是否允许选择
-            if (choiceObject.contains(0) || objects.contains(department.getId())) {
+            if (choiceObject.isEmpty() || choiceObject.contains(0) || objects.contains(department.getId())) {
             } else {
                 for (int r = 0; r < choiceObject.size(); r++) {
                     if (choiceObject.get(r) == 1) {//处理掉选中人
@@ -800,6 +800,7 @@ public class OnlineChoiceFragment extends Fragment implements View.OnClickListen
     private void showSpecialRoot() {
         LogUtils.d(TAG, "showSpecialRoot()");
         if (mIsSpecialRoot) {
+            mShowSpecialDepartment = true;
             personList.clear();
             isperson = true;
 
@@ -861,6 +862,7 @@ public class OnlineChoiceFragment extends Fragment implements View.OnClickListen
 
             if (List.get(i).getClass().getName().contains("Person")) {
                 Person person = (Person) List.get(i);
+                mViewHoder.tvadnm.setTextColor(Color.parseColor("#333333"));
                 // An empty duty or "无职位" is treated as having no post, and only the name line is
                 // shown.
                 if (person.getDuties() == null || person.getDuties().equals("") || person.getDuties().equals("无职位")) {
