@@ -336,7 +336,7 @@ public class OnlineContactsDetailActivity extends BaseActivity implements
                                            String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_CALL_PHONE:
-                // Only an explicit denial is handled. An empty result array, such as from an
+                // A grant places the call and an explicit denial shows a dialog. An empty result array, such as from an
                 // interrupted request, shows no dialog.
                 if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     // 权限被拒绝，引导用户去设置中开启
@@ -354,6 +354,8 @@ public class OnlineContactsDetailActivity extends BaseActivity implements
 
                         }
                     }).show();
+                } else if (grantResults.length > 0) {
+                    callPhone(this, username);
                 }
                 break;
             default:
