@@ -70,7 +70,7 @@ public class OnlineContactsSFragment extends Fragment implements View.OnClickLis
     private List<Department> shedId = new ArrayList<Department>();//用于存放二级部门数组
     private Boolean isFirstOnline;//初始化标识符
     /**
-     * Flipped on every onHiddenChanged call, so only every other call reloads.
+     * Holds the latest hidden value passed to onHiddenChanged.
      */
     private Boolean hiddend = false;//关于hidden的刷新
     private int basePersonTotal;//人员总数
@@ -294,12 +294,12 @@ public class OnlineContactsSFragment extends Fragment implements View.OnClickLis
     @Override
     public void onHiddenChanged( boolean hidden) {
         LogUtils.d(TAG,"onHiddenChanged() hidden="+hidden);
-        // The hidden value is not checked. Starting from false, the 1st, 3rd, 5th... calls reload
-        // when online, and the others only reset the flag.
-        if (hiddend) {
-            hiddend = false;
-        } else {
+        // Reloads when the fragment is shown again and the network is available; hiding only
+        // records the flag.
+        if (hidden) {
             hiddend = true;
+        } else {
+            hiddend = false;
             LogUtils.d(TAG,"onHiddenChanged() change hidden="+hidden);
             if(ImHelper.getInstance().isNetWork(getActivity())){
                 reshnow();
