@@ -59,6 +59,9 @@ public class PersonalInfoPresenter implements PersonInfoContact.Presenter {
                 for(int i=0;i<list.size();i++){
                     // Related objects are read from fields named with the txlrelease suffix. For
                     // example, txlrelease "2" reads "contactsPerson2" and "contactsDepartment2".
+                    if(list.get(i).getAVObject("contactsPerson"+txlrelease)==null||list.get(i).getAVObject("contactsDepartment"+txlrelease)==null){
+                        continue;
+                    }
                     Person person=new Person(list.get(i).getString("appId"), list.get(i).getString("username"),list.get(i).getInt("sort"),list.get(i).getAVObject("contactsPerson"+txlrelease).getString("pinyinFirst"),list.get(i).getAVObject("contactsPerson"+txlrelease).getBoolean("showPhoneNumber"),list.get(i).getString("phoneNumber"),list.get(i).getAVObject("contactsPerson"+txlrelease).getString("pinyinAll"), list.get(i).getString("orgId"), list.get(i).getObjectId(), list.get(i).getAVObject("contactsPerson"+txlrelease).getString("name"), list.get(i).getAVObject("contactsPerson"+txlrelease).getString("gender"), list.get(i).getString("duties"), list.get(i).getAVObject("contactsDepartment"+txlrelease).getString("departmentPath"),list.get(i).getAVObject("contactsDepartment"+txlrelease).getString("id"), 0,list.get(i).getAVObject("contactsDepartment"+txlrelease).getString("departmentName"));
                     object.add(person);
                 }
