@@ -48,7 +48,7 @@ public class LoginQRCode extends BaseActivity {
             final String url = data.getStringExtra("result");
             Log.d("dwdwdwdw",url);
             String Authorization = "basic "+ImHelper.getInstance().getBase64(username+":"+password);
-            if (url.contains("https://app.example/")||url.contains("https://api.example")){
+            if (url.startsWith("https://app.example/")||url.startsWith("https://api.example/")){
                 QrCode qrCode = new QrCode("waitLogin",groupnumber);
                 Gson gson = new Gson();
                 final String content = gson.toJson(qrCode);
@@ -64,7 +64,7 @@ public class LoginQRCode extends BaseActivity {
 
                             @Override
                             public void onError(Call call, Exception e, int id) {
-                                Log.d("dwdw",e.getMessage());
+                                Log.d("dwdw",String.valueOf(e.getMessage()));
                                 Intent intent = new Intent(LoginQRCode.this,LoginError.class);
                                 intent.putExtra("errorcode", "400");
                                 startActivity(intent);
@@ -91,6 +91,7 @@ public class LoginQRCode extends BaseActivity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    finish();
                                 }
                             }
                         });
