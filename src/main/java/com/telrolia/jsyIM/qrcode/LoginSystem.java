@@ -114,6 +114,10 @@ public class LoginSystem extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Intent intent = new Intent(LoginSystem.this,LoginError.class);
+                    intent.putExtra("errorcode", "404");
+                    startActivity(intent);
+                    finish();
                 }
             }
         });
