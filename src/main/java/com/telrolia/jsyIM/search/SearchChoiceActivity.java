@@ -201,6 +201,7 @@ public class SearchChoiceActivity extends BaseActivity implements View.OnClickLi
                             Person p2 = (Person) mlist.get(position);
                             if (p1.getUserId().equals(p2.getUserId())){
                                 choice.remove(ch);
+                                objects.remove(p1.getUserId());
                                 // Leaving the loop right after remove() avoids a
                                 // ConcurrentModificationException from the for-each iterator.
                                 break;
@@ -221,8 +222,8 @@ public class SearchChoiceActivity extends BaseActivity implements View.OnClickLi
 
                    Log.d("测试到了吗","this is new");
                    Person p = (Person)mlist.get(position);
-                   // A tap on the logged-in account does nothing, and the screen stays open.
-                   if (p.getUserId().equals(username)){
+                   // A tap on the logged-in account or a not selectable person does nothing, and the screen stays open.
+                   if (p.getUserId().equals(username) || choiceObject.get(position) == 2){
                        //当前登录人不可选
                    }else {
                        choice.add(mlist.get(position));
@@ -415,6 +416,7 @@ public class SearchChoiceActivity extends BaseActivity implements View.OnClickLi
                                         // iterator from throwing a
                                         // ConcurrentModificationException.
                                         choice.remove(obj);
+                                        objects.remove(p1.getUserId());
                                         break;
                                     }
                                 }

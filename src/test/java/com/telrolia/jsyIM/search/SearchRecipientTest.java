@@ -9,6 +9,7 @@ import static com.telrolia.jsyIM.inform.ComposeFixtures.returnTo;
 import static com.telrolia.jsyIM.inform.ComposeFixtures.started;
 import static com.telrolia.jsyIM.inform.ComposeFixtures.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.telrolia.jsyIM.R;
+import com.telrolia.jsyIM.helper.ButtonUtils;
 import com.telrolia.jsyIM.inform.ComposeFixtures;
 import com.telrolia.jsyIM.inform.OnlineRecipientActivity;
 import com.telrolia.jsyIM.inform.OnlineRemoveActivity;
@@ -70,6 +72,23 @@ public class SearchRecipientTest {
         GridView grid = composer.findViewById(R.id.addsendinfo);
         assertEquals(3, grid.getAdapter().getCount());
         assertEquals(WANG, ((Person) grid.getAdapter().getItem(0)).getUserId());
+    }
+
+    /** A recipient already chosen shows greyed in the search (SearchChoiceActivity); a tap on the row leaves it at that. */
+    @Test
+    public void searchLeavesAChosenRecipientAlone() {
+        SendNotificationActivity composer = ComposeFixtures.openComposer();
+        ComposeFixtures.pickPeople(composer, WANG);
+        GridView grid = composer.findViewById(R.id.addsendinfo);
+        ButtonUtils.isFastDoubleClick(0); // the tap guard (ButtonUtils) runs on wall time: count one on no button
+        ComposeFixtures.tapTile(grid, grid.getAdapter().getCount() - 2, R.id.tribe_plus);
+        OnlineSendGroupActivity groups = build(OnlineSendGroupActivity.class, started(composer, OnlineSendGroupActivity.class).intent);
+        groups.findViewById(R.id.seeklayout).performClick();
+        SearchChoiceActivity search = build(SearchChoiceActivity.class, started(groups, SearchChoiceActivity.class).intent);
+        ((EditText) search.findViewById(R.id.seekcontent)).setText("王");
+        idle();
+        tapRow((ListView) search.findViewById(R.id.linkmanlist), 0);
+        assertFalse(search.isFinishing());
     }
 
     /** The recipient screen's search (SearchPersonActivity) finds among the chosen people only. */
