@@ -200,9 +200,9 @@ public class SearchChoiceTribeActivity extends BaseActivity  implements View.OnC
         linkmanlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Tapping a row toggles it: an already-picked person is removed, any other is
-                // added. Either way the set is saved, the event is posted, and the screen closes
-                // with result 7.
+                // Tapping a row toggles it: an already-picked person is removed, any other that
+                // may be picked is added. Either way the set is saved, the event is posted, and
+                // the screen closes with result 7.
                 if (persenter.searchExists(choice, mlist.get(position)) == true){
                     Log.d("测试到了吗","this is old");
                     // Removing during a for-each is only valid because the loop breaks right after
@@ -213,6 +213,7 @@ public class SearchChoiceTribeActivity extends BaseActivity  implements View.OnC
                             Person person2 = (Person) mlist.get(position);
                             if (person1.getUserId().equals(person2.getUserId())) {
                                 choice.remove(c);
+                                objects.remove(person1.getUserId());
                                 break;
                             }
                         }
@@ -228,8 +229,9 @@ public class SearchChoiceTribeActivity extends BaseActivity  implements View.OnC
                 }else {
                     Log.d("测试到了吗","this is new");
                     Person person = (Person)mlist.get(position);
-                    // Tapping your own entry does nothing and the screen stays open.
-                    if (!person.getUserId().equals(username)) {
+                    // Tapping your own entry or a not selectable one does nothing and the screen
+                    // stays open.
+                    if (!person.getUserId().equals(username) && !persenter.searchExists(unchoice, mlist.get(position))) {
 
                         choice.add(mlist.get(position));
                         objects.add(person.getUserId());
@@ -526,6 +528,7 @@ public class SearchChoiceTribeActivity extends BaseActivity  implements View.OnC
 
                                     if (person1.getUserId().equals(person2.getUserId())) {
                                         choice.remove(c);
+                                        objects.remove(person1.getUserId());
                                         break;
                                     }
                                 }
