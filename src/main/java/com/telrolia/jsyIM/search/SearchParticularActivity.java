@@ -124,6 +124,7 @@ public class SearchParticularActivity extends BaseActivity implements View.OnCli
                 // The adapter built in inView holds this same list object, so clearing it also
                 // empties what that adapter shows.
                 mlist.clear();// 搜索时清空
+                searchPersonAdapter.notifyDataSetChanged();
                 // Length is checked before trimming, so whitespace-only text is not treated as
                 // empty. It contains a space and takes the marker branch.
                 if (s.toString().length() == 0) {

@@ -71,7 +71,9 @@ public class SearchTest {
         assertEquals(ContactsSeed.QIAN, detail.getStringExtra("username"));
         assertEquals("2", detail.getStringExtra("txlrelease"));
 
-        type(all, "zl");
+        ((EditText) all.findViewById(R.id.seekcontent)).setText("zl");
+        full.layout(0, 0, 480, 800); // the list lays out before the search answers
+        idle(100);
         assertEquals(Arrays.asList("赵六"), rows(full));
         click(all.findViewById(R.id.seekqx));
         assertEquals(1101, shadowOf(all).getResultCode());
