@@ -165,10 +165,14 @@ public class SeekContactsActivity extends BaseActivity implements View.OnClickLi
                 // adapter is bound to, so old rows disappear even if the next load returns
                 // nothing.
                 list.clear();
+                if (searchContactsAdapter != null) {
+                    searchContactsAdapter.notifyDataSetChanged();
+                }
                 personEntityList.clear();
                 maxvalue = 12;
                 minvalue = 0;
                 peopleint =0;
+                loadGeneration++;
                 // Empty text also passes the check below, so two loads start. Both return an empty
                 // list, because doInBackground skips the query when seek is empty.
                 if (s.toString().length()==0) {
@@ -297,7 +301,10 @@ public class SeekContactsActivity extends BaseActivity implements View.OnClickLi
     private int maxvalue = 12;
     private int minvalue = 0;
     private int peopleint = 0;
+    private int loadGeneration = 0;
     class LoadDataTask extends AsyncTask<Void, Void, List<PersonEntity>> {
+        private final int generation = loadGeneration;
+        private final String query = seek;
 
         @Override
         protected void onPreExecute() {
@@ -311,40 +318,45 @@ public class SeekContactsActivity extends BaseActivity implements View.OnClickLi
             // Each load queries the full match list again and slices the next window from it by
             // minvalue, maxvalue and peopleint. Those fields must have been reset in
             // afterTextChanged for a new search.
-            if (!seek.equals("")) {
+            if (!query.equals("")) {
                 // Only name, username and sex are selected. DISTINCT over them shows a person who
                 // sits in several groups once. The rows hold no other fields, so getView queries
                 // the full rows again by username.
-                personEntityList = SQLite.select(PersonEntity_Table.name,PersonEntity_Table.username,PersonEntity_Table.sex)
+                clist = SQLite.select(PersonEntity_Table.name,PersonEntity_Table.username,PersonEntity_Table.sex)
                         .distinct()
                         .from(PersonEntity.class)
                         .where(PersonEntity_Table.org_id.eq(groupnumber))
                         .and(ConditionGroup.clause()
-                                .or(PersonEntity_Table.phonenumber.like( "%"+seek + "%" ))
-                                .or(PersonEntity_Table.name.like("%"+seek+"%"))
-                                .or(PersonEntity_Table.pyshortname.like("%"+seek+"%"))
+                                .or(PersonEntity_Table.phonenumber.like( "%"+query + "%" ))
+                                .or(PersonEntity_Table.name.like("%"+query+"%"))
+                                .or(PersonEntity_Table.pyshortname.like("%"+query+"%"))
                         ).orderBy(PersonEntity_Table.sort, true).queryList();
-                if (personEntityList.size() > 0) {
-                    if (personEntityList.size() - minvalue > 12) {
-                        clist = personEntityList.subList(minvalue, maxvalue);
-                        minvalue = maxvalue;
-                        if (personEntityList.size() - maxvalue > 12) {
-                            maxvalue = maxvalue + 13;
-                        }
-                    } else if (list.size() < personEntityList.size() && maxvalue < personEntityList.size() && peopleint < 1) {
-                        clist = personEntityList.subList(maxvalue, personEntityList.size());
-                        maxvalue = personEntityList.size();
-                    } else if (personEntityList.size() <= 12) {
-                        clist = personEntityList;
-                        peopleint = peopleint + 1;
-                    }
-                }
             }
             return clist;
         }
         @Override
         protected void onPostExecute(List<PersonEntity> strings) {
-            BinderListDatad(strings);
+            if (generation != loadGeneration) {
+                return;
+            }
+            List<PersonEntity> clist = new ArrayList<>();
+            personEntityList = strings;
+            if (personEntityList.size() > 0) {
+                if (personEntityList.size() - minvalue > 12) {
+                    clist = personEntityList.subList(minvalue, maxvalue);
+                    minvalue = maxvalue;
+                    if (personEntityList.size() - maxvalue > 12) {
+                        maxvalue = maxvalue + 13;
+                    }
+                } else if (list.size() < personEntityList.size() && maxvalue < personEntityList.size() && peopleint < 1) {
+                    clist = personEntityList.subList(maxvalue, personEntityList.size());
+                    maxvalue = personEntityList.size();
+                } else if (personEntityList.size() <= 12 && peopleint < 1) {
+                    clist = personEntityList;
+                    peopleint = peopleint + 1;
+                }
+            }
+            BinderListDatad(clist);
         }
     }
     private void BinderListDatad(List<PersonEntity> mList) {
@@ -436,7 +448,7 @@ public class SeekContactsActivity extends BaseActivity implements View.OnClickLi
                 if (mList.get(i).getSex().trim().equals("女")) {
                     mViewHoder.seek_head.setImageResource(R.drawable.icon_woman);
                     mViewHoder.seek_name.setText(mList.get(i).getName());
-                }else if (mList.get(i).getSex().trim().equals("男")){
+                }else{
                     mViewHoder.seek_head.setImageResource(R.drawable.icon_man);
                     mViewHoder.seek_name.setText(mList.get(i).getName());
                 }

@@ -3,6 +3,7 @@ package com.telrolia.jsyIM.seek;
 import static com.telrolia.jsyIM.onlinecontacts.ContactsSeed.idle;
 import static com.telrolia.jsyIM.onlinecontacts.ContactsSeed.rows;
 import static com.telrolia.jsyIM.onlinecontacts.ContactsSeed.tap;
+import static com.telrolia.jsyIM.onlinecontacts.ContactsSeed.scrollToEnd;
 import static com.telrolia.jsyIM.seek.SeekTest.list;
 import static com.telrolia.jsyIM.seek.SeekTest.text;
 import static com.telrolia.jsyIM.seek.SeekTest.type;
@@ -152,6 +153,8 @@ public class SeekPickTest {
         SeekContactsActivity search = Robolectric.buildActivity(SeekContactsActivity.class, open).setup().get();
         type(search, "zl");
         ListView hits = list(search, R.id.linkmanlist);
+        assertEquals(Arrays.asList("赵六"), rows(hits));
+        scrollToEnd(hits);
         assertEquals(Arrays.asList("赵六"), rows(hits));
         row(hits, 0).findViewById(R.id.itemforcustom).performClick();
         assertTrue(search.isFinishing());
