@@ -64,6 +64,7 @@ public class SeekContactsTribeActivity extends BaseActivity implements View.OnCl
     private int maxvalue = 12;
     private int minvalue = 0;
     private int peopleint = 0;
+    private int searchId = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -146,7 +147,11 @@ public class SeekContactsTribeActivity extends BaseActivity implements View.OnCl
             public void afterTextChanged(Editable editable) {
                 // Every edit starts a new search: loaded rows and the paging counters go back to
                 // their first-page values before any task runs.
+                searchId++;
                 list.clear();
+                if (searchContactsAdapter != null) {
+                    searchContactsAdapter.notifyDataSetChanged();
+                }
                 personEntityList.clear();
                 maxvalue = 12;
                 minvalue = 0;
@@ -292,6 +297,9 @@ public class SeekContactsTribeActivity extends BaseActivity implements View.OnCl
 
     class LoadDataTask extends AsyncTask<Void, Void, List<PersonEntity>> {
 
+        private final String taskSeek = seek;
+        private final int taskSearchId = searchId;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -301,43 +309,48 @@ public class SeekContactsTribeActivity extends BaseActivity implements View.OnCl
         protected List<PersonEntity> doInBackground(Void... params) {
             List<PersonEntity> clist = new ArrayList();
             clist.clear();
-            if (!seek.equals("")) {
+            if (!taskSeek.equals("")) {
                 // Only name, username and sex are selected, so these rows hold nothing else. The
                 // adapter looks up the full rows again to build the department path.
-                personEntityList = SQLite.select(
+                clist = SQLite.select(
                         PersonEntity_Table.name,
                         PersonEntity_Table.username,
                         PersonEntity_Table.sex).distinct().from(PersonEntity.class)
                         .where(PersonEntity_Table.org_id.eq(groupnumber))
-                        .and(ConditionGroup.clause().or(PersonEntity_Table.phonenumber.like("%" + seek + "%")).
-                                or(PersonEntity_Table.name.like("%" + seek + "%")).
-                                or(PersonEntity_Table.pyshortname.like("%" + seek + "%")))
+                        .and(ConditionGroup.clause().or(PersonEntity_Table.phonenumber.like("%" + taskSeek + "%")).
+                                or(PersonEntity_Table.name.like("%" + taskSeek + "%")).
+                                or(PersonEntity_Table.pyshortname.like("%" + taskSeek + "%")))
                         .orderBy(PersonEntity_Table.sort, true).queryList();
-                if (personEntityList.size() > 0) {
-                    // Pages are cut from the full result, which is queried again on every load.
-                    // With 30 matches the first call returns rows 0 to 11 (subList's end is
-                    // exclusive), then sets minvalue to 12 and maxvalue to 25.
-                    if (personEntityList.size() - minvalue > 12) {
-                        clist = personEntityList.subList(minvalue, maxvalue);
-                        minvalue = maxvalue;
-                        if (personEntityList.size() - maxvalue > 12) {
-                            maxvalue = maxvalue + 13;
-                        }
-                    } else if (list.size() < personEntityList.size() && maxvalue < personEntityList.size() && peopleint < 1) {
-                        clist = personEntityList.subList(maxvalue, personEntityList.size());
-                        maxvalue = personEntityList.size();
-                    } else if (personEntityList.size() <= 12) {
-                        clist = personEntityList;
-                        peopleint++;
-                    }
-                }
             }
             return clist;
         }
 
         @Override
         protected void onPostExecute(List<PersonEntity> result) {
-            BinderListDatad(result);
+            if (taskSearchId != searchId) {
+                return;
+            }
+            List<PersonEntity> clist = new ArrayList();
+            personEntityList = result;
+            if (personEntityList.size() > 0) {
+                // Pages are cut from the full result, which is queried again on every load.
+                // With 30 matches the first call returns rows 0 to 11 (subList's end is
+                // exclusive), then sets minvalue to 12 and maxvalue to 25.
+                if (personEntityList.size() - minvalue > 12) {
+                    clist = personEntityList.subList(minvalue, maxvalue);
+                    minvalue = maxvalue;
+                    if (personEntityList.size() - maxvalue > 12) {
+                        maxvalue = maxvalue + 13;
+                    }
+                } else if (list.size() < personEntityList.size() && maxvalue < personEntityList.size() && peopleint < 1) {
+                    clist = personEntityList.subList(maxvalue, personEntityList.size());
+                    maxvalue = personEntityList.size();
+                } else if (personEntityList.size() <= 12 && peopleint < 1) {
+                    clist = personEntityList;
+                    peopleint++;
+                }
+            }
+            BinderListDatad(clist);
         }
     }
 
@@ -394,7 +407,7 @@ public class SeekContactsTribeActivity extends BaseActivity implements View.OnCl
                 if (mList.get(position).getSex().trim().equals("女")) {
                     mViewHoder.seek_head.setImageResource(R.drawable.icon_woman);
                     mViewHoder.seek_name.setText(mList.get(position).getName());
-                } else if (mList.get(position).getSex().trim().equals("男")) {
+                } else {
                     mViewHoder.seek_head.setImageResource(R.drawable.icon_man);
                     mViewHoder.seek_name.setText(mList.get(position).getName());
                 }
