@@ -77,6 +77,10 @@ public class SeekGraldActivity extends BaseActivity implements View.OnClickListe
      * Page window into the last query result, reset to 0 and 12 on every text change.
      */
     private int maxvalue=12,minvalue=0;
+    /**
+     * Bumped on every text change; a load task whose value differs is out of date and is ignored.
+     */
+    private int searchgen = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -166,8 +170,15 @@ public class SeekGraldActivity extends BaseActivity implements View.OnClickListe
             public void afterTextChanged(Editable editable) {
                 // Every edit starts a fresh search: shown rows, cached results and paging counters
                 // are all reset before the task runs.
+                searchgen++;
                 list.clear();
                 dlist.clear();
+                if(searchPeopleAdapter!=null){
+                    searchPeopleAdapter.notifyDataSetChanged();
+                }
+                if(searchDepartmentAdapter!=null){
+                    searchDepartmentAdapter.notifyDataSetChanged();
+                }
                 personEntityList.clear();
                 groupEntityList.clear();
                 maxvalue=12;minvalue=0;peopleint=0;groupint=0;
@@ -424,6 +435,7 @@ public class SeekGraldActivity extends BaseActivity implements View.OnClickListe
     }
     //人的加载数据
     class LoadDataTask extends AsyncTask<Void,Void,List<PersonEntity>> {
+        private final int gen = searchgen;
 
         @Override
         protected void onPreExecute() {
@@ -436,13 +448,25 @@ public class SeekGraldActivity extends BaseActivity implements View.OnClickListe
             if(!upseek.equals("")){
                 // Matches phone number, name or pinyin short name inside the current organization,
                 // ordered by sort. distinct applies only to the three selected columns.
-                personEntityList = SQLite.select(PersonEntity_Table.name ,PersonEntity_Table.username, PersonEntity_Table.sex)
+                clist = SQLite.select(PersonEntity_Table.name ,PersonEntity_Table.username, PersonEntity_Table.sex)
                         .distinct()
                         .from(PersonEntity.class)
                         .where(PersonEntity_Table.org_id.eq(groupnumber))
                         .and(ConditionGroup.clause().or(PersonEntity_Table.phonenumber.like("%"+upseek+"%")).or(PersonEntity_Table.name.like("%"+upseek+"%")).or(PersonEntity_Table.pyshortname.like("%"+upseek+"%")))
                         .orderBy(PersonEntity_Table.sort, true)
                         .queryList();
+            }
+            return clist;
+        }
+
+        @Override
+        protected void onPostExecute(final List<PersonEntity> result) {
+            if(gen!=searchgen){
+                return;
+            }
+            List<PersonEntity> clist = new ArrayList<>();
+            if(!upseek.equals("")){
+                personEntityList = result;
                 if (personEntityList.size() > 0) {
                     // More than 12 rows past minvalue returns the slice from minvalue up to
                     // maxvalue. With 30 rows, the first call returns rows 0 to 11 and moves
@@ -474,16 +498,12 @@ public class SeekGraldActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
             }
-            return clist;
-        }
-
-        @Override
-        protected void onPostExecute(final List<PersonEntity> result) {
-            BinderListDatadPeople(result);
+            BinderListDatadPeople(clist);
         }
     }
     //部门的加载数据
     class LoadDataTaskG extends AsyncTask<Void,Void,List<GroupEntity>> {
+        private final int gen = searchgen;
 
         @Override
         protected void onPreExecute() {
@@ -494,13 +514,25 @@ public class SeekGraldActivity extends BaseActivity implements View.OnClickListe
             List<GroupEntity> clist = new ArrayList<>();
             clist.clear();
             if(!upseek.equals("")){
-                groupEntityList = SQLite.select()
+                clist = SQLite.select()
                         .from(GroupEntity.class)
                         .where(GroupEntity_Table.organization_id.eq(groupnumber))
                         .and(GroupEntity_Table.id.notEq("-1"))
                         .and(ConditionGroup.clause().or(GroupEntity_Table.name.like("%"+upseek+"%")).or(GroupEntity_Table.pyshortname.like("%"+upseek+"%")))
                         .orderBy(GroupEntity_Table.sort, true)
                         .queryList();
+            }
+            return clist;
+        }
+
+        @Override
+        protected void onPostExecute(final List<GroupEntity> result) {
+            if(gen!=searchgen){
+                return;
+            }
+            List<GroupEntity> clist = new ArrayList<>();
+            if(!upseek.equals("")){
+                groupEntityList = result;
                 if (groupEntityList.size() > 0) {
                     if((groupEntityList.size()-minvalue)>12){
                         clist = groupEntityList.subList(minvalue,maxvalue);
@@ -521,12 +553,7 @@ public class SeekGraldActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
             }
-            return clist;
-        }
-
-        @Override
-        protected void onPostExecute(final List<GroupEntity> result) {
-            BinderListDataGroup(result);
+            BinderListDataGroup(clist);
         }
     }
 }

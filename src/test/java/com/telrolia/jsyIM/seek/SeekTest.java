@@ -131,6 +131,10 @@ public class SeekTest {
         tap(people, "员工12");
         assertEquals("13700000012",
                 shadowOf(all).getNextStartedActivity().getStringExtra("USERNAME"));
+        // A search typed on before the last one's rows arrive shows its own rows only.
+        ((EditText) all.findViewById(R.id.seekcontent)).setText("员工");
+        type(all, "yg");
+        assertEquals(staff.subList(0, 12), rows(people));
 
         click(all.findViewById(R.id.seekqx));
         assertEquals(1101, shadowOf(all).getResultCode());
