@@ -58,6 +58,7 @@ public class SeekGroupActivity extends BaseActivity implements View.OnClickListe
     private int maxvalue=12;
     private int minvalue=0;
     private int groupint=0;
+    private int searchGeneration=0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -125,7 +126,11 @@ public class SeekGroupActivity extends BaseActivity implements View.OnClickListe
             public void afterTextChanged(Editable s) {
                 // A new term starts a fresh search: loaded rows and paging bounds go back to the
                 // first page before any task appends to the list.
+                searchGeneration++;
                 list.clear();
+                if (searchTribeAdapter!=null) {
+                    searchTribeAdapter.notifyDataSetChanged();
+                }
                 tribeEntityList.clear();
                 maxvalue=12;
                 minvalue=0;
@@ -236,9 +241,9 @@ public class SeekGroupActivity extends BaseActivity implements View.OnClickListe
                     case MotionEvent.ACTION_UP:
                         break;
                 }
-                // Returning true consumes every touch on this list, so neither its item click
-                // listener nor scrolling ever receives the gesture.
-                return true;
+                // Returning false lets the list still scroll and pass taps to its item click
+                // listener.
+                return false;
             }
         });
 
@@ -272,6 +277,7 @@ public class SeekGroupActivity extends BaseActivity implements View.OnClickListe
 
 
     class LoadDataTask extends AsyncTask<Void, Void, List<TribeEntity>> {
+        private final int generation=searchGeneration;
 
         @Override
         protected void onPreExecute() {
@@ -284,9 +290,21 @@ public class SeekGroupActivity extends BaseActivity implements View.OnClickListe
             // An empty term yields an empty list, which leaves the panels unchanged because the
             // binder only shows the no-result view for a non-empty term.
             if (!upseek.equals("")) {
-                tribeEntityList= SQLite.select().from(TribeEntity.class).where(TribeEntity_Table.orgId.eq(groupnumber)).and(TribeEntity_Table.username.eq(username))
+                clist= SQLite.select().from(TribeEntity.class).where(TribeEntity_Table.orgId.eq(groupnumber)).and(TribeEntity_Table.username.eq(username))
                         .and(TribeEntity_Table.groupName.like("%" + upseek + "%"))
                         .orderBy(TribeEntity_Table.createdAt, false).queryList();
+            }
+            return clist;
+        }
+
+        @Override
+        protected void onPostExecute(List<TribeEntity> result) {
+            if (generation!=searchGeneration) {
+                return;
+            }
+            List<TribeEntity>clist=new ArrayList<>();
+            if (!upseek.equals("")) {
+                tribeEntityList=result;
                 if (tribeEntityList.size()>0) {
                     // Three paging cases. While more than 12 rows remain past minvalue, one window
                     // from minvalue to maxvalue is returned and both bounds move forward.
@@ -305,12 +323,7 @@ public class SeekGroupActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
             }
-            return clist;
-        }
-
-        @Override
-        protected void onPostExecute(List<TribeEntity> result) {
-            BinderListDatadPeople(result);
+            BinderListDatadPeople(clist);
         }
     }
     @Override
@@ -318,7 +331,11 @@ public class SeekGroupActivity extends BaseActivity implements View.OnClickListe
         // Result 4545 from that screen resets paging and reruns the current search from the first
         // page.
         if (requestCode==1000&&resultCode==4545){
+            searchGeneration++;
             list.clear();
+            if (searchTribeAdapter!=null) {
+                searchTribeAdapter.notifyDataSetChanged();
+            }
             tribeEntityList.clear();
             maxvalue=12;
             minvalue=0;
