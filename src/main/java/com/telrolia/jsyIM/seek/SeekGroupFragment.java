@@ -298,7 +298,7 @@ public class SeekGroupFragment extends Fragment implements View.OnClickListener 
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         // Returning true consumes Back so the list moves up a level. Returning
                         // false lets the activity handle the key.
-                        if (ROOT_PARENT_ID != NEVER_PARENT_ID) {
+                        if (!ROOT_PARENT_ID.equals(NEVER_PARENT_ID)) {
                             //处理返回事件
                             setBackEvent();
                             return true;
@@ -507,6 +507,7 @@ public class SeekGroupFragment extends Fragment implements View.OnClickListener 
                     .on(PersonEntity_Table.group_id.as("P.group_id")
                             .eq(GroupEntity_Table.id.as("G.id")))
                     .where(PersonEntity_Table.group_id.like(targetgroupid))
+                    .and(PersonEntity_Table.org_id.eq(groupnumber))
                     .or(GroupEntity_Table.parentid.like(targetgroupid))
                     .and(PersonEntity_Table.org_id.eq(groupnumber))
                     .orderBy(OrderBy.fromString("G.sort asc,P.sort ASC"))
@@ -549,7 +550,9 @@ public class SeekGroupFragment extends Fragment implements View.OnClickListener 
                     .on(PersonEntity_Table.group_id.as("P.group_id")
                             .eq(GroupEntity_Table.id.as("G.id")))
                     .where(PersonEntity_Table.group_id.like(targetgroupid))
+                    .and(PersonEntity_Table.org_id.eq(groupnumber))
                     .or(GroupEntity_Table.parentid.like(targetgroupid))
+                    .and(PersonEntity_Table.org_id.eq(groupnumber))
                     .or(GroupEntity_Table.parentid.in(usernamesInform))
                     .and(PersonEntity_Table.org_id.eq(groupnumber))
                     .orderBy(OrderBy.fromString("G.sort asc,P.sort ASC"))
@@ -685,7 +688,7 @@ public class SeekGroupFragment extends Fragment implements View.OnClickListener 
             if ((position > 0)) {
                 position = position - lvGroup.getHeaderViewsCount();
             }
-                if (position > -1) {
+                if (position > -1 && position < all.size()) {
                     if (all.get(position) instanceof GroupEntity) {
                         GroupEntity groupEntity = (GroupEntity) all.get(position);
                         String currentid = groupEntity.getId();
@@ -918,6 +921,7 @@ public class SeekGroupFragment extends Fragment implements View.OnClickListener 
                 // Without a saved return node, showrootpage is set so that the next reload rereads
                 // the root from preferences. Otherwise the current node goes back to the saved
                 // one, and the flag is set only if that node is the root.
+                mPathStack.clear();
                 if (OLDROOT_PARENT_ID == null) {
                     SharePreferenceUtil.getInstance(getActivity()).setValue("showrootpage", true);
                     getActivity().finish();
@@ -988,6 +992,7 @@ public class SeekGroupFragment extends Fragment implements View.OnClickListener 
             if (recipient > 0) {
                 Intent intent = new Intent(getActivity(), RecipientActivity.class);
                 Bundle bundle = new Bundle();
+                mCheckBoxCheckedTribeName.clear();
                 for (String member : mCheckBoxCheckedPeopleUserName) {
                     mCheckBoxCheckedTribeName.add(member);
                 }
@@ -1009,8 +1014,13 @@ public class SeekGroupFragment extends Fragment implements View.OnClickListener 
     //添加到群中
     private void AddTribe(final Intent intent) {
         // Creates one UserGroupMember per name and saves each one in the background. Each
-        // successful save is also stored locally as a MemberEntity. If the name list is empty, no
-        // save is started, so nothing here dismisses the dialog or finishes the activity.
+        // successful save is also stored locally as a MemberEntity. An empty name list has
+        // nothing to save, so result 1 is returned at once.
+        if (mCheckBoxCheckedTribeName.isEmpty()) {
+            getActivity().setResult(1, intent);
+            getActivity().finish();
+            return;
+        }
         dialog_AdTribe.setCanceledOnTouchOutside(false);
         dialog_AdTribe.show();
         dialog_AdTribe.setColor();
@@ -1020,6 +1030,7 @@ public class SeekGroupFragment extends Fragment implements View.OnClickListener 
             @Override
             public void done(final AVObject todo, AVException e) {
                 if (e == null) {
+                    final int[] remaining = {mCheckBoxCheckedTribeName.size()};
                     for (final String member : mCheckBoxCheckedTribeName) {
                         final AVObject todoFolder = new AVObject("UserGroupMember");
                         todoFolder.put("orgId", groupnumber);
@@ -1044,10 +1055,9 @@ public class SeekGroupFragment extends Fragment implements View.OnClickListener 
                                     ll.setOrgId(todoFolder.getString("orgId"));
                                     ll.setOrgName(todoFolder.getString("orgName"));
                                     ll.save();
-                                    // The activity finishes when the save for the last name in the
-                                    // list succeeds. This is keyed to that name, not to a count of
-                                    // completed saves.
-                                    if (member.equals(mCheckBoxCheckedTribeName.get(mCheckBoxCheckedTribeName.size() - 1))) {
+                                    // The activity finishes once the saves for every name in the
+                                    // list have succeeded, counted as they complete.
+                                    if (--remaining[0] == 0) {
                                         mHandleradd.sendEmptyMessage(1);
                                         getActivity().setResult(1, intent);
                                         getActivity().finish();

@@ -105,6 +105,8 @@ public class SeekTest {
         assertEquals(Arrays.asList("钱七"), rows(lv));
         click(tree.findViewById(R.id.title_back));
         assertEquals(Arrays.asList("王五", "李四", "文书科"), rows(lv));
+        lv.performItemClick(tree.findViewById(R.id.footer), lv.getAdapter().getCount() - 1, 0);
+        assertEquals(Arrays.asList("王五", "李四", "文书科"), rows(lv));
         tap(lv, "王五");
         Intent detail = shadowOf(tree).getNextStartedActivity();
         assertEquals(ContactsDetailActivity.class.getName(), detail.getComponent().getClassName());
