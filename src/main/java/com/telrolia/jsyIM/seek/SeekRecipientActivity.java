@@ -64,6 +64,8 @@ public class SeekRecipientActivity extends BaseActivity implements View.OnClickL
 
     private Boolean ischeck = false;
 
+    private int searchGeneration = 0;//当前检索内容的序号
+
 
     private int maxvalue = 12;// 每次取出十二条数据
     private int minvalue = 0;//每次取出数据的起始位置
@@ -93,6 +95,7 @@ public class SeekRecipientActivity extends BaseActivity implements View.OnClickL
 
     private void inview() {
         seekbackrela = (RelativeLayout) findViewById(R.id.seekbackrela);
+        seekbackrela.setOnClickListener(this);
         moveview = (RelativeLayout) findViewById(R.id.moveview);
         nosearch = (RelativeLayout) findViewById(R.id.nosearch);
         main_layout = (RelativeLayout) findViewById(R.id.main_layout);
@@ -145,7 +148,11 @@ public class SeekRecipientActivity extends BaseActivity implements View.OnClickL
             public void afterTextChanged(Editable editable) {
                 //首先清空列表数据
                 list.clear();
+                if (searchPeopleAdapter != null) {
+                    searchPeopleAdapter.notifyDataSetChanged();
+                }
                 personEntityList.clear();
+                searchGeneration++;
                 //点击输入框重新阿尤但与12就从0开始查询
                 maxvalue = 12;
                 minvalue = 0;
@@ -227,9 +234,9 @@ public class SeekRecipientActivity extends BaseActivity implements View.OnClickL
         sectionlist.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // Returning true consumes every touch, so this list neither scrolls nor delivers
-                // item clicks.
-                return true;
+                // Returning false lets the list still scroll and pass taps to its item click
+                // listener.
+                return false;
             }
         });
 
@@ -331,6 +338,8 @@ public class SeekRecipientActivity extends BaseActivity implements View.OnClickL
 
     class LoadDataTask extends AsyncTask<Void, Void, List<PersonEntity>> {
 
+        private final int generation = searchGeneration;
+
         @Override
         protected void onPreExecute() {
 
@@ -347,7 +356,7 @@ public class SeekRecipientActivity extends BaseActivity implements View.OnClickL
                 // Matches only people of the current organisation whose username is in
                 // recipientusername, searching phone number, name and pyshortname. The whole
                 // result is read on every call, and paging is done in memory afterwards.
-                personEntityList = SQLite.select(PersonEntity_Table.name,
+                clist = SQLite.select(PersonEntity_Table.name,
                         PersonEntity_Table.username,
                         PersonEntity_Table.sex).distinct().from(PersonEntity.class)
                         .where(PersonEntity_Table.org_id.eq(groupnumber))
@@ -357,6 +366,18 @@ public class SeekRecipientActivity extends BaseActivity implements View.OnClickL
 
                         .orderBy(PersonEntity_Table.sort, true)
                         .queryList();
+            }
+            return clist;
+        }
+
+        @Override
+        protected void onPostExecute(List<PersonEntity> result) {
+            if (generation != searchGeneration) {
+                return;
+            }
+            List<PersonEntity> clist = new ArrayList<PersonEntity>();
+            if (!upseek.equals("")) {
+                personEntityList = result;
                 if (personEntityList.size() > 0) {
                     // Pages are cut from the full query result. Example with 30 rows: the first
                     // call returns rows 0 to 11, then minvalue becomes 12 and maxvalue becomes 25,
@@ -392,11 +413,6 @@ public class SeekRecipientActivity extends BaseActivity implements View.OnClickL
                     }
                 }
             }
-            return clist;
-        }
-
-        @Override
-        protected void onPostExecute(List<PersonEntity> clist) {
             BinderListDatadPeople(clist);//刷新数据
 
         }

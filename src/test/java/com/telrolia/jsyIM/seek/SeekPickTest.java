@@ -97,6 +97,10 @@ public class SeekPickTest {
         assertEquals(ContactsSeed.LI, detail.getStringExtra("USERNAME"));
         search.findViewById(R.id.seekqx).performClick();
         assertEquals(1101, shadowOf(search).getResultCode());
+
+        search = Robolectric.buildActivity(SeekRecipientActivity.class, open.intent).setup().get();
+        search.findViewById(R.id.seekbackrela).performClick();
+        assertTrue(search.isFinishing());
     }
 
     /** Removal search (GroupRemoveActivity → SeekRemoveActivity): a pick comes back as 7788; confirming removes on the server. */
