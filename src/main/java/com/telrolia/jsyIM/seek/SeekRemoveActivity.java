@@ -98,6 +98,8 @@ public class SeekRemoveActivity extends BaseActivity implements View.OnClickList
      * afterTextChanged resets all three.
      */
     private int maxvalue = 12, minvalue = 0, peopleint = 0;
+    // Raised on each change of text so that rows from an earlier search are not shown.
+    private int searchGeneration = 0;
 
 
     private List<PersonEntity> currentUsernameEntity = new ArrayList<>();
@@ -211,7 +213,11 @@ public class SeekRemoveActivity extends BaseActivity implements View.OnClickList
 
                 // Every change of text starts again from the first page, so the loaded rows and
                 // paging bounds are cleared first.
+                searchGeneration++;
                 list.clear();
+                if (searchContactsAdapter != null) {
+                    searchContactsAdapter.notifyDataSetChanged();
+                }
                 personEntityList.clear();
                 maxvalue = 12;
                 minvalue = 0;
@@ -376,10 +382,11 @@ public class SeekRemoveActivity extends BaseActivity implements View.OnClickList
                                 finish();
 
                             } else {
-                                // On this failure only the loading dialog closes; no message is
-                                // shown.
                                 Log.d("Asaad", "1212121///" + e.getMessage());
                                 mHandler.sendEmptyMessage(1);
+                                showsussess = new AlerDialogTxl(SeekRemoveActivity.this).builder().setMsg("移出成员失败");
+                                showsussess.show();
+                                new Thread(new RunnableOne()).start();
                             }
                         }
                     });
@@ -522,6 +529,9 @@ public class SeekRemoveActivity extends BaseActivity implements View.OnClickList
      * Runs the search off the main thread and hands the next page to BinderListDatad.
      */
     class LoadDataTask extends AsyncTask<Void, Void, List<PersonEntity>> {
+        private final int generation = searchGeneration;
+        private final String keyword = seek;
+
         @Override
         protected void onPreExecute() {
 
@@ -529,13 +539,26 @@ public class SeekRemoveActivity extends BaseActivity implements View.OnClickList
 
         @Override
         protected List<PersonEntity> doInBackground(Void... params) {
-            List<PersonEntity> clist = new ArrayList<PersonEntity>();
-            clist.clear();
-            if (!seek.equals("")) {
+            List<PersonEntity> found = new ArrayList<PersonEntity>();
+            if (!keyword.equals("")) {
                 // Only name, username and sex are selected, so these rows carry no group or post;
                 // getView loads the full rows by username for those. A row matches by phone, name
                 // or pinyin short name, and results are ordered by sort ascending.
-                personEntityList = SQLite.select(PersonEntity_Table.name, PersonEntity_Table.username, PersonEntity_Table.sex).distinct().from(PersonEntity.class).where(PersonEntity_Table.org_id.eq(groupnumber)).and(PersonEntity_Table.username.in(check)).and(ConditionGroup.clause().or(PersonEntity_Table.phonenumber.like("%" + seek + "%")).or(PersonEntity_Table.name.like("%" + seek + "%")).or(PersonEntity_Table.pyshortname.like("%" + seek + "%"))).orderBy(PersonEntity_Table.sort, true).queryList();
+                found = SQLite.select(PersonEntity_Table.name, PersonEntity_Table.username, PersonEntity_Table.sex).distinct().from(PersonEntity.class).where(PersonEntity_Table.org_id.eq(groupnumber)).and(PersonEntity_Table.username.in(check)).and(ConditionGroup.clause().or(PersonEntity_Table.phonenumber.like("%" + keyword + "%")).or(PersonEntity_Table.name.like("%" + keyword + "%")).or(PersonEntity_Table.pyshortname.like("%" + keyword + "%"))).orderBy(PersonEntity_Table.sort, true).queryList();
+            }
+            return found;
+        }
+
+        @Override
+        protected void onPostExecute(List<PersonEntity> personEntities) {
+            // Paging state is read and moved only here, on the main thread.
+            if (generation != searchGeneration) {
+                return;
+            }
+            List<PersonEntity> clist = new ArrayList<PersonEntity>();
+            clist.clear();
+            if (!keyword.equals("")) {
+                personEntityList = personEntities;
                 Log.d("dwnwjdpwpdipwodw", "/" + minvalue + "/" + maxvalue);
                 if (personEntityList.size() > 0) {
                     // More than 12 rows remain past minvalue: return the current window and move
@@ -555,9 +578,9 @@ public class SeekRemoveActivity extends BaseActivity implements View.OnClickList
                             clist = personEntityList.subList(maxvalue, personEntityList.size());
                             maxvalue = personEntityList.size();
                         } else {
-                            // A result of 12 rows or fewer is returned whole, and peopleint
+                            // A result of 12 rows or fewer is returned whole once, and peopleint
                             // records that it was.
-                            if (personEntityList.size() <= 12) {
+                            if (personEntityList.size() <= 12 && peopleint < 1) {
                                 Log.d("dwnwjdpwpdipwodw", "c");
                                 clist = personEntityList;
                                 peopleint++;
@@ -567,12 +590,7 @@ public class SeekRemoveActivity extends BaseActivity implements View.OnClickList
                 }
             }
             // An empty keyword or no match gives an empty list, never null.
-            return clist;
-        }
-
-        @Override
-        protected void onPostExecute(List<PersonEntity> personEntities) {
-            BinderListDatad(personEntities);
+            BinderListDatad(clist);
         }
     }
 
@@ -630,7 +648,7 @@ public class SeekRemoveActivity extends BaseActivity implements View.OnClickList
                 Log.d("CWSASADSA", "2");
                 mViewHoder.seek_head.setImageResource(R.drawable.icon_woman);
                 mViewHoder.seek_name.setText(mList.get(position).getName());
-            } else if (mList.get(position).getSex().trim().equals("男")) {
+            } else {
                 Log.d("CWSASADSA", "3");
                 mViewHoder.seek_head.setImageResource(R.drawable.icon_man);
                 mViewHoder.seek_name.setText(mList.get(position).getName());
