@@ -60,6 +60,7 @@ public class SeekTribeActivity extends BaseActivity implements View.OnClickListe
     private List<String> checkusername = new ArrayList<>();
     private RelativeLayout fastmoot;
     private int maxvalue = 12,minvalue = 0;
+    private int searchgen = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -136,7 +137,11 @@ public class SeekTribeActivity extends BaseActivity implements View.OnClickListe
 
                 // Every edit starts a fresh search, so the paging counters and both lists go back
                 // to their first-page state before the query runs.
+                searchgen++;
                 list.clear();
+                if(searchTribeAdapter!=null){
+                    searchTribeAdapter.notifyDataSetChanged();
+                }
                 tribeEntityList.clear();
                 maxvalue = 12;minvalue=0;
                 peopleint = 0;
@@ -249,7 +254,11 @@ public class SeekTribeActivity extends BaseActivity implements View.OnClickListe
         // Result code 4545 from the tribe screen means the data changed, so the search reruns from
         // the first page with the current upseek.
         if(requestCode==1000&&resultCode==4545) {
+            searchgen++;
             list.clear();
+            if(searchTribeAdapter!=null){
+                searchTribeAdapter.notifyDataSetChanged();
+            }
             tribeEntityList.clear();
             maxvalue = 12;minvalue=0;
             peopleint = 0;
@@ -259,6 +268,7 @@ public class SeekTribeActivity extends BaseActivity implements View.OnClickListe
     }
 
     class LoadDataTask extends AsyncTask<Void, Void, List<TribeEntity>> {
+        private final int gen = searchgen;
 
         @Override
         protected void onPreExecute() {
@@ -274,7 +284,19 @@ public class SeekTribeActivity extends BaseActivity implements View.OnClickListe
             if(!upseek.equals("")){
                 // The full match set is queried again on every page load, newest first. Only a
                 // slice of it is returned for display.
-                tribeEntityList = SQLite.select().from(TribeEntity.class).where(TribeEntity_Table.orgId.eq(groupnumber)).and(TribeEntity_Table.username.eq(username)).and(TribeEntity_Table.groupName.like("%" + upseek + "%")).orderBy(TribeEntity_Table.createdAt,false).queryList();
+                clist = SQLite.select().from(TribeEntity.class).where(TribeEntity_Table.orgId.eq(groupnumber)).and(TribeEntity_Table.username.eq(username)).and(TribeEntity_Table.groupName.like("%" + upseek + "%")).orderBy(TribeEntity_Table.createdAt,false).queryList();
+            }
+            return clist;
+        }
+
+        @Override
+        protected void onPostExecute(List<TribeEntity> result) {
+            if(gen != searchgen){
+                return;
+            }
+            List<TribeEntity> clist = new ArrayList<>();
+            if(!upseek.equals("")){
+                tribeEntityList = result;
                 //如果当前未展示过数据，进行分页展示
                 if(tribeEntityList.size()>0){
                     // Paging example with 20 matches: the first call returns rows 0 to 11 and sets
@@ -307,12 +329,7 @@ public class SeekTribeActivity extends BaseActivity implements View.OnClickListe
 
 
 
-            return clist;
-        }
-
-        @Override
-        protected void onPostExecute(List<TribeEntity> result) {
-            BinderListDatadPeople(result);
+            BinderListDatadPeople(clist);
         }
     }
     private void BinderListDatadPeople(List<TribeEntity> mList) {
