@@ -146,7 +146,11 @@ public class SeekTribeInitializeActivity extends BaseActivity implements View.On
                 Log.d("diwdjoiwdjpiwdw","123");
                 // Each edit starts a fresh search, so the loaded rows, the cached matches and the
                 // paging counters are reset before the task runs.
+                searchGeneration++;
                 list.clear();
+                if (searchContactsAdapter != null) {
+                    searchContactsAdapter.notifyDataSetChanged();
+                }
                 personEntityList.clear();
                 maxvalue=12;
                 minvalue=0;
@@ -267,6 +271,7 @@ public class SeekTribeInitializeActivity extends BaseActivity implements View.On
     private int maxvalue = 12;
     private int minvalue = 0;
     private int peopleint = 0;
+    private int searchGeneration = 0;
 
     private void BinderListDatad(List<PersonEntity> mList) {
         // Pages are appended to what is already loaded. list is emptied only when the search text
@@ -313,6 +318,7 @@ public class SeekTribeInitializeActivity extends BaseActivity implements View.On
     }
 
     class LoadDataTask extends AsyncTask<Void, Void, List<PersonEntity>> {
+        private final int generation = searchGeneration;
 
         @Override
         protected void onPreExecute() {
@@ -327,7 +333,7 @@ public class SeekTribeInitializeActivity extends BaseActivity implements View.On
                 // Every pass reruns the whole query and pages the result in memory. Only name,
                 // username and sex are selected, distinct, within the current org, ordered by sort
                 // ascending. getView fetches the full rows for each person separately.
-                personEntityList = SQLite.select(
+                clist = SQLite.select(
                         PersonEntity_Table.name,
                         PersonEntity_Table.username,
                         PersonEntity_Table.sex)
@@ -340,6 +346,18 @@ public class SeekTribeInitializeActivity extends BaseActivity implements View.On
                         )
                         .orderBy(PersonEntity_Table.sort, true)
                         .queryList();
+            }
+            return clist;
+            }
+
+        @Override
+        protected void onPostExecute(List<PersonEntity> strings) {
+            if (generation != searchGeneration) {
+                return;
+            }
+            List<PersonEntity> clist = new ArrayList<PersonEntity>();
+            if (!seek.equals("")) {
+                personEntityList = strings;
                 Log.d("dwnwjdpwpdipwodw", "/" + minvalue + "/" + maxvalue);
                 if (personEntityList.size() > 0) {      /*有效的数值集合*/
                     // Paging over the full result: each pass returns the next slice and moves
@@ -362,7 +380,7 @@ public class SeekTribeInitializeActivity extends BaseActivity implements View.On
                             clist = personEntityList.subList(maxvalue, personEntityList.size());
                             maxvalue = personEntityList.size();
                         } else {
-                            if (personEntityList.size() <= 12) {
+                            if ((personEntityList.size() <= 12) && (peopleint < 1)) {
                                 Log.d("dwnwjdpwpdipwodw", "c");
                                 // With 12 or fewer matches the whole result is one page. peopleint
                                 // records that it was handed out.
@@ -375,12 +393,7 @@ public class SeekTribeInitializeActivity extends BaseActivity implements View.On
             }
             // clist may be a subList view of personEntityList. BinderListDatad copies its elements
             // into list.
-            return clist;
-            }
-
-        @Override
-        protected void onPostExecute(List<PersonEntity> strings) {
-            BinderListDatad(strings);
+            BinderListDatad(clist);
         }
     }
 
@@ -426,7 +439,7 @@ public class SeekTribeInitializeActivity extends BaseActivity implements View.On
                 Log.d("CWSASADSA","2");
                 mViewHoder.seek_head.setImageResource(R.drawable.icon_woman);
                 mViewHoder.seek_name.setText(mList.get(position).getName());
-            } else if (mList.get(position).getSex().trim().equals("男")) {
+            } else {
                 Log.d("CWSASADSA","3");
                 mViewHoder.seek_head.setImageResource(R.drawable.icon_man);
                 mViewHoder.seek_name.setText(mList.get(position).getName());
