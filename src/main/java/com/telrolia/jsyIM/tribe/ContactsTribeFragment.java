@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -430,7 +431,7 @@ public class ContactsTribeFragment extends Fragment implements View.OnClickListe
                 boolean handled = false;
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        if (ROOT_PARENT_ID != NEVER_PARENT_ID) {
+                        if (!ROOT_PARENT_ID.equals(NEVER_PARENT_ID)) {
                             setBackEvent();
                             handled = true;
                         }
@@ -476,9 +477,9 @@ public class ContactsTribeFragment extends Fragment implements View.OnClickListe
                 showprogress = true;
                 GroupEntity group = (GroupEntity) item;
                 // A group count above 999, or more than 999 existing members, moves the subtree
-                // query into the loading task behind a blocking dialog. getNumber must be numeric,
-                // because parseInt throws otherwise.
-                if (Integer.parseInt(group.getNumber()) > 999 || usernames.size() > 999) {
+                // query into the loading task behind a blocking dialog. A non-empty getNumber must
+                // be numeric, because parseInt throws otherwise.
+                if ((!TextUtils.isEmpty(group.getNumber()) && Integer.parseInt(group.getNumber()) > 999) || usernames.size() > 999) {
                     dialog_Wite.setCanceledOnTouchOutside(false);
                     dialog_Wite.show();
                     dialog_Wite.setColor();
@@ -578,6 +579,7 @@ public class ContactsTribeFragment extends Fragment implements View.OnClickListe
                 mCheckBoxCheckedPeopleUserName.remove(SharePreferenceUtil.getInstance(getActivity()).getString("openimaccountkey", ""));
                 Intent intent = new Intent(getActivity(), RecipientActivity.class);
                 Bundle bundle = new Bundle();
+                mCheckBoxCheckedTribeName.clear();
                 for (String name : mCheckBoxCheckedPeopleUserName) {
                     mCheckBoxCheckedTribeName.add(name);
                 }
@@ -599,6 +601,7 @@ public class ContactsTribeFragment extends Fragment implements View.OnClickListe
             } else {
                 mCheckBoxCheckedPeopleUserName.remove(SharePreferenceUtil.getInstance(getActivity()).getString("openimaccountkey", ""));
                 Log.d("Asaad", "21333");
+                mCheckBoxCheckedTribeName.clear();
                 for (String name : mCheckBoxCheckedPeopleUserName) {
                     mCheckBoxCheckedTribeName.add(name);
                 }
@@ -746,8 +749,8 @@ public class ContactsTribeFragment extends Fragment implements View.OnClickListe
             usernamesInform = GetAllEmployeesStringd(currentidd);
             Log.d("jjjjjxxxx111", usernamesInform.size() + "");
             personEntities = SQLite.select(selectA).from(PersonEntity.class).as("P")
-                    .leftOuterJoin(GroupEntity.class).as("G").on(PersonEntity_Table.group_id.as("P.group_id").eq(GroupEntity_Table.id.as("G.id"))).where(PersonEntity_Table.group_id.like(currentid)).or(GroupEntity_Table.parentid.like(currentid)).
-                            or(GroupEntity_Table.parentid.in(usernamesInform))
+                    .leftOuterJoin(GroupEntity.class).as("G").on(PersonEntity_Table.group_id.as("P.group_id").eq(GroupEntity_Table.id.as("G.id"))).where(PersonEntity_Table.group_id.like(currentid)).and(PersonEntity_Table.org_id.eq(groupnumber)).or(GroupEntity_Table.parentid.like(currentid)).
+                            and(PersonEntity_Table.org_id.eq(groupnumber)).or(GroupEntity_Table.parentid.in(usernamesInform))
                     .and(PersonEntity_Table.org_id.eq(groupnumber)).orderBy(OrderBy.fromString("G.sort asc,P.sort ASC")).queryList();
         }
 
@@ -878,10 +881,15 @@ public class ContactsTribeFragment extends Fragment implements View.OnClickListe
     /**
      * This fetches the UserGroup object for mGroupId, then saves one UserGroupMember per name in
      * mCheckBoxCheckedTribeName and mirrors each successful save into a local MemberEntity. The
-     * saves run concurrently. The activity finishes when the save for the last name in the list
-     * succeeds, which need not be the last save to complete.
+     * saves run concurrently. The activity finishes when every save has completed and the last
+     * one to complete succeeded.
      */
     private void AddTribe(final Intent intent) {
+        if (mCheckBoxCheckedTribeName.isEmpty()) {
+            getActivity().setResult(1, intent);
+            getActivity().finish();
+            return;
+        }
         dialog_AdTribe.setCanceledOnTouchOutside(false);
         dialog_AdTribe.show();
         dialog_AdTribe.setColor();
@@ -889,6 +897,7 @@ public class ContactsTribeFragment extends Fragment implements View.OnClickListe
         tribeadd.getInBackground(mGroupId, new GetCallback<AVObject>() {
             public void done(final AVObject todo, AVException e) {
                 if (e == null) {
+                    final int[] finished = {0};
                     for (final String memberName : mCheckBoxCheckedTribeName) {
                         final AVObject todoFolder = new AVObject("UserGroupMember");
                         todoFolder.put("orgId", groupnumber);
@@ -913,12 +922,13 @@ public class ContactsTribeFragment extends Fragment implements View.OnClickListe
                                     memberEntity.setOrgId(todoFolder.getString("orgId"));
                                     memberEntity.setOrgName(todoFolder.getString("orgName"));
                                     memberEntity.save();
-                                    if (memberName.equals(mCheckBoxCheckedTribeName.get(mCheckBoxCheckedTribeName.size() - 1))) {
+                                    if (++finished[0] == mCheckBoxCheckedTribeName.size()) {
                                         mHandleradd.sendEmptyMessage(1);
                                         getActivity().setResult(1, intent);
                                         getActivity().finish();
                                     }
                                 } else {
+                                    finished[0]++;
                                     mHandleradd.sendEmptyMessage(1);
                                     Log.d("wdwfafewada", e.getMessage() + e.getCode());
                                     // On failure, the loading dialog is closed first and a message
@@ -1175,20 +1185,20 @@ public class ContactsTribeFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Database work and the edits to the selection collections run on a worker thread, and the
-     * views are refreshed in onPostExecute on the main thread. dialog_Wite2 cannot be dismissed by
+     * Database work, the edits to the selection collections and the view refresh all run in
+     * onPostExecute on the main thread. dialog_Wite2 cannot be dismissed by
      * an outside touch, so the list cannot be used while it runs.
      */
     class allcheck extends AsyncTask<Void, Void, Boolean> {
         @Override
         protected Boolean doInBackground(Void... params) {
-            Boolean isok = CheckALlStatusGO(true);
-            AddUnchecked();
-            return isok;
+            return true;
         }
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
+            Boolean isok = CheckALlStatusGO(true);
+            AddUnchecked();
             confirmPerson();
             getcurrentData();
             mHandlerwite2.sendEmptyMessage(1);
@@ -1328,6 +1338,7 @@ public class ContactsTribeFragment extends Fragment implements View.OnClickListe
                 Log.d("isopentrye", "5/////");
                 Intent intent = new Intent(getActivity(), RecipientActivity.class);
                 Bundle bundle = new Bundle();
+                mCheckBoxCheckedTribeName.clear();
                 for (String name : mCheckBoxCheckedPeopleUserName) {
                     mCheckBoxCheckedTribeName.add(name);
                 }
