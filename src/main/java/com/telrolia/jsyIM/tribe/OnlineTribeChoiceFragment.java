@@ -230,7 +230,7 @@ public class OnlineTribeChoiceFragment extends Fragment implements View.OnClickL
             // department itself is not chosen, its selected children are swapped for the
             // department itself. choiceObject runs parallel to mList, so index z names the same
             // item in both.
-            if (!choiceObject.contains(0) && !objects.contains(department.getId())) {//当前部门下没有未选项，且部门本身不在objects里面
+            if (!choiceObject.contains(0) && !objects.contains(department.getId()) && zwry.getVisibility() == View.GONE) {//当前部门下没有未选项，且部门本身不在objects里面
                 //用当前部门替代其下已选的人员和部门
                 for (int z = 0; z < choiceObject.size(); z++) {
                     if (choiceObject.get(z) == 1) {//已选的就移除
@@ -255,8 +255,16 @@ public class OnlineTribeChoiceFragment extends Fragment implements View.OnClickL
         }
         // Earlier locked entries are merged into the outgoing selection, so the caller or addTribe
         // receives old and new members together.
-        choice.addAll(unchoice);
-        objects.addAll(unobjects);
+        for (Object item : unchoice) {
+            if (!choice.contains(item)) {
+                choice.add(item);
+            }
+        }
+        for (String id : unobjects) {
+            if (!objects.contains(id)) {
+                objects.add(id);
+            }
+        }
         Log.d("数据来了111111111111", "77777"+mGoupId);
         // An empty group id means no group is being edited. The merged list is saved under
         // "unchoice" and "choice" is emptied, so on the next visit every confirmed entry appears
@@ -396,7 +404,7 @@ public class OnlineTribeChoiceFragment extends Fragment implements View.OnClickL
         if (shedId.size() > 0) {
             Department department = shedId.get(shedId.size() - 1);
             LogUtils.d(TAG, "setBackEvent() department="+department.getDepartmentPath());
-            // Same collapse as sendData, with one extra check: the no-data layout must be hidden.
+            // Same collapse as sendData, including its check that the no-data layout must be hidden.
             // An empty department leaves choiceObject empty, so the 0 test alone would select it
             // just for being opened and left.
             if (!choiceObject.contains(0) && !objects.contains(department.getId()) && zwry.getVisibility() == View.GONE) {
@@ -811,6 +819,7 @@ public class OnlineTribeChoiceFragment extends Fragment implements View.OnClickL
             }
             if (List.get(i).getClass().getName().contains("Person")) {
                 Person person = (Person) List.get(i);
+                mViewHoder.tvadnm.setTextColor(Color.parseColor("#333333"));
                 if (person.getDuties() != null&&!person.getDuties().equals("")&&!person.getDuties().equals("无职位")){//职务
 
                     mViewHoder.tvadnm.setVisibility(View.GONE);
@@ -948,6 +957,7 @@ public class OnlineTribeChoiceFragment extends Fragment implements View.OnClickL
     private void showSpecialRoot() {
         LogUtils.d(TAG, "showSpecialRoot()");
         if (mIsSpecialRoot) {
+            mShowSpecialDepartment = true;
             personList.clear();
             isperson = true;
             departmentList.clear();
