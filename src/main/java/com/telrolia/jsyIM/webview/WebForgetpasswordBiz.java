@@ -122,6 +122,11 @@ public class WebForgetpasswordBiz {
                             };
                             mLoginBiz.checkUserStatus(mAct, openImAccount, defaultCalback);
                         }
+                    } else {
+                        mHandler.sendEmptyMessage(1);
+                        LogUtils.d(TAG, "checkToken() 验证失败，需要登录");
+                        Toast.makeText(mAct, "请重新登录", Toast.LENGTH_SHORT).show();
+                        gotoLogin();
                     }
                 }
 

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordTest {
@@ -96,5 +97,22 @@ public class ForgetPasswordTest {
         assertEquals(ORG_ID, prefs().getString("mechainsmid", ""));
         assertTrue(prefs().getBoolean("logininfo_180524", false));
         assertEquals(PHONE, AVUser.getCurrentUser().getUsername());
+    }
+
+    @Test
+    public void resetPageReturnWithAnUnknownTokenGoesBackToLogin() throws Exception {
+        Fixtures.seedAccount(PHONE, NAME, ORG_ID);
+        WebActivity web = open(new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+                .putExtra("URL", RESET_URL).putExtra("TITLE", "忘记密码"));
+        WebView webView = (WebView) web.findViewById(R.id.web_view);
+        String back = "https://passport.example/done?token=expired&password=n3wPass&user_info="
+                + Uri.encode(new JSONObject().put("userId", "u1").toString());
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, back));
+        idle(500);
+
+        Intent next = shadowOf(web).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(web.isFinishing());
+        assertEquals("请重新登录", ShadowToast.getTextOfLatestToast());
     }
 }
