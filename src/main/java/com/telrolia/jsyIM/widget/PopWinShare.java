@@ -51,6 +51,9 @@ public class PopWinShare extends PopupWindow {
         }else if(getDensity() == 6.0){
             this.setWidth(890);
             this.setHeight(600);
+        }else{
+            this.setWidth(width);
+            this.setHeight(height);
         }
         this.setAnimationStyle(R.style.AnimTools);//动画
         this.setBackgroundDrawable(new ColorDrawable(0x00000000));//详情点击背景透明
