@@ -324,7 +324,11 @@ public class NativeYunFragment extends Fragment implements OnRefreshListener, Me
     				startActivity(intent);
     			}else{
     				Intent resolveIntent = mView.getContext().getPackageManager().getLaunchIntentForPackage(pkgName);
-                   startActivity(resolveIntent);
+                   if (resolveIntent != null) {
+                       startActivity(resolveIntent);
+                   } else {
+                       Toast.makeText(mView.getContext(), "打开模块失败", Toast.LENGTH_SHORT).show();
+                   }
     			}
             
         } else {

@@ -2,6 +2,7 @@ package com.telrolia.jsyIM.yunapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,23 @@ public class NativeYunFragmentTest {
 
         item(menu, 0).performClick();
         assertEquals(main, shadowOf(tabs).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void aNativeEntryWhoseInstalledAppCannotBeOpenedSaysSo() throws Exception {
+        nativeWorkbench();
+        StandIns.apps.addApp(ORG, "巡检", 0, APP_PACKAGE, "http://update.example/PDA/download/app-7.apk", "");
+        Fixtures.loggedIn(user, ORG);
+        PackageInfo info = new PackageInfo();
+        info.packageName = APP_PACKAGE; // installed, but with no launcher screen
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        FragmentTabs tabs = TabsFixture.startTabs().get();
+        RecyclerView menu = menu(TabsFixture.tapTab(tabs, R.id.yun_app, NativeYunFragment.class).getView());
+        shadowOf(tabs).clearNextStartedActivities();
+
+        item(menu, 0).performClick();
+        assertEquals("打开模块失败", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(tabs).getNextStartedActivity());
     }
 
     @Test
