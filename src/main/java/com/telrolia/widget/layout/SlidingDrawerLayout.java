@@ -202,10 +202,12 @@ public class SlidingDrawerLayout extends ViewGroup {
         if (getChildCount() > 2) {
             throw new RuntimeException("");
         }
-        // The position is derived from mCurStatus on every layout, not from the current drag
-        // offset.
+        // The position is derived from mCurStatus on every layout; while sliding, the current drag
+        // offset is kept.
         if (mCurStatus == Status.STATUS_CLOSE) {
             mTopView.layout(0, getHeight() - mTopView.getMeasuredHeight(), mTopView.getMeasuredWidth(), getHeight());
+        } else if (mCurStatus == Status.STATUS_SLIDING) {
+            mTopView.layout(0, mTopView.getTop(), mTopView.getMeasuredWidth(), mTopView.getTop() + mTopView.getMeasuredHeight());
         } else {
             mTopView.layout(0, 0, mTopView.getMeasuredWidth(), mTopView.getMeasuredHeight());
         }
