@@ -285,7 +285,7 @@ public class InformFragment extends Fragment {
      */
     private AVQuery<AVObject> workQuery(String orgId) {
         AVQuery<AVObject> query1 = new AVQuery<>("NoticeWork");
-        query1.whereContains("receiver", username);
+        query1.whereEqualTo("receiver", username);
         AVQuery<AVObject> query2 = new AVQuery<>("NoticeWork");
         query2.whereDoesNotExist("receiver");
         AVQuery<AVObject> queryTheTwo = new AVQuery<>("NoticeWork");
