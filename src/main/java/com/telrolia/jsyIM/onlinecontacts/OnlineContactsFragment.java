@@ -342,12 +342,12 @@ public class OnlineContactsFragment extends Fragment implements View.OnClickList
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		LogUtils.d(TAG,"onHiddenChanged() hidden="+hidden);
-		// The flag flips on every call and ignores the hidden argument. A reload therefore runs on
-		// the 1st, 3rd, 5th… call, which matches "shown" only while hide and show calls alternate.
-		if (hiddend) {
-			hiddend = false;
-		} else {
+		// Reloads when the fragment is shown again and the network is available; hiding only
+		// records the flag.
+		if (hidden) {
 			hiddend = true;
+		} else {
+			hiddend = false;
 			if (ImHelper.getInstance().isNetWork(getActivity())) {
 				LogUtils.d(TAG,"onHiddenChanged() 有网络环境");
  				isFirstOnline=false;

@@ -16,6 +16,8 @@ import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.avos.avoscloud.AVObject;
+import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.AVUser;
 import com.telrolia.jsyIM.Fixtures;
 import com.telrolia.jsyIM.R;
@@ -75,6 +77,22 @@ public class OnlineContactsTest {
         assertEquals("办公室", ((TextView) office.findViewById(R.id.title_self_title)).getText().toString());
         click(office.findViewById(R.id.title_back));
         assertTrue(office.isFinishing());
+    }
+
+    /** The tab reloads when it shows again: a name changed meanwhile is listed. */
+    @Test
+    public void tabShownAgainListsWhatChangedMeanwhile() throws Exception {
+        Fixtures.loggedIn(user, ContactsSeed.ORG);
+        FragmentTabs tabs = ContactsSeed.tabs();
+        OnlineContactsFragment tab = ContactsSeed.contactsTab(tabs);
+        click(tabs.findViewById(R.id.rb_me));
+        idle(100);
+        AVObject chen = new AVQuery<AVObject>("ContactsPerson2").whereEqualTo("loginName", ContactsSeed.CHEN).find().get(0);
+        chen.put("name", "陈书记");
+        chen.save();
+        click(tabs.findViewById(R.id.rb_contact));
+        idle(100);
+        assertEquals(Arrays.asList("陈书记", "工程部", "办公室"), rows(listOf(tab)));
     }
 
     /** Special range: only the granted departments, merged to their tops, counted by their totals. */
