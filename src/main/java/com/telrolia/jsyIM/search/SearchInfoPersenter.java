@@ -71,6 +71,9 @@ public class SearchInfoPersenter implements SearchInfoContact.Presenter {
                 List<String > keynames = new ArrayList<>();
                 for (int i= 0;i<infos.size();i++){
 
+                    if(infos.get(i).getAVObject("contactsPerson"+txlrelease)==null||infos.get(i).getAVObject("contactsDepartment"+txlrelease)==null){
+                        continue;
+                    }
                     if (!keynames.contains(infos.get(i).getString("username"))) {
                         Person person = new Person(infos.get(i).getString("appId"), infos.get(i).getString("username"), infos.get(i).getInt("sort"),
                                 infos.get(i).getAVObject("contactsPerson"+txlrelease).getString("pinyinFirst"), infos.get(i).getAVObject("contactsPerson"+txlrelease).getBoolean("showPhoneNumber"),

@@ -12,12 +12,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.avos.avoscloud.AVObject;
+import com.avos.avoscloud.AVQuery;
 import com.telrolia.jsyIM.Fixtures;
 import com.telrolia.jsyIM.R;
 import com.telrolia.jsyIM.activity.FragmentTabs;
 import com.telrolia.jsyIM.onlinecontacts.ContactsSeed;
 import com.telrolia.jsyIM.onlinecontacts.OnlineContactsDetailActivity;
 import com.telrolia.jsyIM.onlinecontacts.OnlineContactsFragment;
+import com.telrolia.jsyIM.onlinecontacts.Person;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,6 +103,25 @@ public class SearchTest {
         }
         type(search, "");
         assertEquals(View.VISIBLE, search.findViewById(R.id.fastmoot).getVisibility());
+    }
+
+    /** A membership whose department is unset is left out of the hits and of the detail's departments. */
+    @Test
+    public void membershipWithoutItsDepartmentIsLeftOut() throws Exception {
+        AVObject works = new AVQuery<AVObject>("ContactsDepartmentPerson2").whereEqualTo("username", ContactsSeed.LI)
+                .whereEqualTo("departmentId", ContactsSeed.WORKS).find().get(0);
+        works.put("contactsDepartment2", null);
+        works.save();
+        type(search, "ls");
+        ListView hits = (ListView) search.findViewById(R.id.linkmanlist);
+        assertEquals(Arrays.asList("李四"), rows(hits));
+        tap(hits, "李四");
+        OnlineContactsDetailActivity detail = Robolectric.buildActivity(OnlineContactsDetailActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        idle(100);
+        ListView memberships = (ListView) detail.findViewById(R.id.detail_mylistview);
+        assertEquals(1, memberships.getAdapter().getCount());
+        assertEquals("示例机构-办公室", ((Person) memberships.getAdapter().getItem(0)).getDepartmentPath());
     }
 
     private static void type(android.app.Activity screen, String text) {
