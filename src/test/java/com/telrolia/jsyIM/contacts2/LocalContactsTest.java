@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.telrolia.jsyIM.Fixtures;
 import com.telrolia.jsyIM.R;
+import com.telrolia.jsyIM.entitys.PersonEntity;
 import com.telrolia.jsyIM.network.MyIntentService;
 import com.telrolia.jsyIM.onlinecontacts.ContactsSeed;
 import com.telrolia.jsyIM.seek.SeekActivity;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +89,23 @@ public class LocalContactsTest {
         Intent result = shadowOf(chat).getResultIntent();
         assertEquals(Arrays.asList(ContactsSeed.LI, ContactsSeed.QIAN, ContactsSeed.WANG),
                 new ArrayList<>((Collection<?>) result.getSerializableExtra("usernametribe")));
+    }
+
+    /** A department's box picks only this organisation's people, where another organisation's copy uses the same ids. */
+    @Test
+    public void departmentBoxLeavesOutOtherOrganisationsPeople() {
+        Fixtures.loggedIn(ContactsSeed.account(), ContactsSeed.ORG);
+        ContactsSeed.download();
+        localPerson("jg-other", ContactsSeed.OFFICE, "13600000001", "外单位", "13600000001", "1");
+        localPerson("jg-other", ContactsSeed.WRITING, "13600000002", "外单位二", "13600000002", "1");
+        GroupChatActivity chat = picker();
+        ListView tree = (ListView) chat.findViewById(R.id.lv_list);
+        box(tree, "办公室").performClick();
+        idle(100);
+        assertEquals("确定(3)", text(chat, R.id.btn_confirm));
+        click(chat.findViewById(R.id.btn_confirm));
+        assertEquals(new HashSet<>(Arrays.asList(ContactsSeed.LI, ContactsSeed.QIAN, ContactsSeed.WANG)),
+                new HashSet<>((Collection<?>) shadowOf(chat).getResultIntent().getSerializableExtra("usernametribe")));
     }
 
     /** A person picked in the search screen comes back into the tree's selection. */
@@ -191,6 +210,25 @@ public class LocalContactsTest {
         assertFalse(hidden.findViewById(R.id.rela_phone).isEnabled());
     }
 
+    /** The detail of someone with no row here closes; a short hidden number and a department missing here show nothing. */
+    @Test
+    public void detailCopesWithIncompleteLocalRows() {
+        Fixtures.loggedIn(ContactsSeed.account(), ContactsSeed.ORG);
+        ContactsSeed.download();
+        localPerson(ContactsSeed.ORG, "999", "13600000003", "孙八", "5551234", "0");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ContactsDetailActivity.class);
+        open.putExtra("USERNAME", "13600000009");
+        assertTrue(Robolectric.buildActivity(ContactsDetailActivity.class, open).setup().get().isFinishing());
+
+        open.putExtra("USERNAME", "13600000003");
+        ContactsDetailActivity detail = Robolectric.buildActivity(ContactsDetailActivity.class, open).setup().get();
+        assertEquals("孙八", text(detail, R.id.detail_myname));
+        assertEquals("", text(detail, R.id.detail_myphone));
+        ListView memberships = (ListView) detail.findViewById(R.id.detail_mylistview);
+        View row = memberships.getAdapter().getView(0, null, memberships);
+        assertEquals("", ((TextView) row.findViewById(R.id.detail_listview_organization_name)).getText().toString());
+    }
+
     /** Browsing: the search bar opens the local search from the current level. */
     @Test
     public void browsingSearchBarOpensTheLocalSearch() {
@@ -201,6 +239,19 @@ public class LocalContactsTest {
         Intent open = shadowOf(host).getNextStartedActivity();
         assertEquals(SeekActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(ContactsSeed.ROOT, open.getStringExtra("rootparentid"));
+    }
+
+    /** A row of the local contacts table, as the download writes one. */
+    private static void localPerson(String orgId, String groupId, String username, String name, String phone, String showPhone) {
+        PersonEntity p = new PersonEntity();
+        p.setUsername(username);
+        p.setName(name);
+        p.setSex("男");
+        p.setOrg_id(orgId);
+        p.setGroup_id(groupId);
+        p.setPhonenumber(phone);
+        p.setShowphonenumber(showPhone);
+        p.save();
     }
 
     /** The check box of the row with this name. */

@@ -3,6 +3,7 @@ package com.telrolia.jsyIM.seek;
 import static com.telrolia.jsyIM.onlinecontacts.ContactsSeed.idle;
 import static com.telrolia.jsyIM.onlinecontacts.ContactsSeed.rows;
 import static com.telrolia.jsyIM.onlinecontacts.ContactsSeed.tap;
+import static com.telrolia.jsyIM.onlinecontacts.ContactsSeed.scrollToEnd;
 import static com.telrolia.jsyIM.seek.SeekTest.list;
 import static com.telrolia.jsyIM.seek.SeekTest.text;
 import static com.telrolia.jsyIM.seek.SeekTest.type;
@@ -96,6 +97,10 @@ public class SeekPickTest {
         assertEquals(ContactsSeed.LI, detail.getStringExtra("USERNAME"));
         search.findViewById(R.id.seekqx).performClick();
         assertEquals(1101, shadowOf(search).getResultCode());
+
+        search = Robolectric.buildActivity(SeekRecipientActivity.class, open.intent).setup().get();
+        search.findViewById(R.id.seekbackrela).performClick();
+        assertTrue(search.isFinishing());
     }
 
     /** Removal search (GroupRemoveActivity → SeekRemoveActivity): a pick comes back as 7788; confirming removes on the server. */
@@ -152,6 +157,8 @@ public class SeekPickTest {
         SeekContactsActivity search = Robolectric.buildActivity(SeekContactsActivity.class, open).setup().get();
         type(search, "zl");
         ListView hits = list(search, R.id.linkmanlist);
+        assertEquals(Arrays.asList("赵六"), rows(hits));
+        scrollToEnd(hits);
         assertEquals(Arrays.asList("赵六"), rows(hits));
         row(hits, 0).findViewById(R.id.itemforcustom).performClick();
         assertTrue(search.isFinishing());

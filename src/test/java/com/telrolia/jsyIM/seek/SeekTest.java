@@ -105,6 +105,8 @@ public class SeekTest {
         assertEquals(Arrays.asList("钱七"), rows(lv));
         click(tree.findViewById(R.id.title_back));
         assertEquals(Arrays.asList("王五", "李四", "文书科"), rows(lv));
+        lv.performItemClick(tree.findViewById(R.id.footer), lv.getAdapter().getCount() - 1, 0);
+        assertEquals(Arrays.asList("王五", "李四", "文书科"), rows(lv));
         tap(lv, "王五");
         Intent detail = shadowOf(tree).getNextStartedActivity();
         assertEquals(ContactsDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -131,6 +133,10 @@ public class SeekTest {
         tap(people, "员工12");
         assertEquals("13700000012",
                 shadowOf(all).getNextStartedActivity().getStringExtra("USERNAME"));
+        // A search typed on before the last one's rows arrive shows its own rows only.
+        ((EditText) all.findViewById(R.id.seekcontent)).setText("员工");
+        type(all, "yg");
+        assertEquals(staff.subList(0, 12), rows(people));
 
         click(all.findViewById(R.id.seekqx));
         assertEquals(1101, shadowOf(all).getResultCode());
