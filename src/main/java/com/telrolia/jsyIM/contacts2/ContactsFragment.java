@@ -1250,7 +1250,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
             // The click does not change the selection directly. It posts MSG_CONTACTS_CLICK_BACK,
             // whose handler updates the sets and rebuilds the list, which then sets the checkbox
             // state.
-            helper.setCheckOnClBoxickListener(R.id.people_choice,new View.OnClickListener() {
+            helper.setCheckBoxOnClickListener(R.id.people_choice,new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if(view instanceof CheckBox){

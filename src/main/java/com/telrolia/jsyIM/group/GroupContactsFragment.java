@@ -992,7 +992,7 @@ public class GroupContactsFragment extends Fragment implements View.OnClickListe
             }
             // The click posts an event instead of changing the selection here. The checkbox has
             // already toggled, so isChecked() is the new state.
-            helper.setCheckOnClBoxickListener(R.id.people_choice, new View.OnClickListener() {
+            helper.setCheckBoxOnClickListener(R.id.people_choice, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (v instanceof CheckBox) {

@@ -1320,7 +1320,7 @@ public class SeekGroupFragment extends Fragment implements View.OnClickListener 
             // A tick does not change the selection here. It posts MSG_CONTACTS_CLICK_BACK with the
             // row item and the box's new state, and onEventMainThread updates the sets and
             // redraws.
-            helper.setCheckOnClBoxickListener(R.id.people_choice, new View.OnClickListener() {//选择框点击事件
+            helper.setCheckBoxOnClickListener(R.id.people_choice, new View.OnClickListener() {//选择框点击事件
                         @Override
                         public void onClick(View v) {
                             if (v instanceof CheckBox) {//发送选中的对象到主界面上，更新状态

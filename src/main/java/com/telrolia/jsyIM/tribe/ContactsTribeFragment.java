@@ -1723,7 +1723,7 @@ public class ContactsTribeFragment extends Fragment implements View.OnClickListe
                 // because it is read here by row position.
                 helper.setCheckBoxChecked(R.id.people_choice, mCheckBoxChecked.get(position));
             }
-            helper.setCheckOnClBoxickListener(R.id.people_choice, new View.OnClickListener() {
+            helper.setCheckBoxOnClickListener(R.id.people_choice, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (v instanceof CheckBox) {

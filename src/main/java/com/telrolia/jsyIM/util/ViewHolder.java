@@ -104,7 +104,7 @@ public class ViewHolder {
         return this;
     }
 
-    public ViewHolder setCheckOnClBoxickListener(int viewId, View.OnClickListener listener) {
+    public ViewHolder setCheckBoxOnClickListener(int viewId, View.OnClickListener listener) {
         getView(viewId).setOnClickListener(listener);
         return this;
     }
