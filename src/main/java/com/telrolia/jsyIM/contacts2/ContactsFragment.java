@@ -131,7 +131,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
     // 多选后的所有成员实体数据集
     List<PersonEntity> mCheckBoxCheckedPeopleEntity = new ArrayList<>();
     // 创建群页面的传递的Entity数据集
-    List<PersonEntity> GroupEntitya = new ArrayList<>();
+    List<PersonEntity> groupMembers = new ArrayList<>();
 
     /**
      * Preset members passed in as "username". In multi-select mode confirmPerson, AddUnchecked and
@@ -169,7 +169,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
     private boolean showprogress = true;
 
     /**
-     * Only compared with -1. Above -1, and with GroupEntitya set, names that were already selected
+     * Only compared with -1. Above -1, and with groupMembers set, names that were already selected
      * during a bulk select are also collected into mCheckTribe.
      */
     int checkint = -1;
@@ -242,7 +242,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
             // These are unchecked casts. The caller must put a List<String> under "username" and
             // an ArrayList<PersonEntity> under "groupentiy".
             usernames = (List<String>) getArguments().getSerializable("username");
-            GroupEntitya = (ArrayList<PersonEntity>) getArguments().getSerializable("groupentiy");
+            groupMembers = (ArrayList<PersonEntity>) getArguments().getSerializable("groupentiy");
             checkint = getArguments().getInt("ischecktribe", -1);
         }
     }
@@ -272,11 +272,11 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
      * already present. The name set and the entity list grow together so they stay in step.
      */
     private void SeekGroup() {
-        if (GroupEntitya != null) {
-            for (int i = 0; i < GroupEntitya.size(); i++) {
-                if (!mCheckBoxCheckedPeopleUserName.contains(GroupEntitya.get(i).getUsername())) {
-                    mCheckBoxCheckedPeopleUserName.add(GroupEntitya.get(i).getUsername());
-                    mCheckBoxCheckedPeopleEntity.add(GroupEntitya.get(i));
+        if (groupMembers != null) {
+            for (int i = 0; i < groupMembers.size(); i++) {
+                if (!mCheckBoxCheckedPeopleUserName.contains(groupMembers.get(i).getUsername())) {
+                    mCheckBoxCheckedPeopleUserName.add(groupMembers.get(i).getUsername());
+                    mCheckBoxCheckedPeopleEntity.add(groupMembers.get(i));
                 }
             }
             confirmPerson();
@@ -455,7 +455,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
                         } else {
                             // Names that were already selected are not added again. When a tribe
                             // context is present they are noted in mCheckTribe instead.
-                            if (GroupEntitya != null && checkint > -1) {
+                            if (groupMembers != null && checkint > -1) {
                                 mCheckTribe.add(buffer.get(i).getUsername());
                             }
                         }
@@ -566,23 +566,23 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
         // Returns the ids of the direct child groups followed by all their descendants, depth
         // first. It assumes the parentid links form a tree, since a cycle would recurse without
         // end.
-        List<String> ussss = new ArrayList<>();
+        List<String> childGroupIds = new ArrayList<>();
         List<GroupEntity> u = SQLite.select()
                 .from(GroupEntity.class)
                 .where(GroupEntity_Table.organization_id.eq(groupnumber))
                 .and(GroupEntity_Table.parentid.like(id))
                 .queryList();
         for (int i = 0; i < u.size(); i++) {
-            if (!ussss.contains(u.get(i).getId())) {
-                ussss.add(u.get(i).getId());
+            if (!childGroupIds.contains(u.get(i).getId())) {
+                childGroupIds.add(u.get(i).getId());
             }
 
         }
         for (int j = 0; j < u.size(); j++) {
-            ussss.addAll(GetAllEmployeesString(u.get(j).getId()));
+            childGroupIds.addAll(GetAllEmployeesString(u.get(j).getId()));
         }
 
-        return ussss;
+        return childGroupIds;
     }
 
     //获取所有员工
@@ -1341,7 +1341,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
                         mCheckBoxCheckedPeopleUserName.add(buffer.get(i).getUsername());
                         mCheckBoxCheckedPeopleEntity.add(buffer.get(i));
                     } else {
-                        if (GroupEntitya != null && checkint > -1) {
+                        if (groupMembers != null && checkint > -1) {
                             mCheckTribe.add(buffer.get(i).getUsername());
                         }
 

@@ -117,7 +117,7 @@ public class GroupContactsFragment extends Fragment implements View.OnClickListe
      * not in the set yet, so it never holds the same person twice.
      */
     List<PersonEntity> mCheckBoxCheckedPeopleEntity = new ArrayList<PersonEntity>();//用于存储选择的扭操作编辑
-    List<PersonEntity> GroupEntitya = new ArrayList<>();
+    List<PersonEntity> groupMembers = new ArrayList<>();
     int currentsavedate;
     private boolean showprogress = true;
     private boolean istribeoradd = false;
@@ -177,7 +177,7 @@ public class GroupContactsFragment extends Fragment implements View.OnClickListe
             // The "username" argument must be supplied. usernames is used with size() and
             // contains() in confirmPerson, OneEmployeeIsEmpty and AddUnchecked.
             usernames = (List<String>) getArguments().getSerializable("username");
-            GroupEntitya = (ArrayList<PersonEntity>) getArguments().getSerializable("groupentiy");
+            groupMembers = (ArrayList<PersonEntity>) getArguments().getSerializable("groupentiy");
         }
     }
 
@@ -204,11 +204,11 @@ public class GroupContactsFragment extends Fragment implements View.OnClickListe
      * list leaves the selection and the list untouched.
      */
     private void SeekGroup() {
-        if (GroupEntitya != null) {
-            for (int i = 0; i < GroupEntitya.size(); i++) {
-                if (!mCheckBoxCheckedPeopleUserName.contains(GroupEntitya.get(i).getUsername())) {
-                    mCheckBoxCheckedPeopleUserName.add(GroupEntitya.get(i).getUsername());
-                    mCheckBoxCheckedPeopleEntity.add(GroupEntitya.get(i));
+        if (groupMembers != null) {
+            for (int i = 0; i < groupMembers.size(); i++) {
+                if (!mCheckBoxCheckedPeopleUserName.contains(groupMembers.get(i).getUsername())) {
+                    mCheckBoxCheckedPeopleUserName.add(groupMembers.get(i).getUsername());
+                    mCheckBoxCheckedPeopleEntity.add(groupMembers.get(i));
                 }
             }
             confirmPerson();
@@ -445,7 +445,7 @@ public class GroupContactsFragment extends Fragment implements View.OnClickListe
      * @return 返回当前根节点下所有子节点
      */
     private List<String> GetAllEmployeesStringd(List<String> currentid) {
-        List<String> ussss = new ArrayList<>();
+        List<String> childGroupIds = new ArrayList<>();
         int len = 0;
         List<GroupEntity> groupEntities = SQLite.select()
                 .from(GroupEntity.class)
@@ -453,20 +453,20 @@ public class GroupContactsFragment extends Fragment implements View.OnClickListe
                 .and(GroupEntity_Table.parentid.in(currentid))
                 .queryList();
         for (int i = 0; i < groupEntities.size(); i++) {
-            if (!ussss.contains(groupEntities.get(i).getId())) {
-                ussss.add(groupEntities.get(i).getId());
+            if (!childGroupIds.contains(groupEntities.get(i).getId())) {
+                childGroupIds.add(groupEntities.get(i).getId());
             } else {
                 Log.d("doiwdoiwdaw", "1");
             }
         }
         Log.d("doiwdoiwdaw", "3");
         // len stays 0, so recursion stops only when a level finds no child groups.
-        if (len == ussss.size()) {
+        if (len == childGroupIds.size()) {
             Log.d("doiwdoiwdaw", "5");
         } else {
-            ussss.addAll(GetAllEmployeesStringd(ussss));
+            childGroupIds.addAll(GetAllEmployeesStringd(childGroupIds));
         }
-        return ussss;
+        return childGroupIds;
     }
 
     /**
@@ -476,21 +476,21 @@ public class GroupContactsFragment extends Fragment implements View.OnClickListe
      * @return
      */
     private List<String> GetAllEmployeesString(String currentid) {
-        List<String> ussss = new ArrayList<>();
+        List<String> childGroupIds = new ArrayList<>();
         List<GroupEntity> groupEntities = SQLite.select().
                 from(GroupEntity.class)
                 .where(GroupEntity_Table.organization_id.eq(groupnumber))
                 .and(GroupEntity_Table.parentid.like(currentid))
                 .queryList();
         for (int i = 0; i < groupEntities.size(); i++) {
-            if (!ussss.contains(groupEntities.get(i).getId())) {
-                ussss.add(groupEntities.get(i).getId());
+            if (!childGroupIds.contains(groupEntities.get(i).getId())) {
+                childGroupIds.add(groupEntities.get(i).getId());
             }
         }
         for (int j = 0; j < groupEntities.size(); j++) {
-            ussss.addAll(GetAllEmployeesString(groupEntities.get(j).getId()));
+            childGroupIds.addAll(GetAllEmployeesString(groupEntities.get(j).getId()));
         }
-        return ussss;
+        return childGroupIds;
     }
 
     /**

@@ -713,8 +713,8 @@ public class ImHelper {
         try {
             // With no cached theme_config_ entry the empty string fails JSON parsing and the
             // result stays false. An update is only reported once a theme has been cached.
-            JSONObject mjjsonobject = new JSONObject(SharePreferenceUtil.getInstance(context).getString("theme_config_" + orgId, ""));
-            String versions = mjjsonobject.optString("version");
+            JSONObject cachedThemeConfig = new JSONObject(SharePreferenceUtil.getInstance(context).getString("theme_config_" + orgId, ""));
+            String versions = cachedThemeConfig.optString("version");
             Log.d("1.8测试", "版本" + version + ":" + versions);
             flag = isNeedUpdate(version, versions);
         } catch (JSONException e) {
@@ -799,14 +799,14 @@ public class ImHelper {
                         // Its empty version makes isNeedUpdate return false, so
                         // updateThemeConfigLeanCloud reports no update for this org until this
                         // cache is replaced.
-                        JSONObject maddmmjj = new JSONObject();
+                        JSONObject emptyConfig = new JSONObject();
                         try {
-                            maddmmjj.put("version", "");
-                            maddmmjj.put("config", "");
+                            emptyConfig.put("version", "");
+                            emptyConfig.put("config", "");
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
-                        SharePreferenceUtil.getInstance(activity).setValue("theme_config_" + orgId, maddmmjj.toString());
+                        SharePreferenceUtil.getInstance(activity).setValue("theme_config_" + orgId, emptyConfig.toString());
                         if (islogin) {
                             Intent intent = new Intent(activity, FragmentTabs.class);
                             intent.putExtra("loginSuccess", "loginSuccess");
@@ -878,14 +878,14 @@ public class ImHelper {
                     } else {
                         // An empty version is cached so isNeedUpdate later finds nothing to
                         // compare and reports no update.
-                        JSONObject maddmmjj = new JSONObject();
+                        JSONObject emptyConfig = new JSONObject();
                         try {
-                            maddmmjj.put("version", "");
-                            maddmmjj.put("config", "");
+                            emptyConfig.put("version", "");
+                            emptyConfig.put("config", "");
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
-                        SharePreferenceUtil.getInstance(activity).setValue("locales_config_" + orgId, maddmmjj.toString());
+                        SharePreferenceUtil.getInstance(activity).setValue("locales_config_" + orgId, emptyConfig.toString());
                         loadThemeConfigLeanCloud(activity, orgId, mHandler, islogin, cpnumber);
                     }
                 } else {

@@ -151,19 +151,19 @@ public class SendGroupActivity extends BaseActivity implements View.OnClickListe
         tribeEntities = SQLite.select().from(TribeEntity.class).where(TribeEntity_Table.orgId.eq(groupnumber))
                 .and(TribeEntity_Table.username.eq(username)).orderBy(TribeEntity_Table.createdAt, false).queryList();
         for (TribeEntity t : tribeEntities) {
-            List<String> usernamescccc = new ArrayList<>();
+            List<String> memberUsernames = new ArrayList<>();
             List<MemberEntity> memberEntity = SQLite.select().from(MemberEntity.class).where(MemberEntity_Table.groupId.eq(t.getGroupId())).queryList();
             for (MemberEntity m : memberEntity) {
-                usernamescccc.add(m.getUsername());
+                memberUsernames.add(m.getUsername());
             }
             // Only username, sex and name are selected, so other PersonEntity fields stay unset.
             // Only people of the same organisation are matched, so this list can be shorter than
             // the group's member rows.
             List<PersonEntity> personEntities = SQLite.select(PersonEntity_Table.username, PersonEntity_Table.sex, PersonEntity_Table.name).distinct().from(PersonEntity.class)
-                    .where(PersonEntity_Table.org_id.eq(groupnumber)).and(PersonEntity_Table.username.in(usernamescccc)).queryList();
+                    .where(PersonEntity_Table.org_id.eq(groupnumber)).and(PersonEntity_Table.username.in(memberUsernames)).queryList();
             // number keeps the raw member count, and mumberperson keeps the matched people. Both
             // are appended in step with tribeEntities so all three share one index.
-            number.add(usernamescccc.size());
+            number.add(memberUsernames.size());
             mumberperson.add(personEntities);
         }
         // With no groups the adapter is not replaced.

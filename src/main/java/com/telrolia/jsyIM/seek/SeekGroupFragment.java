@@ -118,7 +118,7 @@ public class SeekGroupFragment extends Fragment implements View.OnClickListener 
     List<PersonEntity> mCheckBoxCheckedPeopleEntity = new ArrayList<>();
     private AlerDialogTxl showsussess;
     List<String> usernames;
-    List<PersonEntity> GroupEntitya = new ArrayList<>();
+    List<PersonEntity> groupMembers = new ArrayList<>();
     private RelativeLayout wlyc;
     //判断是不是现在去找网络从而加载的无网路页面，boo为true就是去加载的
     private boolean showprogress = true;
@@ -180,7 +180,7 @@ public class SeekGroupFragment extends Fragment implements View.OnClickListener 
                 OLDROOT_PARENT_ID = getArguments().getString("oldrootparentid");
             }
             usernames = (List<String>) getArguments().getSerializable("username");
-            GroupEntitya = (ArrayList<PersonEntity>) getArguments().getSerializable("groupentiy");
+            groupMembers = (ArrayList<PersonEntity>) getArguments().getSerializable("groupentiy");
             checkint = getArguments().getInt("ischecktribe", -1);
         }
     }
@@ -207,11 +207,11 @@ public class SeekGroupFragment extends Fragment implements View.OnClickListener 
 
     //如果是从群页面过来的，则根据选中的人进行确定
     private void SeekGroup() {
-        if (GroupEntitya != null) {
-            for (int i = 0; i < GroupEntitya.size(); i++) {
-                if (!mCheckBoxCheckedPeopleUserName.contains(GroupEntitya.get(i).getUsername())) {
-                    mCheckBoxCheckedPeopleUserName.add(GroupEntitya.get(i).getUsername());
-                    mCheckBoxCheckedPeopleEntity.add(GroupEntitya.get(i));
+        if (groupMembers != null) {
+            for (int i = 0; i < groupMembers.size(); i++) {
+                if (!mCheckBoxCheckedPeopleUserName.contains(groupMembers.get(i).getUsername())) {
+                    mCheckBoxCheckedPeopleUserName.add(groupMembers.get(i).getUsername());
+                    mCheckBoxCheckedPeopleEntity.add(groupMembers.get(i));
                 }
             }
             // Duplicate usernames in the passed list are skipped, so each person appears once in
@@ -357,7 +357,7 @@ public class SeekGroupFragment extends Fragment implements View.OnClickListener 
                             // Names that were already selected are also recorded in mCheckTribe,
                             // but only when a preset list was passed and ischecktribe was given as
                             // 0 or more.
-                            if (GroupEntitya != null) {
+                            if (groupMembers != null) {
                                 if (checkint > -1) {
                                     mCheckTribe.add(buffer.get(i).getUsername());
                                 }
@@ -457,7 +457,7 @@ public class SeekGroupFragment extends Fragment implements View.OnClickListener 
         // child's own descendants. Example: A has children B and C, and B has D, so A gives [B, C,
         // D]. The recursion ends only if the parent links contain no cycle. LIKE treats % and _ in
         // the id as wildcards.
-        List<String> ussss = new ArrayList<>();
+        List<String> childGroupIds = new ArrayList<>();
         //first,get currentGroup'data
         List<GroupEntity> securityEntities =
                 SQLite.select()
@@ -467,16 +467,16 @@ public class SeekGroupFragment extends Fragment implements View.OnClickListener 
                         .queryList();
         //second,addall thie buffer data
         for (int i = 0; i < securityEntities.size(); i++) {
-            if (!ussss.contains(securityEntities.get(i).getId())) {
-                ussss.add(securityEntities.get(i).getId());
+            if (!childGroupIds.contains(securityEntities.get(i).getId())) {
+                childGroupIds.add(securityEntities.get(i).getId());
             }
         }
         //third,调用自己以获得当前组织下的所有组织
         for (int i = 0; i < securityEntities.size(); i++) {
-            ussss.addAll(GetAllEmployeesString(securityEntities.get(i).getId()));
+            childGroupIds.addAll(GetAllEmployeesString(securityEntities.get(i).getId()));
         }
 
-        return ussss;
+        return childGroupIds;
     }
 
     //获取当前组织下的所有人员
@@ -1132,7 +1132,7 @@ public class SeekGroupFragment extends Fragment implements View.OnClickListener 
                         mCheckBoxCheckedPeopleUserName.add(buffer.get(i).getUsername());
                         mCheckBoxCheckedPeopleEntity.add(buffer.get(i));
                     } else {
-                        if (GroupEntitya != null) {
+                        if (groupMembers != null) {
                             if (checkint > -1) {
                                 mCheckTribe.add(buffer.get(i).getUsername());
                             }

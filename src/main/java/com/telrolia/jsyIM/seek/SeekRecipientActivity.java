@@ -56,7 +56,7 @@ public class SeekRecipientActivity extends BaseActivity implements View.OnClickL
 
     private List<PersonEntity> personEntityList = new ArrayList<>();
     private List<PersonEntity> list = new ArrayList<>();
-    private List<PersonEntity> mfafsdasdalist = new ArrayList<>();
+    private List<PersonEntity> allRecipients = new ArrayList<>();
 
     private List<String> recipientusername = new ArrayList<>();//消息接收者
 
@@ -86,7 +86,7 @@ public class SeekRecipientActivity extends BaseActivity implements View.OnClickL
         // which limits every later search.
         list = ImHelper.getInstance().getnotification(this, "usernameentity");
         // Kept as a separate copy because list is cleared and refilled by each search.
-        mfafsdasdalist.addAll(list);
+        allRecipients.addAll(list);
         for (PersonEntity sl : list){
             recipientusername.add(sl.getUsername());
         }
@@ -125,10 +125,10 @@ public class SeekRecipientActivity extends BaseActivity implements View.OnClickL
         seekcontent.setSelection(seekcontent.getText().length());
 
         //当默认为展示人员的时候显示群
-        if (mfafsdasdalist.size() > 0) {
+        if (allRecipients.size() > 0) {
             //有数据隐藏人员数据为空的Ui
             nosearch.setVisibility(View.GONE);
-            searchRPeopleAdapter = new SearchRPeopleAdapter(mfafsdasdalist, this, groupnumber,checkusername);
+            searchRPeopleAdapter = new SearchRPeopleAdapter(allRecipients, this, groupnumber,checkusername);
             sectionlist.setAdapter(searchRPeopleAdapter);
             people.setVisibility(View.GONE);
             department.setVisibility(View.VISIBLE);
@@ -162,7 +162,7 @@ public class SeekRecipientActivity extends BaseActivity implements View.OnClickL
                 if (editable.toString().length() == 0) {//一般情况下默认展示数据
                     upseek = "";
 
-                    if (mfafsdasdalist.size() > 0) {//有群隐藏人员进去通讯录的界面
+                    if (allRecipients.size() > 0) {//有群隐藏人员进去通讯录的界面
                         //有数据隐藏崇明为空的ui
                         main_layout.setVisibility(View.VISIBLE);
                         nosearch.setVisibility(View.GONE);

@@ -124,7 +124,7 @@ public class ContactsTribeFragment extends Fragment implements View.OnClickListe
 
     List<String> mCheckBoxCheckedTribeName = new ArrayList<>();
     List<PersonEntity> mCheckBoxCheckedPeopleEntity = new ArrayList<>();
-    List<PersonEntity> GroupEntitya = new ArrayList<>(); //传递过来的群组成员
+    List<PersonEntity> groupMembers = new ArrayList<>(); //传递过来的群组成员
     List<String> usernames; //创建群组时传递过来的已选中用户信息
     String groupname;
     private RelativeLayout seeklayout, head_margin;
@@ -299,7 +299,7 @@ public class ContactsTribeFragment extends Fragment implements View.OnClickListe
             usernames = (List<String>) getArguments().getSerializable("username");
             // These are the members of the existing group, handed over through ImHelper under
             // "groupentiy". The selection starts with them in SeekGroup.
-            GroupEntitya = ImHelper.getInstance().getnotification(getActivity(), "groupentiy");
+            groupMembers = ImHelper.getInstance().getnotification(getActivity(), "groupentiy");
             checkint = getArguments().getInt("ischecktribe", -1);
 
         }
@@ -329,11 +329,11 @@ public class ContactsTribeFragment extends Fragment implements View.OnClickListe
      * are skipped. A null list leaves the confirm bar untouched.
      */
     private void SeekGroup() {
-        if (GroupEntitya != null) {
-            for (int i = 0; i < GroupEntitya.size(); i++) {
-                if (!mCheckBoxCheckedPeopleUserName.contains(GroupEntitya.get(i).getUsername())) {
-                    mCheckBoxCheckedPeopleUserName.add(GroupEntitya.get(i).getUsername());
-                    mCheckBoxCheckedPeopleEntity.add(GroupEntitya.get(i));
+        if (groupMembers != null) {
+            for (int i = 0; i < groupMembers.size(); i++) {
+                if (!mCheckBoxCheckedPeopleUserName.contains(groupMembers.get(i).getUsername())) {
+                    mCheckBoxCheckedPeopleUserName.add(groupMembers.get(i).getUsername());
+                    mCheckBoxCheckedPeopleEntity.add(groupMembers.get(i));
                 }
 
             }
@@ -496,7 +496,7 @@ public class ContactsTribeFragment extends Fragment implements View.OnClickListe
                                 mCheckBoxCheckedPeopleEntity.add(buffer.get(i));
                             } else {
                                 Log.d("quanxuan123", "1213c" + buffer.get(i).getUsername());
-                                if (GroupEntitya != null) {
+                                if (groupMembers != null) {
                                     if (checkint > -1) {
                                         Log.d("quanxuan123", "1213c");
                                         mCheckTribe.add(buffer.get(i).getUsername());
@@ -628,7 +628,7 @@ public class ContactsTribeFragment extends Fragment implements View.OnClickListe
 
     /**
      * The count equals the selected entities. When picking for an existing group (checkint > -1),
-     * something is selected and zz > 0, existing members found in GroupEntitya and usernames are
+     * something is selected and zz > 0, existing members found in groupMembers and usernames are
      * added on top. For example, 3 new picks plus 4 existing members gives "确定(7)". A count of 0
      * hides the confirm bar.
      */
@@ -636,10 +636,10 @@ public class ContactsTribeFragment extends Fragment implements View.OnClickListe
         currentsize = 0;
         Log.d("quanxuan123", mCheckBoxCheckedPeopleUserName.size() + "/" + mCheckBoxCheckedPeopleEntity.size());
         currentsize = mCheckBoxCheckedPeopleEntity.size();
-        if (GroupEntitya != null && GroupEntitya.size() > 0) {
+        if (groupMembers != null && groupMembers.size() > 0) {
             if (mCheckBoxCheckedPeopleUserName.size() > 0 && zz > 0 && checkint > -1) {
 
-                for (PersonEntity p : GroupEntitya) {
+                for (PersonEntity p : groupMembers) {
                     if (usernames.contains(p.getUsername())) {
                         currentsize++;
 
@@ -668,13 +668,13 @@ public class ContactsTribeFragment extends Fragment implements View.OnClickListe
      * has D, the call with [A] returns [B, C, D]. The parentid links must form a tree.
      */
     private List<String> GetAllEmployeesStringd(List<String> currentid) {
-        List<String> ussss = new ArrayList<>();
+        List<String> childGroupIds = new ArrayList<>();
         int len = 0;
         List<GroupEntity> groupEntities = SQLite.select().from(GroupEntity.class).where(GroupEntity_Table.organization_id.eq(groupnumber)).and(GroupEntity_Table.parentid.in(currentid)).queryList();
         for (int i = 0; i < groupEntities.size(); i++) {
             // Duplicate ids are skipped only within one level's query result.
-            if (!ussss.contains(groupEntities.get(i).getId())) {
-                ussss.add(groupEntities.get(i).getId());
+            if (!childGroupIds.contains(groupEntities.get(i).getId())) {
+                childGroupIds.add(groupEntities.get(i).getId());
             } else {
                 Log.d("doiwdoiwdaw", "1");
             }
@@ -682,12 +682,12 @@ public class ContactsTribeFragment extends Fragment implements View.OnClickListe
         }
         Log.d("doiwdoiwdaw", "3");
         // 没有下级部门时结束递归
-        if (len == ussss.size()) {
+        if (len == childGroupIds.size()) {
             Log.d("doiwdoiwdaw", "5");
         } else {
-            ussss.addAll(GetAllEmployeesStringd(ussss));
+            childGroupIds.addAll(GetAllEmployeesStringd(childGroupIds));
         }
-        return ussss;
+        return childGroupIds;
     }
 
     /**
@@ -695,17 +695,17 @@ public class ContactsTribeFragment extends Fragment implements View.OnClickListe
      * wildcards.
      */
     private List<String> GetAllEmployeesString(String currentid) {
-        List<String> ussss = new ArrayList<>();
+        List<String> childGroupIds = new ArrayList<>();
         List<GroupEntity> groupEntities = SQLite.select().from(GroupEntity.class).where(GroupEntity_Table.organization_id.eq(groupnumber)).and(GroupEntity_Table.parentid.like(currentid)).queryList();
         for (int i = 0; i < groupEntities.size(); i++) {
-            if (!ussss.contains(groupEntities.get(i).getId())) {
-                ussss.add(groupEntities.get(i).getId());
+            if (!childGroupIds.contains(groupEntities.get(i).getId())) {
+                childGroupIds.add(groupEntities.get(i).getId());
             }
         }
         for (int j = 0; j < groupEntities.size(); j++) {
-            ussss.addAll(GetAllEmployeesString(groupEntities.get(j).getId()));
+            childGroupIds.addAll(GetAllEmployeesString(groupEntities.get(j).getId()));
         }
-        return ussss;
+        return childGroupIds;
     }
 
     /**
@@ -1245,7 +1245,7 @@ public class ContactsTribeFragment extends Fragment implements View.OnClickListe
                             mCheckBoxCheckedPeopleEntity.add(buffer.get(i));
                         } else {
                             Log.d("quanxuan123", "1213c" + buffer.get(i).getUsername());
-                            if (GroupEntitya != null) {
+                            if (groupMembers != null) {
                                 if (checkint > -1) {
                                     Log.d("quanxuan123", "1213c");
                                     mCheckTribe.add(buffer.get(i).getUsername());
@@ -1442,7 +1442,7 @@ public class ContactsTribeFragment extends Fragment implements View.OnClickListe
                         mCheckBoxCheckedPeopleUserName.add(buffer.get(i).getUsername());
                         mCheckBoxCheckedPeopleEntity.add(buffer.get(i));
                     } else {
-                        if (GroupEntitya != null) {
+                        if (groupMembers != null) {
                             if (checkint > -1) {
                                 mCheckTribe.add(buffer.get(i).getUsername());
                             }
@@ -1507,7 +1507,7 @@ public class ContactsTribeFragment extends Fragment implements View.OnClickListe
                         mCheckBoxCheckedPeopleUserName.add(buffer.get(i).getUsername());
                         mCheckBoxCheckedPeopleEntity.add(buffer.get(i));
                     } else {
-                        if (GroupEntitya != null) {
+                        if (groupMembers != null) {
                             if (checkint > -1) {
                                 mCheckTribe.add(buffer.get(i).getUsername());
                             }
