@@ -136,7 +136,7 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
      * finishes loading or the user taps a row.
      */
     private int reshonetime = 0;
-    private int c = 0;
+    private int expectedSmsCount = 0;
     private List<AVLiveQuery> liveQueries = new ArrayList<AVLiveQuery>();
 
     private void unsubscribeLiveQueries() {
@@ -835,12 +835,13 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void getSMSData(AVObject avObject, List<AVObject> check) {
-        // c counts the rows still expected to have an SMS record. Every row without one decrements
-        // it, and the adapter is refreshed once SMS.size() equals c. For example, 20 rows of which
-        // 15 have records end with c = 15 and SMS holding 15 entries.
+        // expectedSmsCount counts the rows still expected to have an SMS record. Every row without
+        // one decrements it, and the adapter is refreshed once SMS.size() equals expectedSmsCount.
+        // For example, 20 rows of which 15 have records end with expectedSmsCount = 15 and SMS
+        // holding 15 entries.
         unsubscribeLiveQueries();
         SMS.clear();
-        c = check.size();
+        expectedSmsCount = check.size();
         for (int i = 0; i < check.size(); i++) {
             AVQuery<AVObject> smsReceiver = new AVQuery<>("SmsReceiver");
             smsReceiver.whereEqualTo("noticeId", avObject.getAVObject("notice").getObjectId());
@@ -854,10 +855,10 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
                     if (e == null && list.size() > 0) {
                         SMS.add(list.get(0));
                     } else {
-                        c--;
+                        expectedSmsCount--;
                     }
-                    if (SMS.size() == c) {
-                        c = 0;
+                    if (SMS.size() == expectedSmsCount) {
+                        expectedSmsCount = 0;
                         confirmationAdapter.notifyDataSetChanged();
                         // Clearing reshonetime here ends the one-time restore of ticks from
                         // cacechecklist/uncacechecklist that getView performs.
