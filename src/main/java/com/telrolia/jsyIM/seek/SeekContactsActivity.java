@@ -172,7 +172,7 @@ public class SeekContactsActivity extends BaseActivity implements View.OnClickLi
                 maxvalue = 12;
                 minvalue = 0;
                 peopleint =0;
-                loadGeneration++;
+                searchGeneration++;
                 // Empty text also passes the check below, so two loads start. Both return an empty
                 // list, because doInBackground skips the query when seek is empty.
                 if (s.toString().length()==0) {
@@ -301,9 +301,9 @@ public class SeekContactsActivity extends BaseActivity implements View.OnClickLi
     private int maxvalue = 12;
     private int minvalue = 0;
     private int peopleint = 0;
-    private int loadGeneration = 0;
+    private int searchGeneration = 0;
     class LoadDataTask extends AsyncTask<Void, Void, List<PersonEntity>> {
-        private final int generation = loadGeneration;
+        private final int generation = searchGeneration;
         private final String query = seek;
 
         @Override
@@ -336,7 +336,7 @@ public class SeekContactsActivity extends BaseActivity implements View.OnClickLi
         }
         @Override
         protected void onPostExecute(List<PersonEntity> strings) {
-            if (generation != loadGeneration) {
+            if (generation != searchGeneration) {
                 return;
             }
             List<PersonEntity> clist = new ArrayList<>();

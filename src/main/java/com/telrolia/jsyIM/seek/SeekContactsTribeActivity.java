@@ -64,7 +64,7 @@ public class SeekContactsTribeActivity extends BaseActivity implements View.OnCl
     private int maxvalue = 12;
     private int minvalue = 0;
     private int peopleint = 0;
-    private int searchId = 0;
+    private int searchGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -147,7 +147,7 @@ public class SeekContactsTribeActivity extends BaseActivity implements View.OnCl
             public void afterTextChanged(Editable editable) {
                 // Every edit starts a new search: loaded rows and the paging counters go back to
                 // their first-page values before any task runs.
-                searchId++;
+                searchGeneration++;
                 list.clear();
                 if (searchContactsAdapter != null) {
                     searchContactsAdapter.notifyDataSetChanged();
@@ -298,7 +298,7 @@ public class SeekContactsTribeActivity extends BaseActivity implements View.OnCl
     class LoadDataTask extends AsyncTask<Void, Void, List<PersonEntity>> {
 
         private final String taskSeek = seek;
-        private final int taskSearchId = searchId;
+        private final int generation = searchGeneration;
 
         @Override
         protected void onPreExecute() {
@@ -327,7 +327,7 @@ public class SeekContactsTribeActivity extends BaseActivity implements View.OnCl
 
         @Override
         protected void onPostExecute(List<PersonEntity> result) {
-            if (taskSearchId != searchId) {
+            if (generation != searchGeneration) {
                 return;
             }
             List<PersonEntity> clist = new ArrayList();

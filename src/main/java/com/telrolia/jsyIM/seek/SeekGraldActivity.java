@@ -80,7 +80,7 @@ public class SeekGraldActivity extends BaseActivity implements View.OnClickListe
     /**
      * Bumped on every text change; a load task whose value differs is out of date and is ignored.
      */
-    private int searchgen = 0;
+    private int searchGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -170,7 +170,7 @@ public class SeekGraldActivity extends BaseActivity implements View.OnClickListe
             public void afterTextChanged(Editable editable) {
                 // Every edit starts a fresh search: shown rows, cached results and paging counters
                 // are all reset before the task runs.
-                searchgen++;
+                searchGeneration++;
                 list.clear();
                 dlist.clear();
                 if(searchPeopleAdapter!=null){
@@ -435,7 +435,7 @@ public class SeekGraldActivity extends BaseActivity implements View.OnClickListe
     }
     //人的加载数据
     class LoadDataTask extends AsyncTask<Void,Void,List<PersonEntity>> {
-        private final int gen = searchgen;
+        private final int generation = searchGeneration;
 
         @Override
         protected void onPreExecute() {
@@ -461,7 +461,7 @@ public class SeekGraldActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         protected void onPostExecute(final List<PersonEntity> result) {
-            if(gen!=searchgen){
+            if(generation!=searchGeneration){
                 return;
             }
             List<PersonEntity> clist = new ArrayList<>();
@@ -503,7 +503,7 @@ public class SeekGraldActivity extends BaseActivity implements View.OnClickListe
     }
     //部门的加载数据
     class LoadDataTaskG extends AsyncTask<Void,Void,List<GroupEntity>> {
-        private final int gen = searchgen;
+        private final int generation = searchGeneration;
 
         @Override
         protected void onPreExecute() {
@@ -527,7 +527,7 @@ public class SeekGraldActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         protected void onPostExecute(final List<GroupEntity> result) {
-            if(gen!=searchgen){
+            if(generation!=searchGeneration){
                 return;
             }
             List<GroupEntity> clist = new ArrayList<>();

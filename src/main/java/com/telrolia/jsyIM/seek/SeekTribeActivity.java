@@ -60,7 +60,7 @@ public class SeekTribeActivity extends BaseActivity implements View.OnClickListe
     private List<String> checkusername = new ArrayList<>();
     private RelativeLayout fastmoot;
     private int maxvalue = 12,minvalue = 0;
-    private int searchgen = 0;
+    private int searchGeneration = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -137,7 +137,7 @@ public class SeekTribeActivity extends BaseActivity implements View.OnClickListe
 
                 // Every edit starts a fresh search, so the paging counters and both lists go back
                 // to their first-page state before the query runs.
-                searchgen++;
+                searchGeneration++;
                 list.clear();
                 if(searchTribeAdapter!=null){
                     searchTribeAdapter.notifyDataSetChanged();
@@ -254,7 +254,7 @@ public class SeekTribeActivity extends BaseActivity implements View.OnClickListe
         // Result code 4545 from the tribe screen means the data changed, so the search reruns from
         // the first page with the current upseek.
         if(requestCode==1000&&resultCode==4545) {
-            searchgen++;
+            searchGeneration++;
             list.clear();
             if(searchTribeAdapter!=null){
                 searchTribeAdapter.notifyDataSetChanged();
@@ -268,7 +268,7 @@ public class SeekTribeActivity extends BaseActivity implements View.OnClickListe
     }
 
     class LoadDataTask extends AsyncTask<Void, Void, List<TribeEntity>> {
-        private final int gen = searchgen;
+        private final int generation = searchGeneration;
 
         @Override
         protected void onPreExecute() {
@@ -291,7 +291,7 @@ public class SeekTribeActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         protected void onPostExecute(List<TribeEntity> result) {
-            if(gen != searchgen){
+            if(generation != searchGeneration){
                 return;
             }
             List<TribeEntity> clist = new ArrayList<>();
