@@ -208,7 +208,7 @@ public class FragmentTabs extends FragmentActivity implements
         lauchconfig();
         signin();
         msgEvent = new MsgEvent("MSG_OBJECT");
-        start = (View) findViewById(R.id.start);
+        start = findViewById(R.id.start);
         start.setOnClickListener(null);
         ibMainpic = (ImageView) findViewById(R.id.ibMainpic);
 
@@ -220,7 +220,7 @@ public class FragmentTabs extends FragmentActivity implements
         fragmentid = (RelativeLayout) findViewById(R.id.fragmentid);
         realtabcontent = (FrameLayout) findViewById(R.id.realtabcontent);
 
-        title_self_state = (View) findViewById(R.id.title_self_state);
+        title_self_state = findViewById(R.id.title_self_state);
         titleView = (TextView) findViewById(R.id.title_self_title);
         titleView.setText("工作台");
         relative = (RelativeLayout) findViewById(R.id.relative);

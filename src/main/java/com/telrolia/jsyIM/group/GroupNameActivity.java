@@ -77,7 +77,7 @@ public class GroupNameActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void inview() {
-        title_self_state = (View) findViewById(R.id.title_self_state);
+        title_self_state = findViewById(R.id.title_self_state);
         dialog_WaitATribe = new LoadingDialog(this, "修改群名");
         title_back = (TextView) findViewById(R.id.title_back);
         title_self_selectall = (TextView) findViewById(R.id.title_self_selectall);

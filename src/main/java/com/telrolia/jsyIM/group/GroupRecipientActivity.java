@@ -103,7 +103,7 @@ public class GroupRecipientActivity extends BaseActivity implements View.OnClick
     }
 
     public void initview() {
-        title_bar = (View) findViewById(R.id.title_bar);
+        title_bar = findViewById(R.id.title_bar);
         headerView = LayoutInflater.from(this).inflate(R.layout.seek_click, null);
         seeklayout = headerView.findViewById(R.id.seeklayout);
         currentUsernameEntity = ImHelper.getInstance().getnotification(this, "usernameentity");

@@ -76,7 +76,7 @@ public class OnlineGroupActivity extends BaseActivity implements GroupInfoContac
     }
 
     private void inview() {
-        title_self_state = (View) findViewById(R.id.title_self_state);
+        title_self_state = findViewById(R.id.title_self_state);
         title_self_title = (TextView) findViewById(R.id.title_self_title);
         wlycc = (RelativeLayout) findViewById(R.id.wlycc);
         wlyc = (RelativeLayout) findViewById(R.id.rly_network_error);

@@ -92,7 +92,7 @@ public class InformImageActivity extends Activity implements
 		mViewPager.setAdapter(mAdapter);
 		mViewPager.setCurrentItem(mCurrentUrl);
 		informleft_button = (TextView) findViewById(R.id.informleft_button);
-		title_self_state = (View) findViewById(R.id.title_self_state);
+		title_self_state = findViewById(R.id.title_self_state);
 		choice_color = (RelativeLayout) findViewById(R.id.choice_color);
 		infomation = (TextView) findViewById(R.id.infomimage);
 		choice_line = (LinearLayout) findViewById(R.id.choice_line);

@@ -95,12 +95,12 @@ public class OnlineRecipientActivity extends BaseActivity implements View.OnClic
     }
 
     public void initview() {
-        search = (View) findViewById(com.telrolia.jsyIM.R.id.search);
+        search = findViewById(com.telrolia.jsyIM.R.id.search);
         seeklayout = (RelativeLayout) findViewById(com.telrolia.jsyIM.R.id.seeklayout);//搜索
         department = (RelativeLayout) findViewById(com.telrolia.jsyIM.R.id.department);
         person = (RelativeLayout) findViewById(com.telrolia.jsyIM.R.id.person);
         group = (RelativeLayout) findViewById(com.telrolia.jsyIM.R.id.group);
-        title_bar = (View) findViewById(com.telrolia.jsyIM.R.id.title_bar);
+        title_bar = findViewById(com.telrolia.jsyIM.R.id.title_bar);
         classifyleft_button = (TextView) findViewById(com.telrolia.jsyIM.R.id.classifyleft_button);
         classifyaction = (TextView) findViewById(com.telrolia.jsyIM.R.id.classifyaction);
         classifyright_button = (ImageView) findViewById(com.telrolia.jsyIM.R.id.classifyright_button);

@@ -61,7 +61,7 @@ public class TextSizeActivity extends Activity implements View.OnClickListener {
     }
 
     private void init() {
-        title_self_state = (View) findViewById(R.id.title_self_state);
+        title_self_state = findViewById(R.id.title_self_state);
         slideSelectView = (SlideSelectView) findViewById(R.id.slideSelectView);
         textStrings = new String[]{"", "标准", "", "", "", ""};
 

@@ -127,7 +127,7 @@ public class OnlineContactsSFragment extends Fragment implements View.OnClickLis
     }
     //初始化标题和其他
     private void initView(View view) {
-        title_self_state = (View) view.findViewById(R.id.title_self_state);//顶部沉浸通栏
+        title_self_state = view.findViewById(R.id.title_self_state);//顶部沉浸通栏
         head_margin = (RelativeLayout) view.findViewById(R.id.head_margin);
         wlyc = (RelativeLayout) view.findViewById(R.id.rly_network_error);
         wlyccc = (RelativeLayout) view.findViewById(R.id.rly_progress);

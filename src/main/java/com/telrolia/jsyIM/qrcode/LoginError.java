@@ -28,7 +28,7 @@ public class LoginError extends BaseActivity {
 
         }
         setContentView(R.layout.activity_errorlogin);
-        title_bar = (View)findViewById(R.id.title_bar);
+        title_bar = findViewById(R.id.title_bar);
         detailsation = (TextView)findViewById(R.id.detailsation);
         errormiss = (TextView)findViewById(R.id.errormiss);
         if (getIntent().getStringExtra("errorcode")!=null){

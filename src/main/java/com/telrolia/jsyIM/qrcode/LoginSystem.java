@@ -52,7 +52,7 @@ public class LoginSystem extends BaseActivity {
         detailsleft_button = (TextView)findViewById(R.id.detailsleft_button);
         cancel_loginsystem = (TextView)findViewById(R.id.cancel_loginsystem);
         loginsystem = (Button)findViewById(R.id.loginsystem);
-        title_bar = (View)findViewById(R.id.title_bar);
+        title_bar = findViewById(R.id.title_bar);
         ImHelper.getInstance().setTitleMoudle(title_bar,this);
         detailsleft_button.setOnClickListener(new View.OnClickListener() {
             @Override

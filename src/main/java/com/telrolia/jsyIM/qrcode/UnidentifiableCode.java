@@ -25,7 +25,7 @@ public class UnidentifiableCode extends BaseActivity {
 
         }
         setContentView(R.layout.activity_unidentifiablecode);
-        title_bar = (View) findViewById(R.id.title_bar);
+        title_bar = findViewById(R.id.title_bar);
         detailsation = (TextView) findViewById(R.id.detailsation);
         detailsleft_button = (TextView)findViewById(R.id.detailsleft_button);
         detailsright_button = (ImageView)findViewById(R.id.detailsright_button);

@@ -112,7 +112,7 @@ public class SeekContactsActivity extends BaseActivity implements View.OnClickLi
 
     private void inview() {
         moveview = (RelativeLayout) findViewById(R.id.moveview);
-        title_self_state = (View)findViewById(R.id.title_self_state);
+        title_self_state = findViewById(R.id.title_self_state);
         fastmoot = (RelativeLayout) findViewById(R.id.fastmoot);
         msgEvent  = new MsgEvent("MSG_FINISH_GROUP");
         quedingren1 = (RelativeLayout) findViewById(R.id.quedingren1);

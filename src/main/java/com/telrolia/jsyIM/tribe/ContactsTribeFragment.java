@@ -769,7 +769,7 @@ public class ContactsTribeFragment extends Fragment implements View.OnClickListe
         dialog_Wite2 = new LoadingDialog(getActivity(), "请稍候...");
         wlyc = (RelativeLayout) view.findViewById(R.id.rly_network_error);
         quedingren1 = (RelativeLayout) view.findViewById(R.id.quedingren1);
-        contacts_title_bar = (View) view.findViewById(R.id.title_self_state);
+        contacts_title_bar = view.findViewById(R.id.title_self_state);
         wlyc.setOnClickListener(this);
         jztxl = (RelativeLayout) view.findViewById(R.id.jztxl);
         baifenbi = (TextView) view.findViewById(R.id.baifenbi);

@@ -106,7 +106,7 @@ public class FragmentTabsTest {
         }
         Fixtures.loggedIn(user, ORG);
         FragmentTabs tabs = TabsFixture.startTabs().get();
-        TextView badge = (TextView) tabs.findViewById(R.id.unread2);
+        TextView badge = tabs.findViewById(R.id.unread2);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("99+", badge.getText().toString());
 

@@ -70,7 +70,7 @@ public class StartActivityTest {
     public void withSavedOrganisationShowsItsNameThenLogin() {
         Fixtures.loggedIn(Fixtures.seedAccount(PHONE, NAME, ORG_ID), ORG_ID);
         StartActivity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
-        TextView name = (TextView) splash.findViewById(R.id.theName);
+        TextView name = splash.findViewById(R.id.theName);
         idle(700);
         assertEquals(View.VISIBLE, name.getVisibility());
         assertEquals(ORG_NAME, name.getText().toString());
@@ -101,7 +101,7 @@ public class StartActivityTest {
         prefs().setValue("launchImage_url_" + ORG_ID, image.getAbsolutePath());
 
         StartActivity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
-        ImageView picture = (ImageView) splash.findViewById(R.id.ibMainpic);
+        ImageView picture = splash.findViewById(R.id.ibMainpic);
         String next = null;
         for (int i = 0; i < 50 && next == null; i++) {
             idle(100);

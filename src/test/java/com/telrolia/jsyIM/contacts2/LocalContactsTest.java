@@ -68,7 +68,7 @@ public class LocalContactsTest {
         Fixtures.loggedIn(ContactsSeed.account(), ContactsSeed.ORG);
         ContactsSeed.download();
         GroupChatActivity chat = picker();
-        ListView tree = (ListView) chat.findViewById(R.id.lv_list);
+        ListView tree = chat.findViewById(R.id.lv_list);
         assertEquals(Arrays.asList("陈主任", "工程部", "办公室"), rows(tree));
         assertEquals("共6人", text(chat, R.id.footer));
 
@@ -99,7 +99,7 @@ public class LocalContactsTest {
         localPerson("jg-other", ContactsSeed.OFFICE, "13600000001", "外单位", "13600000001", "1");
         localPerson("jg-other", ContactsSeed.WRITING, "13600000002", "外单位二", "13600000002", "1");
         GroupChatActivity chat = picker();
-        ListView tree = (ListView) chat.findViewById(R.id.lv_list);
+        ListView tree = chat.findViewById(R.id.lv_list);
         box(tree, "办公室").performClick();
         idle(100);
         assertEquals("确定(3)", text(chat, R.id.btn_confirm));
@@ -114,7 +114,7 @@ public class LocalContactsTest {
         Fixtures.loggedIn(ContactsSeed.account(), ContactsSeed.ORG);
         ContactsSeed.download();
         GroupChatActivity chat = picker();
-        ListView tree = (ListView) chat.findViewById(R.id.lv_list);
+        ListView tree = chat.findViewById(R.id.lv_list);
         tap(tree, "陈主任");
         chat.findViewById(R.id.seeklayout).performClick();
         Intent open = shadowOf(chat).getNextStartedActivity();
@@ -124,7 +124,7 @@ public class LocalContactsTest {
         assertEquals("确定(1)", text(seek, R.id.btn_confirm));
         ((EditText) seek.findViewById(R.id.seekcontent)).setText("zl");
         idle(100);
-        ListView hits = (ListView) seek.findViewById(R.id.linkmanlist);
+        ListView hits = seek.findViewById(R.id.linkmanlist);
         assertEquals(Arrays.asList("赵六"), rows(hits));
         hits.getAdapter().getView(0, null, hits).findViewById(R.id.itemforcustom).performClick();
         assertTrue(seek.isFinishing());
@@ -161,7 +161,7 @@ public class LocalContactsTest {
         }
         idle(100);
         assertEquals(View.GONE, retry.getVisibility());
-        ListView tree = (ListView) chat.findViewById(R.id.lv_list);
+        ListView tree = chat.findViewById(R.id.lv_list);
         assertEquals(View.VISIBLE, tree.getVisibility());
         assertEquals(Arrays.asList("示例机构"), rows(tree));
         tap(tree, "示例机构");
@@ -174,7 +174,7 @@ public class LocalContactsTest {
         Fixtures.loggedIn(ContactsSeed.account(), ContactsSeed.ORG);
         ContactsSeed.download();
         FragmentActivity host = ContactsSeed.localTab();
-        ListView tree = (ListView) host.findViewById(R.id.lv_list);
+        ListView tree = host.findViewById(R.id.lv_list);
         tap(tree, "办公室");
         tap(tree, "李四");
         Intent open = shadowOf(host).getNextStartedActivity();
@@ -184,7 +184,7 @@ public class LocalContactsTest {
         ContactsDetailActivity detail = Robolectric.buildActivity(ContactsDetailActivity.class, open).setup().get();
         assertEquals("李四", text(detail, R.id.detail_myname));
         assertEquals(ContactsSeed.LI, text(detail, R.id.detail_myphone));
-        ListView memberships = (ListView) detail.findViewById(R.id.detail_mylistview);
+        ListView memberships = detail.findViewById(R.id.detail_mylistview);
         List<String> paths = new ArrayList<>();
         for (int i = 0; i < memberships.getAdapter().getCount(); i++) {
             View row = memberships.getAdapter().getView(i, null, memberships);
@@ -224,7 +224,7 @@ public class LocalContactsTest {
         ContactsDetailActivity detail = Robolectric.buildActivity(ContactsDetailActivity.class, open).setup().get();
         assertEquals("孙八", text(detail, R.id.detail_myname));
         assertEquals("", text(detail, R.id.detail_myphone));
-        ListView memberships = (ListView) detail.findViewById(R.id.detail_mylistview);
+        ListView memberships = detail.findViewById(R.id.detail_mylistview);
         View row = memberships.getAdapter().getView(0, null, memberships);
         assertEquals("", ((TextView) row.findViewById(R.id.detail_listview_organization_name)).getText().toString());
     }

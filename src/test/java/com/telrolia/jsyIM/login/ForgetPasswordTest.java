@@ -77,7 +77,7 @@ public class ForgetPasswordTest {
         assertEquals(RESET_URL + "?phoneNumber=" + PHONE + "&appName=" + Uri.encode("示例应用"), page.getStringExtra("URL"));
         assertEquals("忘记密码", page.getStringExtra("TITLE"));
         WebActivity web = open(page);
-        WebView webView = (WebView) web.findViewById(R.id.web_view);
+        WebView webView = web.findViewById(R.id.web_view);
         assertEquals(page.getStringExtra("URL"), shadowOf(webView).getLastLoadedUrl());
 
         // The reset page, when done, goes to a URL with the token the server gave the user.
@@ -104,7 +104,7 @@ public class ForgetPasswordTest {
         Fixtures.seedAccount(PHONE, NAME, ORG_ID);
         WebActivity web = open(new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
                 .putExtra("URL", RESET_URL).putExtra("TITLE", "忘记密码"));
-        WebView webView = (WebView) web.findViewById(R.id.web_view);
+        WebView webView = web.findViewById(R.id.web_view);
         String back = "https://passport.example/done?token=expired&password=n3wPass&user_info="
                 + Uri.encode(new JSONObject().put("userId", "u1").toString());
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, back));

@@ -98,7 +98,7 @@ public class LoginTest {
         requestCode(login, PHONE);
         assertNotNull(StandIns.passport.getLastCode(PHONE));
         idle(1000);
-        TextView button = (TextView) login.findViewById(R.id.btn_getvc);
+        TextView button = login.findViewById(R.id.btn_getvc);
         assertTrue(button.getText().toString().endsWith("秒后重发"));
         assertFalse(button.isEnabled());
 

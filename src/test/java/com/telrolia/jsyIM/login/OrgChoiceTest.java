@@ -74,7 +74,7 @@ public class OrgChoiceTest {
         assertEquals(LoginBiz.REQ_CODE_SELECT_ORG, started.requestCode);
         GroupStructureActivity picker = open(started.intent);
 
-        ListView list = (ListView) picker.findViewById(R.id.listgroupstructure);
+        ListView list = picker.findViewById(R.id.listgroupstructure);
         assertEquals(2, list.getAdapter().getCount());
         TextView second = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.groupname);
         assertEquals(Fixtures.orgName(ORG2), second.getText().toString());

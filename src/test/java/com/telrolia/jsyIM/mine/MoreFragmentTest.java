@@ -177,7 +177,7 @@ public class MoreFragmentTest {
         assertEquals(Fixtures.PHONE, intent.getStringExtra("login"));
         SwitchStructureActivity picker = Robolectric.buildActivity(SwitchStructureActivity.class, intent).setup().get();
         idle(100);
-        ListView list = (ListView) picker.findViewById(R.id.listgroupstructure);
+        ListView list = picker.findViewById(R.id.listgroupstructure);
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);
         assertEquals(Fixtures.orgName(ORG2), text(row, R.id.groupname));

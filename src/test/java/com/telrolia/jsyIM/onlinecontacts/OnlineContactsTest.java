@@ -60,7 +60,7 @@ public class OnlineContactsTest {
 
         OnlineContactsActivity office = Robolectric.buildActivity(OnlineContactsActivity.class, open).setup().get();
         idle(100);
-        ListView sub = (ListView) office.findViewById(R.id.lv_list);
+        ListView sub = office.findViewById(R.id.lv_list);
         assertEquals(Arrays.asList("王五", "李四", "文书科"), rows(sub));
         assertEquals("办公室", ((TextView) office.findViewById(R.id.title_self_title)).getText().toString());
         assertEquals("共3人", footer(office.getWindow().getDecorView()));
@@ -148,7 +148,7 @@ public class OnlineContactsTest {
         idle(100);
         assertEquals("李四", text(detail, R.id.detail_myname));
         assertEquals(ContactsSeed.LI, text(detail, R.id.detail_myphone));
-        ListView memberships = (ListView) detail.findViewById(R.id.detail_mylistview);
+        ListView memberships = detail.findViewById(R.id.detail_mylistview);
         assertEquals(2, memberships.getAdapter().getCount());
         assertEquals("示例机构-办公室", ((Person) memberships.getAdapter().getItem(0)).getDepartmentPath());
         assertEquals("主任", ((Person) memberships.getAdapter().getItem(0)).getDuties());

@@ -50,7 +50,7 @@ public class SearchTest {
     /** Name, pinyin initials and phone find people once each; more than three hits open the full list. */
     @Test
     public void findsByNamePinyinOrPhoneThreeThenMore() {
-        ListView hits = (ListView) search.findViewById(R.id.linkmanlist);
+        ListView hits = search.findViewById(R.id.linkmanlist);
         type(search, "李");
         assertEquals(Arrays.asList("李四"), rows(hits));
         assertEquals(View.GONE, search.findViewById(R.id.linkmoreman).getVisibility());
@@ -65,7 +65,7 @@ public class SearchTest {
         assertEquals(SearchParticularActivity.class.getName(), more.getComponent().getClassName());
 
         SearchParticularActivity all = Robolectric.buildActivity(SearchParticularActivity.class, more).setup().get();
-        ListView full = (ListView) all.findViewById(R.id.linkmanlist);
+        ListView full = all.findViewById(R.id.linkmanlist);
         assertEquals(5, rows(full).size());
         assertEquals("1390000", ((EditText) all.findViewById(R.id.seekcontent)).getText().toString());
         tap(full, "钱七");
@@ -113,13 +113,13 @@ public class SearchTest {
         works.put("contactsDepartment2", null);
         works.save();
         type(search, "ls");
-        ListView hits = (ListView) search.findViewById(R.id.linkmanlist);
+        ListView hits = search.findViewById(R.id.linkmanlist);
         assertEquals(Arrays.asList("李四"), rows(hits));
         tap(hits, "李四");
         OnlineContactsDetailActivity detail = Robolectric.buildActivity(OnlineContactsDetailActivity.class,
                 shadowOf(search).getNextStartedActivity()).setup().get();
         idle(100);
-        ListView memberships = (ListView) detail.findViewById(R.id.detail_mylistview);
+        ListView memberships = detail.findViewById(R.id.detail_mylistview);
         assertEquals(1, memberships.getAdapter().getCount());
         assertEquals("示例机构-办公室", ((Person) memberships.getAdapter().getItem(0)).getDepartmentPath());
     }

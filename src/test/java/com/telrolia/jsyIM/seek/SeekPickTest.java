@@ -68,7 +68,7 @@ public class SeekPickTest {
     private TribeActivity group() {
         GroupActivity groups = Robolectric.buildActivity(GroupActivity.class).setup().get();
         idle(100);
-        ListView lv = (ListView) groups.findViewById(R.id.lv_list);
+        ListView lv = groups.findViewById(R.id.lv_list);
         row(lv, 1).findViewById(R.id.onclicklayout).performClick();
         return Robolectric.buildActivity(TribeActivity.class,
                 shadowOf(groups).getNextStartedActivityForResult().intent).setup().get();
@@ -107,7 +107,7 @@ public class SeekPickTest {
     @Test
     public void removalSearch() throws Exception {
         TribeActivity tribe = group();
-        GridView grid = (GridView) tribe.findViewById(R.id.gv_tribe_member);
+        GridView grid = tribe.findViewById(R.id.gv_tribe_member);
         row(grid, grid.getAdapter().getCount() - 1).findViewById(R.id.tribe_romove).performClick();
         ShadowActivity.IntentForResult removing = shadowOf(tribe).getNextStartedActivityForResult();
         GroupRemoveActivity remove = Robolectric.buildActivity(GroupRemoveActivity.class, removing.intent).setup().get();
@@ -146,7 +146,7 @@ public class SeekPickTest {
     @Test
     public void addMembersSearch() {
         TribeActivity tribe = group();
-        GridView grid = (GridView) tribe.findViewById(R.id.gv_tribe_member);
+        GridView grid = tribe.findViewById(R.id.gv_tribe_member);
         row(grid, grid.getAdapter().getCount() - 2).findViewById(R.id.tribe_plus).performClick();
         TribeGroupActivity picker = Robolectric.buildActivity(TribeGroupActivity.class,
                 shadowOf(tribe).getNextStartedActivityForResult().intent).setup().get();

@@ -97,7 +97,7 @@ public class SeekTest {
         assertEquals(SeekForGroupActivity.class.getName(), open.getComponent().getClassName());
         SeekForGroupActivity tree = Robolectric.buildActivity(SeekForGroupActivity.class, open).setup().get();
         idle(100);
-        ListView lv = (ListView) tree.findViewById(R.id.lv_list);
+        ListView lv = tree.findViewById(R.id.lv_list);
         assertEquals(Arrays.asList("王五", "李四", "文书科"), rows(lv));
         assertEquals("办公室", text(tree, R.id.title_self_title));
         assertEquals("共3人", text(tree, R.id.footer));

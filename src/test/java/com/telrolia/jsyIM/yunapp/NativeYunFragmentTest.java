@@ -188,7 +188,7 @@ public class NativeYunFragmentTest {
 
     /** The menu list, laid out so that its items exist. */
     private static RecyclerView menu(View yun) {
-        RecyclerView menu = (RecyclerView) yun.findViewById(R.id.recMenuList);
+        RecyclerView menu = yun.findViewById(R.id.recMenuList);
         menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         menu.layout(0, 0, 1080, 1920);
