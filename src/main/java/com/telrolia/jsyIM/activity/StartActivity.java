@@ -102,10 +102,9 @@ public class StartActivity extends Activity{
 				goLogin.sendEmptyMessageDelayed(0, 1000);
 			}else{
 				LogUtils.d(TAG,"lauchUrl="+lauchUrl);
-				Handler handler = goLogin;
 				// The 600 ms delay plus the later 1000 ms gives roughly 1.6 s before login, plus
 				// the image load time.
-				handler.postDelayed(new Runnable() {
+				goLogin.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						// Stored text size is halved: the default 46 gives 23 sp. A malformed

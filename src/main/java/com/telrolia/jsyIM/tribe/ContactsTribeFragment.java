@@ -1197,7 +1197,7 @@ public class ContactsTribeFragment extends Fragment implements View.OnClickListe
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
-            Boolean isok = CheckALlStatusGO(true);
+            CheckALlStatusGO(true);
             AddUnchecked();
             confirmPerson();
             getcurrentData();
