@@ -84,7 +84,7 @@ public final class LocalServer {
         } else {
             row = row(o.getClassName(), o.objectId);
             if (row == null) {
-                throw new AVException(101, "Object is not found.");
+                throw new AVException(AVException.OBJECT_NOT_FOUND, "Object is not found.");
             }
         }
         List<String> keys = new ArrayList<>(o.dirty);

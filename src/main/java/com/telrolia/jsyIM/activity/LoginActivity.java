@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -469,7 +470,7 @@ public class LoginActivity extends BaseFragmentActvity implements View.OnClickLi
                 break;
             case R.id.Bottom:
                 int readCallPermission = ContextCompat.checkSelfPermission(this, "android.permission.CALL_PHONE");
-                if (readCallPermission != 0) {
+                if (readCallPermission != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.CALL_PHONE"}, 1);
                     break;
                 }
@@ -485,7 +486,7 @@ public class LoginActivity extends BaseFragmentActvity implements View.OnClickLi
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
             case 1:
-                if (grantResults.length > 0 && grantResults[0] != 0) {
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     new AlertDialog(LoginActivity.this).builder()
                             .setTitle("无该访问权限")
                             .setMsg("请在权限管理中开启权限")
@@ -502,12 +503,12 @@ public class LoginActivity extends BaseFragmentActvity implements View.OnClickLi
                 }
                 break;
             case REQUEST_CODE_ASK_PERMISSIONS:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     login();
                 }
                 break;
             case PERMISSIONS_CODE_CALLPHONE://允许拨打电话
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     AndroidUtil.openCallIntent(LoginActivity.this, "400-000-0000");
                 }
                 break;

@@ -1210,9 +1210,9 @@ public class SendNotificationActivity extends BaseActivity implements View.OnCli
         } else if (resultCode == 7) {
             Log.d("数据显示", "1234545646/");
             setSendData();
-        } else if (resultCode == RESULT_OK && requestCode == 66) {
+        } else if (resultCode == RESULT_OK && requestCode == ImageSelectorActivity.REQUEST_IMAGE) {
             if (data != null) {
-                List<String> pathList = (ArrayList) data.getSerializableExtra("outputList");
+                List<String> pathList = (ArrayList) data.getSerializableExtra(ImageSelectorActivity.REQUEST_OUTPUT);
                 for (String s : pathList) {
                     path.add(s);
                 }

@@ -321,10 +321,10 @@ public final class ComposeFixtures {
         cell(images, images.getAdapter().getCount() - 1).findViewById(R.id.addimageline).performClick();
         dialog().findViewById(R.id.textview2).performClick();
         ShadowActivity.IntentForResult pick = started(composer, ImageSelectorActivity.class);
-        assertEquals(66, pick.requestCode);
+        assertEquals(ImageSelectorActivity.REQUEST_IMAGE, pick.requestCode);
         ArrayList<String> chosen = new ArrayList<>();
         chosen.add(path);
-        shadowOf(composer).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("outputList", chosen));
+        shadowOf(composer).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra(ImageSelectorActivity.REQUEST_OUTPUT, chosen));
         idle();
     }
 
