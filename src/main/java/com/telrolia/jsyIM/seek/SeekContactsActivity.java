@@ -304,7 +304,7 @@ public class SeekContactsActivity extends BaseActivity implements View.OnClickLi
     private int searchGeneration = 0;
     class LoadDataTask extends AsyncTask<Void, Void, List<PersonEntity>> {
         private final int generation = searchGeneration;
-        private final String query = seek;
+        private final String taskSeek = seek;
 
         @Override
         protected void onPreExecute() {
@@ -318,7 +318,7 @@ public class SeekContactsActivity extends BaseActivity implements View.OnClickLi
             // Each load queries the full match list again and slices the next window from it by
             // minvalue, maxvalue and peopleint. Those fields must have been reset in
             // afterTextChanged for a new search.
-            if (!query.equals("")) {
+            if (!taskSeek.equals("")) {
                 // Only name, username and sex are selected. DISTINCT over them shows a person who
                 // sits in several groups once. The rows hold no other fields, so getView queries
                 // the full rows again by username.
@@ -327,9 +327,9 @@ public class SeekContactsActivity extends BaseActivity implements View.OnClickLi
                         .from(PersonEntity.class)
                         .where(PersonEntity_Table.org_id.eq(groupnumber))
                         .and(ConditionGroup.clause()
-                                .or(PersonEntity_Table.phonenumber.like( "%"+query + "%" ))
-                                .or(PersonEntity_Table.name.like("%"+query+"%"))
-                                .or(PersonEntity_Table.pyshortname.like("%"+query+"%"))
+                                .or(PersonEntity_Table.phonenumber.like( "%"+taskSeek + "%" ))
+                                .or(PersonEntity_Table.name.like("%"+taskSeek+"%"))
+                                .or(PersonEntity_Table.pyshortname.like("%"+taskSeek+"%"))
                         ).orderBy(PersonEntity_Table.sort, true).queryList();
             }
             return clist;

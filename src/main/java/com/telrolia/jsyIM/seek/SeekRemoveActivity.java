@@ -530,7 +530,7 @@ public class SeekRemoveActivity extends BaseActivity implements View.OnClickList
      */
     class LoadDataTask extends AsyncTask<Void, Void, List<PersonEntity>> {
         private final int generation = searchGeneration;
-        private final String keyword = seek;
+        private final String taskSeek = seek;
 
         @Override
         protected void onPreExecute() {
@@ -540,11 +540,11 @@ public class SeekRemoveActivity extends BaseActivity implements View.OnClickList
         @Override
         protected List<PersonEntity> doInBackground(Void... params) {
             List<PersonEntity> found = new ArrayList<PersonEntity>();
-            if (!keyword.equals("")) {
+            if (!taskSeek.equals("")) {
                 // Only name, username and sex are selected, so these rows carry no group or post;
                 // getView loads the full rows by username for those. A row matches by phone, name
                 // or pinyin short name, and results are ordered by sort ascending.
-                found = SQLite.select(PersonEntity_Table.name, PersonEntity_Table.username, PersonEntity_Table.sex).distinct().from(PersonEntity.class).where(PersonEntity_Table.org_id.eq(groupnumber)).and(PersonEntity_Table.username.in(check)).and(ConditionGroup.clause().or(PersonEntity_Table.phonenumber.like("%" + keyword + "%")).or(PersonEntity_Table.name.like("%" + keyword + "%")).or(PersonEntity_Table.pyshortname.like("%" + keyword + "%"))).orderBy(PersonEntity_Table.sort, true).queryList();
+                found = SQLite.select(PersonEntity_Table.name, PersonEntity_Table.username, PersonEntity_Table.sex).distinct().from(PersonEntity.class).where(PersonEntity_Table.org_id.eq(groupnumber)).and(PersonEntity_Table.username.in(check)).and(ConditionGroup.clause().or(PersonEntity_Table.phonenumber.like("%" + taskSeek + "%")).or(PersonEntity_Table.name.like("%" + taskSeek + "%")).or(PersonEntity_Table.pyshortname.like("%" + taskSeek + "%"))).orderBy(PersonEntity_Table.sort, true).queryList();
             }
             return found;
         }
@@ -557,7 +557,7 @@ public class SeekRemoveActivity extends BaseActivity implements View.OnClickList
             }
             List<PersonEntity> clist = new ArrayList<PersonEntity>();
             clist.clear();
-            if (!keyword.equals("")) {
+            if (!taskSeek.equals("")) {
                 personEntityList = personEntities;
                 Log.d("dwnwjdpwpdipwodw", "/" + minvalue + "/" + maxvalue);
                 if (personEntityList.size() > 0) {
