@@ -366,10 +366,11 @@ public class OnlineContactsFragment extends Fragment implements View.OnClickList
  	 * Renders only after both the person and the department results have arrived (isperson and
  	 * isdepartment). The flags are never reset here, so after the first full load every later
  	 * GetList call re-renders at once. Persons always come before departments in mList.
+ 	 * Until then mList, which a cached first screen's adapter shows, is left as it is.
  	 */
  	public void showContacts(){
-		mList.clear();
 		if(isperson&&isdepartment){
+			mList.clear();
 			isFirstOnline=true;
 			// If both lists are empty, the no-data view is shown when online and the network-error
 			// view when offline. In that case startTask is skipped, so neither the version nor the

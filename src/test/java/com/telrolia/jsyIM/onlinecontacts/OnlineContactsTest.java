@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -93,6 +95,30 @@ public class OnlineContactsTest {
         click(tabs.findViewById(R.id.rb_contact));
         idle(100);
         assertEquals(Arrays.asList("陈书记", "工程部", "办公室"), rows(listOf(tab)));
+    }
+
+    /** A new start shows the saved rows at once; the user can scroll them while the refresh comes in. */
+    @Test
+    public void savedRowsCanBeScrolledWhileTheRefreshComesIn() {
+        Fixtures.loggedIn(user, ContactsSeed.ORG);
+        ContactsSeed.contactsTab(ContactsSeed.tabs()); // saves the rows and their version
+        FragmentTabs tabs = ContactsSeed.tabs();
+        idle(600);
+        tabs.findViewById(R.id.rb_contact).performClick();
+        ListView list = null;
+        for (int i = 0; i < 20; i++) { // a message at a time, with a short list scrolled between them
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            for (android.support.v4.app.Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+                list = f instanceof OnlineContactsFragment && f.getView() != null ? listOf(f) : list;
+            }
+            if (list != null) {
+                list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 480, 120);
+                list.scrollListBy(40);
+                list.scrollListBy(-40);
+            }
+        }
+        assertEquals(Arrays.asList("陈主任", "工程部", "办公室"), rows(list));
     }
 
     /** Special range: only the granted departments, merged to their tops, counted by their totals. */
