@@ -886,6 +886,7 @@ public class InformDetailsActivity extends BaseActivity implements View.OnClickL
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             final ViewHoder mViewHoder;
+            boolean fresh = convertView == null;
             if (convertView == null) {
                 mViewHoder = new ViewHoder();
                 // Inflated without a parent, so the root's layout params from XML are not applied.
@@ -897,8 +898,8 @@ public class InformDetailsActivity extends BaseActivity implements View.OnClickL
             } else {
                 mViewHoder = (ViewHoder) convertView.getTag();
             }
-            // A load starts only for a position seen for the first time. Later getView calls for
-            // that position, including on a recycled view, leave the image as it is.
+            // A load starts for a position seen for the first time and for a freshly inflated view.
+            // Later getView calls for that position on a recycled view leave the image as it is.
             boolean isok = true;
             for (int c = 0; c < postion.size(); c++) {
                 if (position == postion.get(c)) {
@@ -906,8 +907,10 @@ public class InformDetailsActivity extends BaseActivity implements View.OnClickL
                     break;
                 }
             }
-            if (isok) {
-                postion.add(position);
+            if (isok || fresh) {
+                if (isok) {
+                    postion.add(position);
+                }
                 // The flipper runs as a loading indicator until Picasso reports success or error;
                 // both hide it.
                 mViewHoder.viewflipper.startFlipping();

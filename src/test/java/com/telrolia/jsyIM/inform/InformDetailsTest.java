@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVObject;
@@ -172,6 +173,9 @@ public class InformDetailsTest {
 
         GridView grid = details.findViewById(R.id.addimagegrid);
         assertEquals(1, grid.getAdapter().getCount());
+        // measuring asks again for a seen position with a fresh view: it loads its image too
+        View cell = grid.getAdapter().getView(0, null, grid);
+        assertTrue(((ViewFlipper) cell.findViewById(R.id.viewflipper)).isFlipping());
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         Intent viewer = shadowOf(details).getNextStartedActivity();
         assertEquals(DetailsImageActivity.class.getName(), viewer.getComponent().getClassName());
