@@ -484,7 +484,7 @@ public class OnlineChoiceFragment extends Fragment implements View.OnClickListen
                                 objects.remove(((Department) mList.get(r)).getId());
                             }
                         } else if (choiceObject.get(r) == 2) {//未选存在list
-
+                            presenter.choiceRemove(unchoice, unobjects, mList.get(r));
                         }
                     }
                     choice.add(department);

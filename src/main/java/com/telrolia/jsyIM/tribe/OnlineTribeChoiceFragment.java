@@ -418,6 +418,7 @@ public class OnlineTribeChoiceFragment extends Fragment implements View.OnClickL
                             objects.remove(((Department) mList.get(z)).getId());
                         }
                     } else if (choiceObject.get(z) == 2) {
+                        presenter.choiceRemove(unchoice,unobjects,mList.get(z));//从不可选中移除
                     }
                 }
                 choice.add(department);

@@ -83,32 +83,42 @@ public final class ComposeFixtures {
             AVObject sub = department("101", "100", "工程科", "办公室-工程科", 1);
             int sort = 0;
             for (String[] p : PEOPLE) {
-                AVObject person = new AVObject("ContactsPerson");
-                person.put("orgId", ORG);
-                person.put("appId", Fixtures.APP_ID);
-                person.put("username", p[0]);
-                person.put("phoneNumber", p[0]);
-                person.put("name", p[1]);
-                person.put("gender", p[2]);
-                person.put("pinyinFirst", "");
-                person.put("pinyinAll", "");
-                person.save();
-                AVObject link = new AVObject("ContactsDepartmentPerson");
-                link.put("orgId", ORG);
-                link.put("appId", Fixtures.APP_ID);
-                link.put("departmentId", p[3]);
-                link.put("username", p[0]);
-                link.put("phoneNumber", p[0]);
-                link.put("name", p[1]);
-                link.put("duties", "科员");
-                link.put("sort", sort++);
-                link.put("contactsPerson", person);
-                link.put("contactsDepartment", p[3].equals("100") ? root : sub);
-                link.save();
+                person(p, p[3].equals("100") ? root : sub, sort++);
             }
         } catch (AVException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** One more person at the end of 工程科. */
+    public static void addToSubDepartment(String userId, String name, String gender) throws AVException {
+        AVObject sub = new AVQuery<AVObject>("ContactsDepartment").whereEqualTo("id", "101").find().get(0);
+        person(new String[]{userId, name, gender, "101"}, sub, PEOPLE.length);
+    }
+
+    private static void person(String[] p, AVObject department, int sort) throws AVException {
+        AVObject person = new AVObject("ContactsPerson");
+        person.put("orgId", ORG);
+        person.put("appId", Fixtures.APP_ID);
+        person.put("username", p[0]);
+        person.put("phoneNumber", p[0]);
+        person.put("name", p[1]);
+        person.put("gender", p[2]);
+        person.put("pinyinFirst", "");
+        person.put("pinyinAll", "");
+        person.save();
+        AVObject link = new AVObject("ContactsDepartmentPerson");
+        link.put("orgId", ORG);
+        link.put("appId", Fixtures.APP_ID);
+        link.put("departmentId", p[3]);
+        link.put("username", p[0]);
+        link.put("phoneNumber", p[0]);
+        link.put("name", p[1]);
+        link.put("duties", "科员");
+        link.put("sort", sort);
+        link.put("contactsPerson", person);
+        link.put("contactsDepartment", department);
+        link.save();
     }
 
     private static AVObject department(String id, String parentId, String name, String path, int total) throws AVException {

@@ -2,6 +2,7 @@ package com.telrolia.jsyIM.inform;
 
 import static com.telrolia.jsyIM.inform.ComposeFixtures.LI;
 import static com.telrolia.jsyIM.inform.ComposeFixtures.WANG;
+import static com.telrolia.jsyIM.inform.ComposeFixtures.ZHAO;
 import static com.telrolia.jsyIM.inform.ComposeFixtures.answer;
 import static com.telrolia.jsyIM.inform.ComposeFixtures.build;
 import static com.telrolia.jsyIM.inform.ComposeFixtures.idleUntil;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.avos.avoscloud.AVObject;
 import com.telrolia.jsyIM.R;
+import com.telrolia.jsyIM.helper.ButtonUtils;
 import com.telrolia.jsyIM.onlinecontacts.Department;
 import com.telrolia.jsyIM.onlinecontacts.Group;
 import com.telrolia.jsyIM.onlinecontacts.OnlinceChoiceActivity;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecipientTest {
+    private static final String QIAN = "13900000004";
 
     @Before
     public void setUp() {
@@ -93,6 +96,43 @@ public class RecipientTest {
         assertEquals(LI, users.getJSONObject(0).getString("username"));
         assertEquals(WANG, users.getJSONObject(1).getString("username"));
         assertEquals("101", receiver.getJSONArray("departments").getJSONObject(0).getString("id"));
+    }
+
+    /**
+     * 赵六 picked inside 工程科, then 钱七 picked there too and the picker stepped back: 工程科 now
+     * stands for both, as confirming inside it would give, so 赵六 is not sent twice.
+     */
+    @Test
+    public void backFromAFullyPickedDepartmentKeepsTheDepartmentAlone() throws Exception {
+        ComposeFixtures.addToSubDepartment(QIAN, "钱七", "女");
+        SendNotificationActivity composer = ComposeFixtures.openComposer();
+        GridView grid = composer.findViewById(R.id.addsendinfo);
+        for (String userId : new String[]{ZHAO, QIAN}) {
+            ComposeFixtures.tapTile(grid, grid.getAdapter().getCount() == 1 ? 0 : grid.getAdapter().getCount() - 2, R.id.tribe_plus);
+            ShadowActivity.IntentForResult add = started(composer, OnlineSendGroupActivity.class);
+            OnlineSendGroupActivity groups = build(OnlineSendGroupActivity.class, add.intent);
+            tapRow((ListView) groups.findViewById(R.id.lv_list), 0);
+            ShadowActivity.IntentForResult pick = started(groups, OnlinceChoiceActivity.class);
+            OnlinceChoiceActivity contacts = build(OnlinceChoiceActivity.class, pick.intent);
+            ListView people = contacts.findViewById(R.id.lv_list);
+            for (int i = 0; i < people.getAdapter().getCount(); i++) {
+                if (people.getAdapter().getItem(i) instanceof Department) {
+                    tapRow(people, i);
+                    break;
+                }
+            }
+            ComposeFixtures.tapPerson(people, userId);
+            if (userId.equals(QIAN)) {
+                contacts.findViewById(R.id.title_back).performClick();
+                ComposeFixtures.idle();
+            }
+            contacts.findViewById(R.id.btn_confirm).performClick();
+            returnTo(groups, pick, contacts);
+            returnTo(composer, add, groups);
+            ButtonUtils.isFastDoubleClick(0); // the next "+" is no fast repeat of this one
+        }
+        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals("工程科", ((Department) grid.getAdapter().getItem(0)).getDepartmentName());
     }
 
     /** "−" in the composer and "移出接收人" in the recipient screen take people out (result 7). */
