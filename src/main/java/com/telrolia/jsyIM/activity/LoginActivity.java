@@ -650,9 +650,9 @@ public class LoginActivity extends BaseFragmentActvity implements View.OnClickLi
     }
 
     private void checkAutoUpdate() {
-        String updateServiceUrl = "http://update.example:8088/PDA/PDAUpdateWebService/AppUpDate/Z_ZhiHuiShuiWu/update.aspx";//写死的
+        String updateServiceUrl = "https://update.example:8088/PDA/PDAUpdateWebService/AppUpDate/Z_ZhiHuiShuiWu/update.aspx";//写死的
         if (updateServiceUrl.equals(""))
-            updateServiceUrl = "http://update.example:8088/PDA/PDAUpdateWebService/AppUpDate/J_JiShiYun/update.aspx";
+            updateServiceUrl = "https://update.example:8088/PDA/PDAUpdateWebService/AppUpDate/J_JiShiYun/update.aspx";
         mUpdateHelper = new UpdateHelper(this, updateServiceUrl, "com.telrolia.fxyIMzhswfxy.fileprovider");
 
         LogUtils.d(TAG, "系统更新检查,上一次间隔：" + UpdateHelper.checkBetweenHour(this));

@@ -418,9 +418,9 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener{
     }
     private void update(){
         Log.d(TAG, "系统更新检查");
-        String serviceUrl  ="http://updates.example:8088/PDA/PDAUpdateWebService/AppUpDate/Z_ZhiHuiShuiWu/update.aspx";  //更新接口路径
+        String serviceUrl  ="https://updates.example:8088/PDA/PDAUpdateWebService/AppUpDate/Z_ZhiHuiShuiWu/update.aspx";  //更新接口路径
         if (serviceUrl.equals("")){
-            serviceUrl = "http://updates.example:8088/PDA/PDAUpdateWebService/AppUpDate/J_JiShiYun/update.aspx";
+            serviceUrl = "https://updates.example:8088/PDA/PDAUpdateWebService/AppUpDate/J_JiShiYun/update.aspx";
         }
         mUpdateHelper = new UpdateHelper(getActivity(), serviceUrl, "com.telrolia.fxyIMzhswfxy.fileprovider");
         mUpdateHelper.setCheckListerner(new UpdateHelper.CheckAfterListerner() {

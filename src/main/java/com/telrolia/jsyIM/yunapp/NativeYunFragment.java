@@ -123,7 +123,7 @@ public class NativeYunFragment extends Fragment implements OnRefreshListener, Me
     private void getMenuList() {
         String mobile = SharePreferenceUtil.getInstance().getString("openimaccountkey", "");
         String orgId = SharePreferenceUtil.getInstance().getString("mechainsmid", "");
-        String url = "http://www.apps.example/ZhswWebApps/basic/data?key=s_system_project_apply&issue=1&pro_id=" + orgId;
+        String url = "https://www.apps.example/ZhswWebApps/basic/data?key=s_system_project_apply&issue=1&pro_id=" + orgId;
 
         OkHttpUtils
                 .get()

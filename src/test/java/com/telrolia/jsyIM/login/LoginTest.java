@@ -267,6 +267,7 @@ public class LoginTest {
         StandIns.update.setNewestVersion(versionCode + 1, "9.9.9", "修复问题", true, null);
         LoginActivity login = loginFromStart();
         assertTrue(dialogTexts().contains("发现新版本9.9.9"));
+        assertTrue(StandIns.asked("update.example").isHttps());
         clickInDialog("退出");
         assertTrue(login.isFinishing());
 

@@ -152,6 +152,7 @@ public class MoreFragmentTest {
         View none = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         assertEquals("检查更新信息", text(none, R.id.txt_title));
         assertEquals("当前系统已经是最新版本", text(none, R.id.txt_msg));
+        assertTrue(StandIns.asked("updates.example").isHttps());
         none.findViewById(R.id.btn_pos).performClick();
 
         StandIns.update.setNewestVersion(2019120902, "1.14.0", "修复若干问题", false, null);

@@ -67,6 +67,7 @@ public class NativeYunFragmentTest {
         assertEquals("应用中心", ((TextView) yun.findViewById(R.id.title_self_title)).getText().toString());
         RecyclerView menu = menu(yun);
         assertEquals(2, menu.getAdapter().getItemCount());
+        assertTrue(StandIns.asked("www.apps.example").isHttps());
         assertEquals("公文系统", name(menu, 0));
         assertEquals("信息查询", name(menu, 1));
         SharePreferenceUtil prefs = SharePreferenceUtil.getInstance(tabs);
