@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 /**
  * Seeding and driving for the notice-composing tests: a logged-in account in Fixtures.ORG_ID whose
@@ -287,6 +288,20 @@ public final class ComposeFixtures {
      * confirmed back to the composer.
      */
     public static void pickPeople(SendNotificationActivity composer, String... userIds) {
+        pickIn(composer, contacts -> {
+            ListView people = contacts.findViewById(R.id.lv_list);
+            for (String userId : userIds) {
+                if (nameOf(userId) != null) {
+                    tapPerson(people, userId);
+                } else {
+                    checkDepartment(people, userId);
+                }
+            }
+        });
+    }
+
+    /** As pickPeople, with picking done by the caller in the contacts picker before it is confirmed. */
+    public static void pickIn(SendNotificationActivity composer, Consumer<OnlinceChoiceActivity> picking) {
         GridView grid = composer.findViewById(R.id.addsendinfo);
         tapTile(grid, grid.getAdapter().getCount() == 1 ? 0 : grid.getAdapter().getCount() - 2, R.id.tribe_plus);
         ShadowActivity.IntentForResult add = started(composer, OnlineSendGroupActivity.class);
@@ -294,14 +309,7 @@ public final class ComposeFixtures {
         tapRow((ListView) groups.findViewById(R.id.lv_list), 0);
         ShadowActivity.IntentForResult pick = started(groups, OnlinceChoiceActivity.class);
         OnlinceChoiceActivity contacts = build(OnlinceChoiceActivity.class, pick.intent);
-        ListView people = contacts.findViewById(R.id.lv_list);
-        for (String userId : userIds) {
-            if (nameOf(userId) != null) {
-                tapPerson(people, userId);
-            } else {
-                checkDepartment(people, userId);
-            }
-        }
+        picking.accept(contacts);
         contacts.findViewById(R.id.btn_confirm).performClick();
         returnTo(groups, pick, contacts);
         returnTo(composer, add, groups);

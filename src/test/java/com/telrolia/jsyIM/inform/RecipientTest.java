@@ -106,33 +106,28 @@ public class RecipientTest {
     public void backFromAFullyPickedDepartmentKeepsTheDepartmentAlone() throws Exception {
         ComposeFixtures.addToSubDepartment(QIAN, "钱七", "女");
         SendNotificationActivity composer = ComposeFixtures.openComposer();
+        ComposeFixtures.pickIn(composer, contacts -> ComposeFixtures.tapPerson(openSubDepartment(contacts), ZHAO));
+        ButtonUtils.isFastDoubleClick(0); // the next "+" is no fast repeat of the last one
+        ComposeFixtures.pickIn(composer, contacts -> {
+            ComposeFixtures.tapPerson(openSubDepartment(contacts), QIAN);
+            contacts.findViewById(R.id.title_back).performClick();
+            ComposeFixtures.idle();
+        });
         GridView grid = composer.findViewById(R.id.addsendinfo);
-        for (String userId : new String[]{ZHAO, QIAN}) {
-            ComposeFixtures.tapTile(grid, grid.getAdapter().getCount() == 1 ? 0 : grid.getAdapter().getCount() - 2, R.id.tribe_plus);
-            ShadowActivity.IntentForResult add = started(composer, OnlineSendGroupActivity.class);
-            OnlineSendGroupActivity groups = build(OnlineSendGroupActivity.class, add.intent);
-            tapRow((ListView) groups.findViewById(R.id.lv_list), 0);
-            ShadowActivity.IntentForResult pick = started(groups, OnlinceChoiceActivity.class);
-            OnlinceChoiceActivity contacts = build(OnlinceChoiceActivity.class, pick.intent);
-            ListView people = contacts.findViewById(R.id.lv_list);
-            for (int i = 0; i < people.getAdapter().getCount(); i++) {
-                if (people.getAdapter().getItem(i) instanceof Department) {
-                    tapRow(people, i);
-                    break;
-                }
-            }
-            ComposeFixtures.tapPerson(people, userId);
-            if (userId.equals(QIAN)) {
-                contacts.findViewById(R.id.title_back).performClick();
-                ComposeFixtures.idle();
-            }
-            contacts.findViewById(R.id.btn_confirm).performClick();
-            returnTo(groups, pick, contacts);
-            returnTo(composer, add, groups);
-            ButtonUtils.isFastDoubleClick(0); // the next "+" is no fast repeat of this one
-        }
         assertEquals(3, grid.getAdapter().getCount());
         assertEquals("工程科", ((Department) grid.getAdapter().getItem(0)).getDepartmentName());
+    }
+
+    /** Opens 工程科, the one department row of the picker's root; answers the list. */
+    private static ListView openSubDepartment(OnlinceChoiceActivity contacts) {
+        ListView people = contacts.findViewById(R.id.lv_list);
+        for (int i = 0; i < people.getAdapter().getCount(); i++) {
+            if (people.getAdapter().getItem(i) instanceof Department) {
+                tapRow(people, i);
+                return people;
+            }
+        }
+        throw new AssertionError("no department row");
     }
 
     /** "−" in the composer and "移出接收人" in the recipient screen take people out (result 7). */
