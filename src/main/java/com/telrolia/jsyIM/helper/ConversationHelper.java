@@ -43,9 +43,10 @@ public class ConversationHelper{
             c.setTime(eDate);
             c1.setTime(tDate);
             // A calendar-day difference of 2 to 6 shows timeB's weekday; 7 or more shows its date.
-            if(dayDiff(c,c1)>1 && dayDiff(c,c1)<7){
+            int days=dayDiff(c,c1);
+            if(days>1 && days<7){
                 date=week(c1.get(Calendar.DAY_OF_WEEK));
-            }else if(Math.abs(dayDiff(c,c1))>=7){
+            }else if(Math.abs(days)>=7){
                 date=df.format(c1.getTime());
             }else {
                 date="昨天";

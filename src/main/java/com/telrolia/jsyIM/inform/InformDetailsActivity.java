@@ -551,9 +551,7 @@ public class InformDetailsActivity extends BaseActivity implements View.OnClickL
                                             thisavobject.saveInBackground(new SaveCallback() {
                                                 @Override
                                                 public void done(AVException e) {
-                                                    if (e != null) {
-                                                        thisavobject.put("isConfirm", false);
-                                                        img_float.setVisibility(View.VISIBLE);
+                                                    if (undoFailedConfirm(e)) {
                                                         return;
                                                     }
                                                     canreturn = true;
@@ -627,9 +625,7 @@ public class InformDetailsActivity extends BaseActivity implements View.OnClickL
                     thisavobject.saveInBackground(new SaveCallback() {
                         @Override
                         public void done(AVException e) {
-                            if (e != null) {
-                                thisavobject.put("isConfirm", false);
-                                img_float.setVisibility(View.VISIBLE);
+                            if (undoFailedConfirm(e)) {
                                 return;
                             }
                             int infounread = SharePreferenceUtil.getInstance(InformDetailsActivity.this).getInt("infounread", 0);
@@ -684,9 +680,7 @@ public class InformDetailsActivity extends BaseActivity implements View.OnClickL
                                                     thisavobject.saveInBackground(new SaveCallback() {
                                                         @Override
                                                         public void done(AVException e) {
-                                                            if (e != null) {
-                                                                thisavobject.put("isConfirm", false);
-                                                                img_float.setVisibility(View.VISIBLE);
+                                                            if (undoFailedConfirm(e)) {
                                                                 return;
                                                             }
                                                             canreturn = true;
@@ -851,6 +845,19 @@ public class InformDetailsActivity extends BaseActivity implements View.OnClickL
         }
     }
 
+    /**
+     * A confirmation whose save failed is taken back: the notice is unconfirmed again and the
+     * confirm button shows, so nothing counts it as confirmed. Answers whether e is a failure.
+     */
+    private boolean undoFailedConfirm(AVException e) {
+        if (e == null) {
+            return false;
+        }
+        thisavobject.put("isConfirm", false);
+        img_float.setVisibility(View.VISIBLE);
+        return true;
+    }
+
     //-----图片----------------------------------
     class WebImageAdatper extends BaseAdapter {
         class ViewHoder {
@@ -887,7 +894,7 @@ public class InformDetailsActivity extends BaseActivity implements View.OnClickL
         public View getView(final int position, View convertView, ViewGroup parent) {
             final ViewHoder mViewHoder;
             boolean fresh = convertView == null;
-            if (convertView == null) {
+            if (fresh) {
                 mViewHoder = new ViewHoder();
                 // Inflated without a parent, so the root's layout params from XML are not applied.
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.image_adapter, null);
