@@ -780,11 +780,14 @@ public class InformDetailsActivity extends BaseActivity implements View.OnClickL
                                                         thisavobject.saveInBackground(new SaveCallback() {
                                                             @Override
                                                             public void done(AVException e) {
+                                                                if (undoFailedConfirm(e)) {
+                                                                    return;
+                                                                }
                                                                 canreturn = true;
                                                                 int infounread = SharePreferenceUtil.getInstance(InformDetailsActivity.this).getInt("infounread", 0);
                                                                 infounread = infounread - 1;
                                                                 SharePreferenceUtil.getInstance(InformDetailsActivity.this).setValue("infounread", infounread);
-                                                                if (InformDetailsActivity.this != null) {
+                                                                if (!isFinishing() && !isDestroyed()) {
                                                                     showsussess = new AlerDialogTxl(InformDetailsActivity.this).builder().setMsg("您已确认收到");
                                                                     showsussess.show();
                                                                     new Thread(new RunnableTwo()).start();

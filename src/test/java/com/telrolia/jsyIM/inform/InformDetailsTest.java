@@ -136,6 +136,13 @@ public class InformDetailsTest {
         assertEquals(1, prefs().getInt("infounread", 0));
         details.onBackPressed();
         assertFalse(details.isFinishing());
+
+        // forwarding asks for the same confirmation first
+        details.findViewById(R.id.detailsright_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
+        InformRows.idle(2);
+        assertEquals(View.VISIBLE, confirm.getVisibility());
+        assertEquals(1, prefs().getInt("infounread", 0));
     }
 
     @Test
