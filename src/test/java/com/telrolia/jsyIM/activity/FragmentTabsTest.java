@@ -162,10 +162,7 @@ public class FragmentTabsTest {
 
         FragmentTabs tabs = TabsFixture.startTabs().get();
 
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(tabs.getString(R.string.login_relogin_show_message),
-                ((TextView) dialog.findViewById(R.id.txt_msg)).getText().toString());
+        Dialog dialog = reloginAsked(tabs);
         assertFalse(shadowOf(dialog).isCancelable());
         dialog.findViewById(R.id.btn_neg).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
@@ -211,12 +208,16 @@ public class FragmentTabsTest {
         device.put("appId", Fixtures.APP_ID);
         device.save();
 
-        FragmentTabs tabs = TabsFixture.startTabs().get();
+        reloginAsked(TabsFixture.startTabs().get());
+    }
 
+    /** The showing dialog that asks to log in again. */
+    private static Dialog reloginAsked(FragmentTabs tabs) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(tabs.getString(R.string.login_relogin_show_message),
                 ((TextView) dialog.findViewById(R.id.txt_msg)).getText().toString());
+        return dialog;
     }
 
     private static void idle(long millis) {
